@@ -1,0 +1,3 @@
+package com.torlavik.omitraapp.contents;
+
+public class NonScrollRecycler {}
