@@ -1,0 +1,92 @@
+package com.torlavik.omitraapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torlavik.omitraapp.screens.Splash;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import omitra.server.LocalServer;
+
+/** Android's part, played under Robolectric: starts screens as the launcher and startActivity ask, and lets them settle. */
+public class Host {
+    public Activity current;
+    private ActivityController<? extends Activity> controller;
+
+    public static void startServer() {
+        LocalServer.start();
+    }
+
+    /** Starts the app as the launcher intent does and follows the screens it opens for the given time. */
+    public Activity launch(long settleMs) {
+        startServer();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), Splash.class.getName());
+        return open(launcher, settleMs);
+    }
+
+    /** Starts the screen an intent names and follows the screens it opens. */
+    @SuppressWarnings("unchecked")
+    public Activity open(Intent intent, long settleMs) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (controller != null && current != null && current.isFinishing()) controller.pause().stop().destroy();
+            else if (controller != null) controller.pause().stop();
+            controller = Robolectric.buildActivity(cls, intent).setup();
+            current = controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return settle(settleMs);
+    }
+
+    /** Runs the main looper while real time passes (network replies arrive on other threads), following started screens. */
+    public Activity settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) return open(next, Math.max(0, end - System.currentTimeMillis()));
+            try { Thread.sleep(20); } catch (InterruptedException e) { break; }
+        } while (System.currentTimeMillis() < end);
+        return current;
+    }
+
+    public static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    public static void screenshot(Activity a, File file) throws Exception {
+        View root = a.getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

@@ -1,0 +1,137 @@
+// Stands in for the app's servers (own backend, enquiry sites, rail running-status page, URL shortener) as the JVM's HTTP proxy.
+package omitra.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class LocalServer {
+    interface Handler { Object handle(Map<String, String> p) throws Exception; }
+
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    private static LocalServer running;
+    private final HttpServer http;
+    private final Map<String, Handler> routes = new HashMap<>();
+    public final int port;
+
+    private LocalServer() throws IOException {
+        Rail rail = new Rail();
+        Users users = new Users(rail);
+        new Social(users).register(this);
+        rail.register(this, users);
+        users.register(this);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", this::serve);
+        http.start();
+        port = http.getAddress().getPort();
+    }
+
+    /** Starts the server once per JVM and makes it the HTTP(S) proxy; later calls return the running one. */
+    public static synchronized LocalServer start() {
+        if (running == null) {
+            try {
+                running = new LocalServer();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            for (String s : new String[]{"http", "https"}) {
+                System.setProperty(s + ".proxyHost", "127.0.0.1");
+                System.setProperty(s + ".proxyPort", String.valueOf(running.port));
+            }
+            System.setProperty("http.nonProxyHosts", "");
+        }
+        return running;
+    }
+
+    public static synchronized void stop() {
+        if (running != null) running.http.stop(0);
+        running = null;
+    }
+
+    void route(Handler h, String... hostPaths) {
+        for (String hp : hostPaths) routes.put(hp, h);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        try {
+            URI uri = ex.getRequestURI();
+            Handler h = uri.getHost() == null ? null : routes.get(uri.getHost() + uri.getPath());
+            if (h == null) {
+                send(ex, 404, "text/plain", "no such page");
+                return;
+            }
+            Map<String, String> p = new HashMap<>();
+            form(uri.getRawQuery(), p);
+            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            if (body.trim().startsWith("{")) {
+                for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet())
+                    p.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
+            } else {
+                form(body, p);
+            }
+            Object reply;
+            synchronized (this) {
+                reply = h.handle(p);
+            }
+            if (reply instanceof String) send(ex, 200, "text/html; charset=utf-8", (String) reply);
+            else send(ex, 200, "application/json; charset=utf-8", GSON.toJson(reply));
+        } catch (Exception e) {
+            send(ex, 500, "text/plain", String.valueOf(e));
+        }
+    }
+
+    private static void form(String s, Map<String, String> p) {
+        if (s == null || s.isEmpty()) return;
+        for (String kv : s.split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0) p.put(dec(kv.substring(0, i)), dec(kv.substring(i + 1)));
+        }
+    }
+
+    private static String dec(String s) {
+        return URLDecoder.decode(s, StandardCharsets.UTF_8);
+    }
+
+    private static void send(HttpExchange ex, int code, String type, String text) throws IOException {
+        byte[] b = text.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, b.length);
+        try (OutputStream o = ex.getResponseBody()) {
+            o.write(b);
+        }
+    }
+
+    /** A JSON object from alternating keys and values, in order. */
+    static Map<String, Object> obj(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    static Map<String, Object> status(String code, String msg) {
+        return obj("status_code", code, "status_msg", msg);
+    }
+
+    static String arg(Map<String, String> p, String key) {
+        String v = p.get(key);
+        return v == null ? "" : v.trim();
+    }
+
+    static JsonObject json(String s) {
+        return s == null || s.isBlank() ? new JsonObject() : JsonParser.parseString(s).getAsJsonObject();
+    }
+}
