@@ -105,6 +105,7 @@ class Rail {
         s.route(this::seats, "enquiry.example/enquiry/seat_availability.php");
         s.route(this::currentBooking, "www.stationinfo.example/enquiry/current_booking.php");
         s.route(this::food, "api.trainhub.example/food/getrestuandstationcnt");
+        s.route(this::runningPage, "enquiry.indianrail.gov.in/mntes/q");
         s.route(p -> obj("status_code", "200", "current_app_version", data.current_app_version), "api.railtrip.example/ack/appversion");
     }
 
@@ -255,6 +256,35 @@ class Rail {
     Object stopTracking(Map<String, String> p) {
         boolean was = tracked.remove(arg(p, "uid") + "|" + arg(p, "train_no") + "|" + arg(p, "train_start_date"));
         return was ? status("200", "Tracking has been cancelled") : status("404", "This train is not being tracked");
+    }
+
+    /** The running-status page in the rows CommFunc.parseTrainStatusFromRail reads; no Station row when there is no such run. */
+    String runningPage(Map<String, String> p) {
+        Train t = trains.get(arg(p, "trainNo"));
+        String st = arg(p, "jStation").replace("#false", "");
+        StringBuilder b = new StringBuilder("<html><body><table>");
+        LocalDate start = null;
+        try {
+            start = LocalDate.parse(arg(p, "jDate"), DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.ENGLISH));
+        } catch (Exception ignored) {
+        }
+        if (!arg(p, "subOpt").equals("ShowRunC") || t == null || start == null || !runs(t, start)) {
+            return b.append("<tr><td>No running information for this train and date</td></tr></table></body></html>").toString();
+        }
+        Map<String, Object> u = update(t, start);
+        Stop first = t.stops.get(0);
+        String delay = u == null ? "0" : (String) u.get("delay");
+        int at = index(t, st), now = u == null ? -1 : index(t, (String) u.get("current_station_code"));
+        if (at >= 0 && at <= now) delay = String.valueOf(t.stops.get(at).late);
+        String[][] rows = {
+                {"Train", t.number + " " + t.name},
+                {"Station", u == null ? "Source" : u.get("current_station_name") + " (" + u.get("current_station_code") + ")"},
+                {"Distance", (u == null ? 0 : u.get("distance")) + " km"},
+                {"Delay", delay},
+                {"Actual", u == null ? at(start, first, true).format(AMPM) : (String) u.get("actdp")},
+                {"Scheduled", u == null ? at(start, first, true).format(AMPM) : (String) u.get("schdp")}};
+        for (String[] r : rows) b.append("<tr><td>").append(r[0]).append("</td><td>").append(r[1]).append("</td></tr>");
+        return b.append("</table></body></html>").toString();
     }
 
     static String late(int m) {
@@ -440,15 +470,12 @@ class Rail {
         Train t = trains.get(b.train);
         Stop from = t.stops.get(index(t, b.from));
         String doj = b.start.plusDays(from.day - 1).toString();
-        boolean chart = !LocalDateTime.now().isBefore(at(b.start, t.stops.get(0), true).minusHours(4));
         List<Object> people = new ArrayList<>();
-        for (int i = 0; i < b.status.size(); i++)
-            people.add(obj("no", i + 1, "name", b.passengers.get(i), "booking_status", b.status.get(i)[0], "current_status", b.status.get(i)[1]));
-        if (b.trip) people.add(obj("no", 1, "name", "", "booking_status", "TRIP", "current_status", "TRIP"));
+        for (String[] st : b.status) people.add(obj("booking_status", st[0], "current_status", st[1]));
+        if (b.trip) people.add(obj("booking_status", "TRIP", "current_status", "TRIP"));
         Map<String, Object> r = status("200", "PNR_STATUS_FETCHED");
         r.put("jid", doj + t.number);
         r.put("pnr_status", obj("pnr", b.pnr, "train_num", t.number, "train_name", t.name, "doj", doj,
-                "class", b.cls, "quota", b.quota, "chart_prepared", chart ? "Y" : "N", "total_passengers", people.size(),
                 "from_station", point(station(b.from)), "to_station", point(station(b.to)),
                 "boarding_point", point(station(b.from)), "reservation_upto", point(station(b.to)), "passengers", people));
         return r;

@@ -20,7 +20,7 @@ import static omitra.server.LocalServer.status;
 class Users {
     static class User {
         String uid, first_name = "", last_name = "", mobile_no = "", email_id = "", gender = "", city = "", profession = "", dob = "";
-        String device_id = "", gcm_reg_id = "", fbid = "", visibility = "all", wakeup = "enable", liveupdate = "enable";
+        String device_id = "", gcm_reg_id = "", visibility = "all", wakeup = "enable", liveupdate = "enable";
         List<String> pnrs = new ArrayList<>();
         List<String> contacts = new ArrayList<>();
         Map<String, String> pickup = new HashMap<>();
@@ -45,7 +45,7 @@ class Users {
     void register(LocalServer s) {
         s.route(this::verify, "api.example/user/mobilenoverification");
         s.route(this::newUser, "server.railmate.example/user/newuser");
-        s.route(this::update, "api.railtrip.example/user/updateuser", "server.railmate.example/user/updateuser");
+        s.route(this::update, "api.railtrip.example/user/updateuser");
         s.route(p -> {
             User u = users.get(arg(p, "uid"));
             return u == null ? status("404", "User not found") : obj("status_code", "200", "referral_id", referral(u));
@@ -60,7 +60,6 @@ class Users {
         s.route(this::alarm, "server.trainapp.example/location/customwakeupandliveupdate");
         s.route(this::contacts, "server.railapp.example/friend/updateusercontact");
         s.route(this::dashboard, "server.railapp.example/user/dashboard");
-        s.route(this::passengers, "backend.example/user/getpassengers");
         s.route(this::userMsg, "server.railmate.example/Msg/usermsg");
         s.route(this::notice, "api.railtrip.example/Msg/bcastmsg");
         for (String path : LOGGED)
@@ -117,7 +116,7 @@ class Users {
     }
 
     private void fill(User u, Map<String, String> p) {
-        for (String k : new String[]{"first_name", "last_name", "email_id", "mobile_no", "gender", "dob", "profession", "city", "fbid", "device_id", "gcm_reg_id"}) {
+        for (String k : new String[]{"first_name", "last_name", "email_id", "mobile_no", "gender", "dob", "profession", "city", "device_id", "gcm_reg_id"}) {
             String v = arg(p, k);
             if (v.isEmpty() && !p.containsKey(k)) continue;
             try {
@@ -148,9 +147,8 @@ class Users {
         return r;
     }
 
-    /** Updates a profile by uid, or (without one) the profile registered from this device. */
     Object update(Map<String, String> p) {
-        User u = p.containsKey("uid") ? users.get(arg(p, "uid")) : byDevice(arg(p, "device_id"));
+        User u = users.get(arg(p, "uid"));
         if (u == null) return status("404", "User not found");
         User other = byMobile(arg(p, "mobile_no"));
         if (other != null && other != u) return status("409", "This mobile number belongs to another user");
@@ -202,17 +200,6 @@ class Users {
         }
     }
 
-    boolean friends(User a, User b) {
-        return a.contacts.contains(b.mobile_no) || b.contacts.contains(a.mobile_no);
-    }
-
-    /** 1 for friends, 2 for a friend's friend, else 0. */
-    int level(User a, User b) {
-        if (friends(a, b)) return 1;
-        for (User c : users.values()) if (c != a && c != b && friends(a, c) && friends(c, b)) return 2;
-        return 0;
-    }
-
     Object dashboard(Map<String, String> p) {
         User u = users.get(arg(p, "uid"));
         if (u == null) return status("404", "User not found");
@@ -233,35 +220,6 @@ class Users {
                 "userlevel", trips == 0 ? "New Yatri" : trips < 5 ? "Yatri" : "Frequent Yatri", "profession", u.profession,
                 "city", u.city, "gender", u.gender, "data", list));
         return r;
-    }
-
-    /** The other users on the same train and day as this PNR, as far as their visibility lets this user see them. */
-    Object passengers(Map<String, String> p) {
-        User me = users.get(arg(p, "uid"));
-        Rail.Booking mine = rail.pnrs.get(arg(p, "pnr_no"));
-        if (me == null || mine == null) return status("404", "Journey not found");
-        String jid = (String) rail.pnrStatus(mine).get("jid");
-        List<Object> list = new ArrayList<>();
-        for (User u : users.values()) {
-            if (u == me) continue;
-            for (String pnr : u.pnrs) {
-                Rail.Booking b = rail.pnrs.get(pnr);
-                if (!b.train.equals(mine.train) || !b.start.equals(mine.start)) continue;
-                int level = level(me, u);
-                if (u.visibility.equals("none") || u.visibility.equals("f") && level != 1 || u.visibility.equals("fof") && level == 0)
-                    break;
-                String[] seat = b.status.isEmpty() ? new String[]{"", "0"} : b.status.get(0)[0].split(",");
-                int mutual = 0;
-                for (User c : users.values()) if (c != me && c != u && friends(me, c) && friends(c, u)) mutual++;
-                list.add(obj("uid", Integer.parseInt(u.uid), "name", name(u), "fbid", u.fbid, "gender", u.gender,
-                        "coach_type", b.cls, "reservation_class", b.cls, "coach_no", seat[0].startsWith("W/L") ? "" : seat[0],
-                        "seat_no", seat.length > 1 && seat[1].matches("\\d+") ? Integer.parseInt(seat[1]) : 0,
-                        "from_station", b.from, "to_station", b.to, "friend_level", level, "mt_fr_cnt", mutual,
-                        "city", u.city, "profession", u.profession));
-                break;
-            }
-        }
-        return obj("status_code", "200", "jid", jid, "passenger_count", list.size(), "passengers", list);
     }
 
     Object userMsg(Map<String, String> p) {
@@ -323,20 +281,18 @@ class Users {
         return u != null && u.pnrs.remove(arg(p, "pnr_no")) ? status("200", "PNR deleted") : status("404", "PNR not in your journeys");
     }
 
-    /** Adds the known PNRs of an uploaded list (strings or objects holding pnr_no) to the user's journeys. */
+    /** Adds the known PNRs of an uploaded list to the user's journeys. */
     Object pnrList(Map<String, String> p) {
         var in = LocalServer.json(arg(p, "input"));
         User u = users.get(in.has("uid") ? in.get("uid").getAsString() : "");
         if (u == null) return status("404", "User not found");
         int added = 0;
-        if (in.has("pnr_list") && in.get("pnr_list").isJsonArray())
-            for (JsonElement e : in.getAsJsonArray("pnr_list")) {
-                String pnr = e.isJsonObject() ? (e.getAsJsonObject().has("pnr_no") ? e.getAsJsonObject().get("pnr_no").getAsString() : "") : e.getAsString();
-                if (rail.pnrs.containsKey(pnr) && !u.pnrs.contains(pnr)) {
-                    u.pnrs.add(pnr);
+        if (in.has("pnr_list"))
+            for (JsonElement e : in.getAsJsonArray("pnr_list"))
+                if (rail.pnrs.containsKey(e.getAsString()) && !u.pnrs.contains(e.getAsString())) {
+                    u.pnrs.add(e.getAsString());
                     added++;
                 }
-            }
         return status("200", added + " journeys added");
     }
 

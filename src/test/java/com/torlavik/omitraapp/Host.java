@@ -11,7 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.torlavik.omitraapp.db.DBOpener;
 import com.torlavik.omitraapp.screens.Splash;
+import com.torlavik.omitraapp.utils.CommFunc;
+import com.torlavik.omitraapp.utils.CommPref;
+import com.torlavik.omitraapp.volley.SingleVolley;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import omitra.server.LocalServer;
@@ -27,6 +32,20 @@ import omitra.server.LocalServer;
 public class Host {
     public Activity current;
     private ActivityController<? extends Activity> controller;
+
+    /** The app's singletons outlive a test in Robolectric's sandbox: drop them and let the new application make its own. */
+    public Host() {
+        try {
+            for (Class<?> c : new Class<?>[]{CommPref.class, CommFunc.class, DBOpener.class, SingleVolley.class}) {
+                Field f = c.getDeclaredField("mInstance");
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        RuntimeEnvironment.getApplication().onCreate();
+    }
 
     public static void startServer() {
         LocalServer.start();
