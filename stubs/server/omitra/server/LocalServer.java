@@ -32,7 +32,7 @@ public class LocalServer {
         Rail rail = new Rail();
         Users users = new Users(rail);
         new Social(users).register(this);
-        rail.register(this, users);
+        rail.register(this);
         users.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
@@ -52,7 +52,6 @@ public class LocalServer {
                 System.setProperty(s + ".proxyHost", "127.0.0.1");
                 System.setProperty(s + ".proxyPort", String.valueOf(running.port));
             }
-            System.setProperty("http.nonProxyHosts", "");
         }
         return running;
     }

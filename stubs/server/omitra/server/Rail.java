@@ -3,7 +3,6 @@ package omitra.server;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -89,7 +88,7 @@ class Rail {
         }
     }
 
-    void register(LocalServer s, Users users) {
+    void register(LocalServer s) {
         s.route(this::suggestions, "server.railmate.example/searching/getsuggestions");
         s.route(p -> routeReply(arg(p, "train_no")), "server.railapp.example/pnrjourney/fetchtrainroute");
         s.route(this::tracking, "server.railapp.example/location/traintracking");
@@ -316,7 +315,7 @@ class Rail {
         return r;
     }
 
-    /** Trains that stop at src and later at dst, with the stops' indexes. */
+    /** Trains that stop at src and later at dst, each with those two stops. */
     List<Object[]> between(String src, String dst) {
         List<Object[]> l = new ArrayList<>();
         Station a = station(src), b = station(dst);

@@ -1,4 +1,4 @@
-// Stands in for the app backend's users, journeys, co-passengers, messages, settings, feedback and acknowledgements, and the URL shortener.
+// Stands in for the app backend's users, journeys, messages, settings, feedback and acknowledgements, and the URL shortener.
 package omitra.server;
 
 import com.google.gson.JsonElement;
