@@ -25,12 +25,14 @@ public class LocalServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static LocalServer running;
     private final HttpServer http;
+    private final Users users;
     private final Map<String, Handler> routes = new HashMap<>();
+    private final java.util.List<String[]> received = new java.util.ArrayList<>(); // {host+path, params}
     public final int port;
 
     private LocalServer() throws IOException {
         Rail rail = new Rail();
-        Users users = new Users(rail);
+        users = new Users(rail);
         new Social(users).register(this);
         rail.register(this);
         users.register(this);
@@ -54,6 +56,25 @@ public class LocalServer {
             }
         }
         return running;
+    }
+
+    /** Takes the pushes queued for a device's GCM registration id, each {msg_type, payload}, as GCM would hand them over. */
+    public static java.util.List<String[]> pushes(String regId) {
+        LocalServer s = start();
+        synchronized (s) {
+            java.util.List<String[]> l = s.users.pushes.remove(regId);
+            return l == null ? new java.util.ArrayList<>() : l;
+        }
+    }
+
+    /** The parameters (as JSON) of each request received so far on a host and path, in order. */
+    public static java.util.List<String> received(String hostPath) {
+        LocalServer s = start();
+        java.util.List<String> l = new java.util.ArrayList<>();
+        synchronized (s) {
+            for (String[] r : s.received) if (r[0].equals(hostPath)) l.add(r[1]);
+        }
+        return l;
     }
 
     public static synchronized void stop() {
@@ -84,6 +105,7 @@ public class LocalServer {
             }
             Object reply;
             synchronized (this) {
+                received.add(new String[]{uri.getHost() + uri.getPath(), GSON.toJson(p)});
                 reply = h.handle(p);
             }
             if (reply instanceof String) send(ex, 200, "text/html; charset=utf-8", (String) reply);

@@ -34,6 +34,7 @@ class Users {
     final Map<String, List<Map<String, String>>> logs = new HashMap<>();
     final List<Map<String, String>> userMsgs = new ArrayList<>(), notices = new ArrayList<>();
     final List<String> shortUrls = new ArrayList<>();
+    final Map<String, List<String[]>> pushes = new HashMap<>(); // gcm_reg_id -> {msg_type, payload}
     private final Random random = new Random();
     private int nextUid = 1001;
 
@@ -261,8 +262,40 @@ class Users {
             b = rail.pnrs.get(pnr);
         }
         if (b == null) return status("404", "PNR " + pnr + " not found");
-        if (u != null && !u.pnrs.contains(b.pnr)) u.pnrs.add(b.pnr);
-        return rail.pnrStatus(b);
+        boolean joined = u != null && !u.pnrs.contains(b.pnr);
+        if (joined) u.pnrs.add(b.pnr);
+        Map<String, Object> r = rail.pnrStatus(b);
+        if (u != null) coYatris(u, b, (String) r.get("jid"), joined);
+        return r;
+    }
+
+    /** NEW_USER pushes: the user gets the journey's other travellers, and they get the user when just joined. */
+    void coYatris(User u, Rail.Booking b, String jid, boolean joined) {
+        List<Object> others = new ArrayList<>();
+        for (User o : users.values())
+            for (String pnr : o.pnrs)
+                if (o != u && jid.equals(rail.pnrStatus(rail.pnrs.get(pnr)).get("jid"))) {
+                    others.add(traveller(o, rail.pnrs.get(pnr), u));
+                    if (joined) push(o, jid, List.of(traveller(u, b, o)));
+                }
+        if (!others.isEmpty()) push(u, jid, others);
+    }
+
+    void push(User to, String jid, List<Object> travellers) {
+        if (to.gcm_reg_id.isEmpty()) return;
+        String payload = LocalServer.GSON.toJson(obj("jid", jid, "passenger_count", travellers.size(), "passengers", travellers));
+        pushes.computeIfAbsent(to.gcm_reg_id, k -> new ArrayList<>()).add(new String[]{"NEW_USER", payload});
+    }
+
+    /** A traveller as the viewer sees it: friend_level 1 in the viewer's contacts, 2 in a contact's contacts, else 0. */
+    Map<String, Object> traveller(User o, Rail.Booking b, User viewer) {
+        int level = viewer.contacts.contains(o.mobile_no) ? 1 : 0;
+        for (String m : viewer.contacts) {
+            User f = byMobile(m);
+            if (level == 0 && f != null && f != o && f.contacts.contains(o.mobile_no)) level = 2;
+        }
+        return obj("uid", Integer.parseInt(o.uid), "name", name(o), "gender", o.gender, "city", o.city, "profession", o.profession,
+                "from_station", b.from, "to_station", b.to, "reservation_class", b.cls, "friend_level", level);
     }
 
     /** Keeps the person to be told before the user's arrival ({"name":"phone"}) for a journey. */
