@@ -15,8 +15,15 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
+import com.torlavik.omitraapp.contents.OMitraApplication;
 import com.torlavik.omitraapp.db.DbHelperPNRTable;
 import com.torlavik.omitraapp.db.DbPassengers;
 import com.torlavik.omitraapp.fragments.EmergencyContactsFragment;
@@ -43,10 +50,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -227,5 +241,171 @@ public class PnrJobsTest {
         idle();
         System.out.println("DEMOCARD " + Host.texts(row(list, 3)));
         assertTrue(Host.texts(row(list, 3)).contains(" 1\n"));
+    }
+
+    @Test
+    public void addPnrByNumberStoresItsStatusAndOpensItsTab() {
+        Host host = new Host();
+        OMitra o = home(host);
+        ManualPnrFragment m = addTrip(host, o);
+        EditText et = (EditText) m.findViewById(R.id.pnr_et);
+        et.setText("213456789");
+        m.findViewById(R.id.submit_b1).performClick();
+        assertEquals("Enter valid PNR Number", ShadowToast.getTextOfLatestToast());
+        et.append("0");
+        Activity tabs = host.settle(2500);
+        assertEquals(TabsSwipe.class, tabs.getClass());
+        assertTrue(texts(tabs), texts(tabs).startsWith("12951 Mumbai Rajdhani\nPNR: " + RAJDHANI + "\nDate: " + day(2)));
+        assertTrue(new DbHelperPNRTable().getPnrStatus(RAJDHANI).contains("\"train_num\":\"12951\""));
+        assertEquals(day(2) + "12951", OMitraApplication.getAppObj().getJID());
+        tabs.onBackPressed();
+        o = (OMitra) host.settle(500);
+        assertTrue(Host.texts(row((RecyclerView) o.findViewById(R.id.recyleview), 1)).startsWith(RAJDHANI));
+    }
+
+    @Test
+    public void addTripByTrainAndDateFromSuggestions() {
+        Host host = new Host();
+        OMitra o = home(host);
+        ManualPnrFragment m = addTrip(host, o);
+        AutoCompleteTextView train = (AutoCompleteTextView) m.findViewById(R.id.traintrip);
+        train.requestFocus();
+        train.setText("rajdhani");
+        host.settle(1500);
+        ListAdapter found = train.getAdapter();
+        assertEquals(5, found.getCount());
+        assertEquals("12951: Mumbai Rajdhani", found.getItem(0));
+        train.setText((String) found.getItem(0)); // as picking it from the list does
+        m.findViewById(R.id.submit_b1).performClick();
+        Activity tabs = host.settle(2500);
+        assertEquals(TabsSwipe.class, tabs.getClass());
+        assertEquals("12951", CommPref.getTripTrainnum());
+        assertTrue(texts(tabs), texts(tabs).startsWith("12951 Mumbai Rajdhani\nPNR: 91") && texts(tabs).contains("Date: " + day(0)));
+        String trip = OMitraApplication.getAppObj().getPNR();
+        assertTrue(new DbHelperPNRTable().getAllPnrs().containsKey(trip));
+        deletedOnServer(trip);
+    }
+
+    @Test
+    public void tripRulesRefuseWhatTheCodeRefuses() {
+        Host host = new Host();
+        OMitra o = home(host);
+        ManualPnrFragment m = addTrip(host, o);
+        EditText train = (EditText) m.findViewById(R.id.traintrip), date = (EditText) m.findViewById(R.id.datetv);
+        String[][] refused = {{"", "Enter PNR or Train Number"}, {"129", "Enter the Train Number"},
+                {"Rajdhani", "Select train number from given list  !"}, {"Raj", "Enter valid train number..   !"}};
+        for (String[] r : refused) {
+            train.setText(r[0]);
+            m.findViewById(R.id.submit_b1).performClick();
+            assertEquals(r[0], r[1], ShadowToast.getTextOfLatestToast());
+        }
+        // The picker takes 2 days back to 120 ahead; another date is refused and the field cleared.
+        date.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        for (int offset : new int[]{150, -5, 10}) {
+            Calendar c = Calendar.getInstance();
+            c.add(Calendar.DAY_OF_YEAR, offset);
+            picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+            picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
+            assertEquals(offset == 10 ? day(10) + " " : "", date.getText().toString());
+        }
+        assertEquals("Select journey date up to 4 month", ShadowToast.getTextOfLatestToast());
+        // The server's refusal (a Friday for a train that does not run then) is shown as it says.
+        Calendar friday = Calendar.getInstance();
+        while (friday.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY) friday.add(Calendar.DAY_OF_YEAR, 1);
+        train.setText("12002");
+        date.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(friday.getTime()));
+        m.findViewById(R.id.submit_b1).performClick();
+        assertEquals(ManualPnrFragment.class, host.settle(1500).getClass());
+        assertEquals("12002 does not run on FRIDAY", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void demoPnrFromTheEmptyList() {
+        Host host = new Host();
+        OMitra o = home(host);
+        assertEquals(View.VISIBLE, o.findViewById(R.id.demoPNR).getVisibility());
+        assertEquals(View.GONE, o.findViewById(R.id.recyleview).getVisibility());
+        ShadowConnectivityManager net = shadowOf((ConnectivityManager) o.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo online = ((ConnectivityManager) o.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        net.setActiveNetworkInfo(null);
+        o.findViewById(R.id.demoPNR).performClick();
+        yes();
+        assertEquals(o.getString(R.string.internet_text), ShadowToast.getTextOfLatestToast());
+        net.setActiveNetworkInfo(online);
+        o.findViewById(R.id.demoPNR).performClick();
+        assertEquals("Are you sure to try ?", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        yes();
+        Activity tabs = host.settle(2500);
+        assertTrue(texts(tabs), texts(tabs).startsWith("12953 August Kranti Rajdhani\nPNR: " + DEMO + "\nDate: " + day(0)));
+        assertEquals(DEMO, OMitraApplication.getAppObj().getPNR());
+    }
+
+    @Test
+    public void tappingACardFetchesTheTrainRoomAndOpensThePnrTab() {
+        Host host = new Host();
+        OMitra o = home(host);
+        addPnr(host, o, RAJDHANI);
+        o = (OMitra) host.open(new Intent(o, OMitra.class), 300);
+        int asked = LocalServer.received(STATUS).size();
+        CommPref.setGroupIdChatroomAct("");
+        row((RecyclerView) o.findViewById(R.id.recyleview), 1).findViewById(R.id.card_view).performClick();
+        TabsSwipe tabs = (TabsSwipe) host.settle(2500);
+        assertEquals(0, tabs.getSupportActionBar().getSelectedNavigationIndex());
+        assertTrue(texts(tabs).startsWith("12951 Mumbai Rajdhani\nPNR: " + RAJDHANI));
+        assertEquals(asked + 1, LocalServer.received(STATUS).size()); // no route stored yet, so asked again
+        List<String> room = LocalServer.received("server.trainapp.example/railchat/getgroupid");
+        assertTrue(room.get(room.size() - 1).contains("\"group_name\":\"12951\""));
+        assertTrue(CommPref.getGroupIdChatroomAct().matches("\\d+"));
+    }
+
+    @Test
+    public void swipingACardAwayDeletesItsJourney() throws Exception {
+        Host host = new Host();
+        OMitra o = home(host);
+        o.findViewById(R.id.demoPNR).performClick();
+        yes();
+        host.settle(2500);
+        deliverPushes(host);
+        String jid = new DbHelperPNRTable().getJidFromPnr(DEMO);
+        assertEquals(1, new DbPassengers().getCount(jid));
+        o = (OMitra) host.open(new Intent(o, OMitra.class), 300);
+        RecyclerView list = (RecyclerView) o.findViewById(R.id.recyleview);
+        View card = row(list, 1);
+        long t = SystemClock.uptimeMillis();
+        float y = card.getTop() + card.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+        for (int x = 40; x <= 460; x += 20)
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 480, MotionEvent.ACTION_UP, 460, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Delete PNR" + DEMO, shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        yes();
+        assertEquals(DEMO + " is deleted.", ShadowToast.getTextOfLatestToast());
+        host.settle(1000);
+        List<String> sent = LocalServer.received("api.railtrip.example/pnrjourney/deletepnr");
+        assertTrue(sent.get(sent.size() - 1).contains("\"pnr_no\":\"" + DEMO + "\""));
+        assertTrue(new DbHelperPNRTable().getAllPnrs().isEmpty());
+        assertEquals(0, new DbPassengers().getCount(jid));
+        assertEquals(0, list.getAdapter().getItemCount() - 1); // the ad slot stays
+        post(STATUS, "pnr_no=demo&uid=1001"); // the server's user travels on the demo PNR again
+    }
+
+    static final String STATUS = "api.railtrip.example/pnrjourney/getpnrstatus";
+
+    static void post(String hostPath, String form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + hostPath).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        c.getInputStream().close();
+    }
+
+    /** Takes a trip made by a test off the server's user again. */
+    static void deletedOnServer(String pnr) {
+        try {
+            post("api.railtrip.example/pnrjourney/deletepnr", "uid=1001&pnr_no=" + pnr);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -107,6 +107,13 @@ public class ActivityFragment extends Fragment {
 				.findViewById(R.id.recyleview);
 		context = view.getContext();
 		mSend_ib =(ImageButton) view.findViewById(R.id.send_ib);
+		mSelect_ib =(ImageButton) view.findViewById(R.id.select_ib);
+		mSelect_ib.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				Select1();
+			}
+		});
 		appObj =(OMitraApplication) getActivity().getApplication();
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(context);
