@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -64,6 +65,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
 
 import omitra.server.LocalServer;
 
@@ -93,7 +95,9 @@ public class PnrJobsTest {
     }
 
     static void yes() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        (d instanceof AlertDialog ? ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)
+                : ((android.support.v7.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE)).performClick();
         idle();
     }
 
@@ -132,9 +136,25 @@ public class PnrJobsTest {
             Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg_type", p[0]).putExtra("payload", p[1]);
             new GcmBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            Robolectric.buildService(GcmIntentService.class, service).create().startCommand(0, 1);
-            host.settle(500);
+            GcmIntentService gcm = Robolectric.buildService(GcmIntentService.class, service).create().startCommand(0, 1).get();
+            until(host, () -> shadowOf(gcm).isStoppedBySelf());
         }
+    }
+
+    /** Lets the screens settle until done (at most 10 s). */
+    static void until(Host host, BooleanSupplier done) {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) host.settle(200);
+    }
+
+    /** Lets the screens settle until a journey's tabs open anew. */
+    static TabsSwipe tabs(Host host) {
+        Activity was = host.current;
+        until(host, () -> host.current != was && host.current instanceof TabsSwipe);
+        return (TabsSwipe) host.current;
+    }
+
+    static int sent(String hostPath) {
+        return LocalServer.received(hostPath).size();
     }
 
     /** Opens "Add Trip" from the home screen. */
@@ -148,7 +168,7 @@ public class PnrJobsTest {
         EditText et = (EditText) m.findViewById(R.id.pnr_et);
         et.setText(pnr.substring(0, 9));
         et.append(pnr.substring(9)); // the tenth digit asks for the status at once
-        return host.settle(2500);
+        return tabs(host);
     }
 
     static Activity addTrainTrip(Host host, OMitra o, String train, String date) {
@@ -156,7 +176,7 @@ public class PnrJobsTest {
         ((EditText) m.findViewById(R.id.traintrip)).setText(train);
         ((EditText) m.findViewById(R.id.datetv)).setText(date);
         m.findViewById(R.id.submit_b1).performClick();
-        return host.settle(2500);
+        return tabs(host);
     }
 
     static String day(int offset) {
@@ -207,7 +227,8 @@ public class PnrJobsTest {
 
         o = (OMitra) host.open(new Intent(o, OMitra.class), 300);
         tap((RecyclerView) o.findViewById(R.id.drawerList), 6);
-        Activity dash = host.settle(2000);
+        until(host, () -> host.current instanceof userDashboard);
+        Activity dash = host.current;
         assertEquals(userDashboard.class, dash.getClass());
         assertTrue(texts(dash).contains("Ravi Kumar"));
     }
@@ -226,21 +247,20 @@ public class PnrJobsTest {
 
         RecyclerView list = (RecyclerView) o.findViewById(R.id.recyleview);
         assertEquals(View.GONE, o.findViewById(R.id.demoPNR).getVisibility());
-        String[] order = {RAJDHANI, trip, "adplace", DEMO};
-        assertEquals(order.length, list.getAdapter().getItemCount());
-        View first = row(list, 0);
-        String card = Host.texts(first);
+        // Upcoming first, then the old ones by date, with the ad slot third.
+        assertEquals(4, list.getAdapter().getItemCount());
+        String card = Host.texts(row(list, 0));
         assertTrue(card, card.startsWith(RAJDHANI + "\n" + new SimpleDateFormat("dd MMM,yy", Locale.US).format(new Date(System.currentTimeMillis() + 2 * 86400000L))));
-        assertTrue(card, card.contains("MMCT\n") && card.contains("NDLS\n") && card.contains("12951\n") && card.contains("CNF"));
+        assertTrue(card, card.contains("MMCT\nNDLS\n12951\nCNF") && !card.contains("old"));
         String old = Host.texts(row(list, 1));
         assertTrue(old, old.startsWith(trip + "\n") && old.contains("NDLS\nHWH\n12302\n") && old.endsWith("old\n"));
+        assertTrue(Host.texts(row(list, 3)).startsWith(DEMO + "\n"));
         // A co-passenger of the demo journey joins; the list counts the journey's co-yatris.
-        System.out.println("DEMOCARD " + Host.texts(row(list, 3)));
         assertTrue(!Host.texts(row(list, 3)).contains(" 1\n"));
         deliverPushes(host);
         idle();
-        System.out.println("DEMOCARD " + Host.texts(row(list, 3)));
         assertTrue(Host.texts(row(list, 3)).contains(" 1\n"));
+        deletedOnServer(trip);
     }
 
     @Test
@@ -253,13 +273,14 @@ public class PnrJobsTest {
         m.findViewById(R.id.submit_b1).performClick();
         assertEquals("Enter valid PNR Number", ShadowToast.getTextOfLatestToast());
         et.append("0");
-        Activity tabs = host.settle(2500);
+        Activity tabs = tabs(host);
         assertEquals(TabsSwipe.class, tabs.getClass());
         assertTrue(texts(tabs), texts(tabs).startsWith("12951 Mumbai Rajdhani\nPNR: " + RAJDHANI + "\nDate: " + day(2)));
         assertTrue(new DbHelperPNRTable().getPnrStatus(RAJDHANI).contains("\"train_num\":\"12951\""));
         assertEquals(day(2) + "12951", OMitraApplication.getAppObj().getJID());
         tabs.onBackPressed();
-        o = (OMitra) host.settle(500);
+        until(host, () -> host.current instanceof OMitra);
+        o = (OMitra) host.current;
         assertTrue(Host.texts(row((RecyclerView) o.findViewById(R.id.recyleview), 1)).startsWith(RAJDHANI));
     }
 
@@ -271,13 +292,13 @@ public class PnrJobsTest {
         AutoCompleteTextView train = (AutoCompleteTextView) m.findViewById(R.id.traintrip);
         train.requestFocus();
         train.setText("rajdhani");
-        host.settle(1500);
         ListAdapter found = train.getAdapter();
+        until(host, () -> found.getCount() > 0);
         assertEquals(5, found.getCount());
         assertEquals("12951: Mumbai Rajdhani", found.getItem(0));
         train.setText((String) found.getItem(0)); // as picking it from the list does
         m.findViewById(R.id.submit_b1).performClick();
-        Activity tabs = host.settle(2500);
+        Activity tabs = tabs(host);
         assertEquals(TabsSwipe.class, tabs.getClass());
         assertEquals("12951", CommPref.getTripTrainnum());
         assertTrue(texts(tabs), texts(tabs).startsWith("12951 Mumbai Rajdhani\nPNR: 91") && texts(tabs).contains("Date: " + day(0)));
@@ -316,8 +337,9 @@ public class PnrJobsTest {
         train.setText("12002");
         date.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(friday.getTime()));
         m.findViewById(R.id.submit_b1).performClick();
-        assertEquals(ManualPnrFragment.class, host.settle(1500).getClass());
+        until(host, () -> "12002 does not run on FRIDAY".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("12002 does not run on FRIDAY", ShadowToast.getTextOfLatestToast());
+        assertEquals(m, host.current);
     }
 
     @Test
@@ -336,7 +358,7 @@ public class PnrJobsTest {
         o.findViewById(R.id.demoPNR).performClick();
         assertEquals("Are you sure to try ?", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
         yes();
-        Activity tabs = host.settle(2500);
+        Activity tabs = tabs(host);
         assertTrue(texts(tabs), texts(tabs).startsWith("12953 August Kranti Rajdhani\nPNR: " + DEMO + "\nDate: " + day(0)));
         assertEquals(DEMO, OMitraApplication.getAppObj().getPNR());
     }
@@ -350,7 +372,7 @@ public class PnrJobsTest {
         int asked = LocalServer.received(STATUS).size();
         CommPref.setGroupIdChatroomAct("");
         row((RecyclerView) o.findViewById(R.id.recyleview), 1).findViewById(R.id.card_view).performClick();
-        TabsSwipe tabs = (TabsSwipe) host.settle(2500);
+        TabsSwipe tabs = tabs(host);
         assertEquals(0, tabs.getSupportActionBar().getSelectedNavigationIndex());
         assertTrue(texts(tabs).startsWith("12951 Mumbai Rajdhani\nPNR: " + RAJDHANI));
         assertEquals(asked + 1, LocalServer.received(STATUS).size()); // no route stored yet, so asked again
@@ -365,7 +387,7 @@ public class PnrJobsTest {
         OMitra o = home(host);
         o.findViewById(R.id.demoPNR).performClick();
         yes();
-        host.settle(2500);
+        tabs(host);
         deliverPushes(host);
         String jid = new DbHelperPNRTable().getJidFromPnr(DEMO);
         assertEquals(1, new DbPassengers().getCount(jid));
@@ -380,10 +402,11 @@ public class PnrJobsTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 480, MotionEvent.ACTION_UP, 460, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Delete PNR" + DEMO, shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        int deletes = sent(DELETE);
         yes();
         assertEquals(DEMO + " is deleted.", ShadowToast.getTextOfLatestToast());
-        host.settle(1000);
-        List<String> sent = LocalServer.received("api.railtrip.example/pnrjourney/deletepnr");
+        until(host, () -> sent(DELETE) > deletes);
+        List<String> sent = LocalServer.received(DELETE);
         assertTrue(sent.get(sent.size() - 1).contains("\"pnr_no\":\"" + DEMO + "\""));
         assertTrue(new DbHelperPNRTable().getAllPnrs().isEmpty());
         assertEquals(0, new DbPassengers().getCount(jid));
@@ -391,7 +414,7 @@ public class PnrJobsTest {
         post(STATUS, "pnr_no=demo&uid=1001"); // the server's user travels on the demo PNR again
     }
 
-    static final String STATUS = "api.railtrip.example/pnrjourney/getpnrstatus";
+    static final String STATUS = "api.railtrip.example/pnrjourney/getpnrstatus", DELETE = "api.railtrip.example/pnrjourney/deletepnr";
 
     static void post(String hostPath, String form) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL("http://" + hostPath).openConnection();
@@ -403,7 +426,7 @@ public class PnrJobsTest {
     /** Takes a trip made by a test off the server's user again. */
     static void deletedOnServer(String pnr) {
         try {
-            post("api.railtrip.example/pnrjourney/deletepnr", "uid=1001&pnr_no=" + pnr);
+            post(DELETE, "uid=1001&pnr_no=" + pnr);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
