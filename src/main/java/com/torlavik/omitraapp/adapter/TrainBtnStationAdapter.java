@@ -154,8 +154,8 @@ public class TrainBtnStationAdapter extends RecyclerView.Adapter<TrainBtnStation
             trainName = (TextView) convertView.findViewById(R.id.trainTV);
             srcStation = (TextView) convertView.findViewById(R.id.fromTV);
             dstStation = (TextView) convertView.findViewById(R.id.toTV);
-            arrTime = (TextView) convertView.findViewById(R.id.deptTV);
-            deptTime = (TextView) convertView.findViewById(R.id.arrTV);
+            arrTime = (TextView) convertView.findViewById(R.id.arrTV);
+            deptTime = (TextView) convertView.findViewById(R.id.deptTV);
             cardView = (CardView) convertView.findViewById(R.id.cardview);
             trainType = (TextView) convertView.findViewById(R.id.traintypeTV);
             travelTime = (TextView) convertView.findViewById(R.id.traveltimeTV);

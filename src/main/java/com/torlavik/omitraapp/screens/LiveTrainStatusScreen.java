@@ -853,7 +853,7 @@ public class LiveTrainStatusScreen extends ActionBarActivity {
                 int delay = CommFunc.GetDelayInt(currLoc.delay);
                 int mins;
                 if (delay < 0) {
-                    mins = toMins(update.next_st_time) - delay;
+                    mins = toMins(update.next_st_time) + delay;
                 } else {
                     mins = toMins(update.next_st_time) + delay;
                 }

@@ -210,12 +210,14 @@ public class TrainRouteScreen extends ActionBarActivity {
 					}else{
 						
 						CommFunc.showToastMsg("Select train number from given list ");
+						return;
 					}
 
 			}
 
 			else{
 				CommFunc.showToastMsg("Enter valid train number..   !");
+				return;
 			}
 			DbTrainRoute dbTrainRoute = new DbTrainRoute();
 			Constants.TrainRouteResponse trainRouteResp = dbTrainRoute.Get(mTrainNo);

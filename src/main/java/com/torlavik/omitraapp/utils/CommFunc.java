@@ -576,7 +576,8 @@ public class CommFunc {
 
     // ---------------- live status
 
-    // stores a ServerTrainUpdate and tells LiveTrainStatusScreen; false when it can't be used
+    // stores a ServerTrainUpdate and tells LiveTrainStatusScreen; false when it can't be used or is
+    // the stored one again (bar its time), since the live screen asks anew on each update it is told of
     public static boolean refreshLocation(String json) {
         Constants.ServerTrainUpdate upd;
         try {
@@ -587,6 +588,12 @@ public class CommFunc {
         }
         if (upd == null || upd.jid == null || upd.current_station_code == null)
             return false;
+        Constants.ServerTrainUpdate last = new DbLocation().GetCurrentLocation(upd.jid);
+        if (last != null) {
+            last.update_datetime = upd.update_datetime;
+            if (new Gson().toJson(last).equals(new Gson().toJson(upd)))
+                return false;
+        }
         new DbLocation().addLocationEnrty(ctx, "SERVER", upd);
         Intent in = new Intent("updateTrainLocation");
         in.putExtra("jid", upd.jid);
