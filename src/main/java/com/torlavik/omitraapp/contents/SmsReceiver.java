@@ -137,7 +137,7 @@ public class SmsReceiver extends BroadcastReceiver
 
                         String serverCode = CommPref.getVerificationCodePref();
 
-                        if (smsCode.equalsIgnoreCase(serverCode) || localCode.equalsIgnoreCase(obj.vCode))
+                        if (smsCode.equalsIgnoreCase(serverCode) || localCode.equalsIgnoreCase(smsCode))
                         {
                             CommPref.setVerificationDonePref(1);
 

@@ -35,6 +35,7 @@ public class MobileVerification extends ActionBarActivity {
     EditText mVerification_et;
     Button mVerify_b, mResend_b, mSelfsms_b;
     TextView mTimer;
+    CountDownTimer timer;
     Tracker t;
     Intent in;
     Activity activity;
@@ -163,7 +164,7 @@ public class MobileVerification extends ActionBarActivity {
     public void startTimer(){
         mTimer.setVisibility(View.VISIBLE);
         mResend_b.setVisibility(View.GONE);
-        new CountDownTimer(60000, 1000) {
+        timer = new CountDownTimer(60000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 mTimer.setText("" + millisUntilFinished / 1000);
@@ -193,7 +194,7 @@ public class MobileVerification extends ActionBarActivity {
     }
 
     public void AfterVericationDone() {
-
+        timer.cancel();
         CommPref.setVerificationDonePref(1);
         String personalInfo = getIntent().getStringExtra("Presonal_Info");
         if (personalInfo != null && personalInfo.equalsIgnoreCase("Presonal_Info")) {

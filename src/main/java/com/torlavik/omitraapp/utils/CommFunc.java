@@ -51,6 +51,7 @@ import com.torlavik.omitraapp.screens.FoodAvailablityActivity;
 import com.torlavik.omitraapp.screens.InfoActivity;
 import com.torlavik.omitraapp.screens.OMitra;
 import com.torlavik.omitraapp.screens.TrainRouteScreen;
+import com.torlavik.omitraapp.screens.UserDetails;
 import com.torlavik.omitraapp.tabsswipe.TabsSwipe;
 import com.torlavik.omitraapp.volley.SVPnrStatus;
 import com.torlavik.omitraapp.volley.SVSendUserMsg;
@@ -356,10 +357,9 @@ public class CommFunc {
         act.startActivity(Intent.createChooser(share, "Share via"));
     }
 
+    // the profile form; a guest's submit there updates the guest record (UserDetails)
     public static void OpenUserDetails(Activity act) {
-        showToastMsg("Guest user can't access, please update your profile");
-        setOMitraFrag("Personal Info");
-        act.startActivity(new Intent(act, OMitra.class));
+        act.startActivity(new Intent(act, UserDetails.class));
     }
 
     public static void openTrainRoute(Activity act, String trainNo) {

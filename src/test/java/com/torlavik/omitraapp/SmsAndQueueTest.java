@@ -1,0 +1,118 @@
+package com.torlavik.omitraapp;
+
+import static com.torlavik.omitraapp.SignUpTest.freshMobile;
+import static com.torlavik.omitraapp.SignUpTest.post;
+import static com.torlavik.omitraapp.SignUpTest.register;
+import static com.torlavik.omitraapp.SignUpTest.sms;
+import static com.torlavik.omitraapp.SignUpTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.torlavik.omitraapp.db.DbHelperPNRTable;
+import com.torlavik.omitraapp.db.DbNetworkCache;
+import com.torlavik.omitraapp.screens.ImageSlider;
+import com.torlavik.omitraapp.utils.CommPref;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import omitra.server.LocalServer;
+
+/** Railway SMS as they arrive (SmsReceiver) and the offline request queue (SendRequests, NetworkService). */
+@RunWith(RobolectricTestRunner.class)
+public class SmsAndQueueTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void bookingSmsAddsItsPnrAndCancellationIsReported() {
+        Host host = new Host();
+        String uid = register(freshMobile(), "Nila", "sms-test");
+        CommPref.setUIDPref(uid);
+        sms("PNR:2134567890,TRN:12951,DOJ:05-03,3A,MMCT-NDLS,Ravi+1");
+        sms("Your ticket is Cancelled for PNR,8123456709 Refund Rs 450");
+        String dashboard = "http://server.railapp.example/user/dashboard";
+        until(host, () -> post(dashboard, "uid=" + uid).contains("12951") && post(dashboard, "uid=" + uid).contains("12002"), 10000);
+        assertTrue(new DbHelperPNRTable().getAllPnrs().containsKey("2134567890"));
+        assertFalse(new DbHelperPNRTable().getAllPnrs().containsKey("8123456709"));
+        assertEquals(Set.of("New PNR: 2134567890 Added"), titles());
+        String journeys = post(dashboard, "uid=" + uid);
+        assertTrue(journeys, journeys.contains("12951 Mumbai Rajdhani") && journeys.contains("12002 Bhopal Shatabdi"));
+    }
+
+    @Test
+    public void platformSmsNotifiesAndWakeupSmsSoundsTheAlarm() {
+        Host host = new Host();
+        Host.startServer();
+        CommPref.setUIDPref("1001");
+        CommPref.setFnamePref("Ravi");
+        CommPref.setAlarmFlag(1);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        sms("12951 will arrive on platform 4 at NDLS");
+        sms("OMITRA_WAKEUP#Kota in 20 minutes#06:30");
+        until(host, () -> titles().size() == 2 && new DbNetworkCache().getCacheCount() == 0, 10000);
+        assertEquals(0, new DbNetworkCache().getCacheCount());
+        assertEquals(Set.of("Plateform number updates", "Kota in 20 minutes"), titles());
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+    }
+
+    @Test
+    public void requestsMadeOfflineWaitInTheCacheUntilTheNetworkReturns() throws Exception {
+        Host host = new Host();
+        int port = LocalServer.start().port;
+        ConnectivityManager real = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager cm = shadowOf(real);
+        NetworkInfo online = real.getActiveNetworkInfo();
+        int dead;
+        try (ServerSocket s = new ServerSocket(0)) {
+            dead = s.getLocalPort();
+        }
+        try {
+            cm.setActiveNetworkInfo(null);
+            System.setProperty("http.proxyPort", String.valueOf(dead));
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            assertEquals(ImageSlider.class, host.launch(1500).getClass());
+            assertEquals(1, new DbNetworkCache().getCacheCount("GET_APP_VERSION_LATEST"));
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(port));
+            cm.setActiveNetworkInfo(online);
+        }
+        assertEquals(0, CommPref.getLatestAppVersionPref());
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        until(host, () -> new DbNetworkCache().getCacheCount() == 0, 10000);
+        assertEquals(0, new DbNetworkCache().getCacheCount());
+        assertEquals(46, CommPref.getLatestAppVersionPref());
+    }
+
+    private Set<String> titles() {
+        Set<String> out = new HashSet<>();
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
+            out.add(n.extras.getString(Notification.EXTRA_TITLE));
+        return out;
+    }
+}
