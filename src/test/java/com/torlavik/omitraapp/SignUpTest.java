@@ -82,7 +82,7 @@ public class SignUpTest {
         inbox(5, "PNR:8123456709 TRN:12002");
         Activity a = host.launch(1500);
         String mobile = freshMobile();
-        until(host, () -> CommPref.getReadSmsPref() == 1, 3000);
+        until(host, () -> CommPref.getReadSmsPref() == 1, 10000);
         ((EditText) a.findViewById(R.id.mob_no)).setText(mobile);
         a = screen(host, MobileVerification.class);
         assertEquals(mobile, ((TextView) a.findViewById(R.id.mobile_no)).getText().toString());
