@@ -266,8 +266,7 @@ public class PnrJobsTest {
     @Test
     public void addPnrByNumberStoresItsStatusAndOpensItsTab() {
         Host host = new Host();
-        OMitra o = home(host);
-        ManualPnrFragment m = addTrip(host, o);
+        ManualPnrFragment m = addTrip(host, home(host));
         EditText et = (EditText) m.findViewById(R.id.pnr_et);
         et.setText("213456789");
         m.findViewById(R.id.submit_b1).performClick();
@@ -280,15 +279,14 @@ public class PnrJobsTest {
         assertEquals(day(2) + "12951", OMitraApplication.getAppObj().getJID());
         tabs.onBackPressed();
         until(host, () -> host.current instanceof OMitra);
-        o = (OMitra) host.current;
+        OMitra o = (OMitra) host.current;
         assertTrue(Host.texts(row((RecyclerView) o.findViewById(R.id.recyleview), 1)).startsWith(RAJDHANI));
     }
 
     @Test
     public void addTripByTrainAndDateFromSuggestions() {
         Host host = new Host();
-        OMitra o = home(host);
-        ManualPnrFragment m = addTrip(host, o);
+        ManualPnrFragment m = addTrip(host, home(host));
         AutoCompleteTextView train = (AutoCompleteTextView) m.findViewById(R.id.traintrip);
         train.requestFocus();
         train.setText("rajdhani");
@@ -310,8 +308,7 @@ public class PnrJobsTest {
     @Test
     public void tripRulesRefuseWhatTheCodeRefuses() {
         Host host = new Host();
-        OMitra o = home(host);
-        ManualPnrFragment m = addTrip(host, o);
+        ManualPnrFragment m = addTrip(host, home(host));
         EditText train = (EditText) m.findViewById(R.id.traintrip), date = (EditText) m.findViewById(R.id.datetv);
         String[][] refused = {{"", "Enter PNR or Train Number"}, {"129", "Enter the Train Number"},
                 {"Rajdhani", "Select train number from given list  !"}, {"Raj", "Enter valid train number..   !"}};
