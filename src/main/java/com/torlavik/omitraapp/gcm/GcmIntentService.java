@@ -169,6 +169,12 @@ public class GcmIntentService extends IntentService {
 		// The passenger is removed locally using the jid and uid from the push, and open lists are
 		// told to reload.
 		dbPassenger.deletePassenger(deleteResponse.jid, deleteResponse.uid);
+		OMitraApplication omtApp = ((OMitraApplication) getApplication());
+		if (omtApp.currJID.equalsIgnoreCase(deleteResponse.jid)) {
+			omtApp.curPassengerListAdap.clear();
+			omtApp.curPassengerListAdap.AddPassengerList(dbPassenger
+					.GetPassengers(deleteResponse.jid));
+		}
 
 		Intent updateList = new Intent("updatePassengerList");
 		getApplicationContext().sendBroadcast(updateList);
@@ -231,6 +237,7 @@ public class GcmIntentService extends IntentService {
 			return;
 		Log.i(TAG, "Cur JID " + omtApp.currJID);
 		if (omtApp.currJID.equalsIgnoreCase(passengerResp.jid)) {
+			omtApp.curPassengerListAdap.clear();
 			omtApp.curPassengerListAdap.AddPassengerList(dbPassenger
 					.GetPassengers(passengerResp.jid));
 			Intent updateList = new Intent("updatePassengerList");
@@ -704,13 +711,9 @@ public class GcmIntentService extends IntentService {
 				if (hhdiff == 1) {
 					mm1 = Integer.parseInt(currdate.substring(14, 16));
 					mm2 = Integer.parseInt(wakeup.time.substring(14, 16));
-					mindiff = mm1 - mm2;
-					if (mindiff < 0) {
-						// Wraps across the hour. For example, now 07:05 against push 06:55 gives
-						// -50, which becomes 10 and fires, while 07:20 against 06:55 gives 25 and
-						// does not.
-						mindiff = 60 - -mindiff;
-					}
+					// Across the hour. For example, now 07:05 against push 06:55 gives 10 and
+					// fires, while 07:10 against 06:05 gives 65 and does not.
+					mindiff = 60 + mm1 - mm2;
 					if (mindiff < 15) {
 						SendRequests.sendAcknowledge(wakeup.msg, "PUSH",
 								"WAKEUP");

@@ -266,9 +266,31 @@ public class ActivityFragment extends Fragment {
 			ChatRoomMsgDisplayRefresh(chatroommsgResp);
 		}
 	};
+	// notice-board messages pushed for the open journey (GcmIntentService)
+	private BroadcastReceiver mBCastMsgR = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			Constants.BCastMsgResponse resp = new Gson().fromJson(intent.getStringExtra("jsonMsg"), Constants.BCastMsgResponse.class);
+			if (adapter == null) {
+				adapter = new ChatRoomMsgAdapter(getActivity(), new ArrayList<Constants.ChatRoomMsgResult>(), CommPref.getGroupIdChatroomAct());
+				chatRoommsgContainer.setAdapter(adapter);
+			}
+			for (Constants.BCastMsg m : resp.BCastMsgs) {
+				Constants.ChatRoomMsgResult msg = new Constants.ChatRoomMsgResult();
+				msg.uid = m.uid;
+				msg.first_name = m.name;
+				msg.msg = m.custom_msg;
+				msg.created_datetime = m.sent_time;
+				msg.msg_id = "" + m.msg_id;
+				adapter.addItemInList(msg);
+			}
+			adapter.notifyDataSetChanged();
+		}
+	};
 	@Override
 	public void onResume() {
 		super.onResume();
+		getActivity().getApplicationContext().registerReceiver(mBCastMsgR, new IntentFilter("updateActivityList"));
 
 		getActivity().getApplicationContext().registerReceiver(firtTimeLoadAllMsg,
 				new IntentFilter("UPDATE_CHAT_ROOM_MSG"));
@@ -282,6 +304,7 @@ public class ActivityFragment extends Fragment {
 
 		getActivity().getApplicationContext().unregisterReceiver(firtTimeLoadAllMsg);
 		getActivity().getApplicationContext().unregisterReceiver(mRefreshListR);
+		getActivity().getApplicationContext().unregisterReceiver(mBCastMsgR);
 
 	}
 	private void scrollMyListViewToBottom() {
