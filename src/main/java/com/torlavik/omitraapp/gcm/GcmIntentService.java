@@ -1046,7 +1046,7 @@ public class GcmIntentService extends IntentService {
 		}
 		// only when the train is at the station just before the destination
 		if (!currStationCode.equalsIgnoreCase(trainRouteData.get(
-				(Integer.parseInt(route.no) - 1)).station.code.trim())) {
+				(Integer.parseInt(route.no) - 2)).station.code.trim())) {
 			return;
 		}
 		int dayCount = 0;
@@ -1085,8 +1085,9 @@ public class GcmIntentService extends IntentService {
 			e.printStackTrace();
 		}
 
-		// The alarms are set only when the delayed arrival time is still in the future.
-		if (currentTime < timeInMillisecondsArr)
+		// The alarms are set only when the delayed arrival, on its day, is still in the future.
+		if (currentTime < CommFunc.ConvertDatetoAlarmTime(dayCount,
+				Long.toString(timeInMillisecondsArr), 0, 0))
 			pnrNumJouTimeArr = timeInMillisecondsArr;
 
 		if (pnrNumJouTimeArr == null)

@@ -116,6 +116,11 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     }
 
     public void setOnetimeTimer(Context context,String JID,int delay) {
+        Intent intent = new Intent(context, AlarmManagerBroadcastReceiver.class);
+        intent.putExtra("JID",JID);
+        PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, sender);
     }
 
     /**
@@ -138,7 +143,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         boolean checkdate=false;
         long timeInMilliseconds=0;
         long currentTimeinMilliseconds=0;
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // If parsing fails both times stay 0, the difference is 0, and the result is false.
         try {
             Date mDate = sdf.parse(date1);

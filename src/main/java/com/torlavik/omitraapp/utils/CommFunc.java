@@ -8,8 +8,10 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -57,6 +59,7 @@ import com.torlavik.omitraapp.volley.SVSendUserMsg;
 import com.torlavik.omitraapp.volley.SVUrlShortner;
 import com.torlavik.omitraapp.volley.SendContactDetails;
 import com.torlavik.omitraapp.volley.SendRequests;
+import com.torlavik.omitraapp.volley.SvTrainRoute;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -843,12 +846,28 @@ public class CommFunc {
             return; // no journey ahead
         }
         long[] j = journey(pnr, db.getAllPnrs().get(pnr));
-        if (j == null)
+        if (j == null) {
+            fetchRoute(db.getPnrStatus(pnr));
             return;
+        }
         arm(TrainAlarmReceiverDeptBefore.class, ConvertDatetoAlarmTime(0, Long.toString(j[0]), 3, 0), pnr);
         arm(TrainAlarmReceiverDept.class, ConvertDatetoAlarmTime(0, Long.toString(j[0]), 1, 0), pnr);
         setTrainAlarmArvl(ConvertDatetoAlarmTime(0, Long.toString(j[1]), 0, 30), pnr);
         setTrainAlarmArvlAfter(ConvertDatetoAlarmTime(0, Long.toString(j[1]), 0, -30), pnr);
+    }
+
+    // a journey's times come from its train's route: fetched once, the alarms are armed when it is stored
+    private static void fetchRoute(String pnrResponse) {
+        Constants.PNRStatusResponse st = new Gson().fromJson(pnrResponse, Constants.PNRStatusResponse.class);
+        if (st == null || st.pnr_status == null || getObj().IsTrainRouteAvailable(st.pnr_status.train_num))
+            return;
+        ctx.registerReceiver(new BroadcastReceiver() {
+            public void onReceive(Context c, Intent i) {
+                ctx.unregisterReceiver(this);
+                SetTrainAlarms();
+            }
+        }, new IntentFilter("UPDATE_TRAIN_ROUTE"));
+        SvTrainRoute.getTrainRoute(st.pnr_status.train_num, ctx, "");
     }
 
     public static void setTrainAlarmArvl(long at, String pnr) {
@@ -859,7 +878,7 @@ public class CommFunc {
         arm(TrainAlarmReceiverArvlAfter.class, at, pnr);
     }
 
-    // location reports of the next journey from its departure on; the receiver cancels them when it is over
+    // location reports of the next journey from its departure on; each report schedules the next until it is over
     public static void StartPacemaker() {
         CommPref.setPacemakerFlag(1);
         DbHelperPNRTable db = new DbHelperPNRTable();
@@ -870,9 +889,9 @@ public class CommFunc {
             return;
         }
         long[] j = journey(pnr, db.getAllPnrs().get(pnr));
-        Intent in = new Intent(ctx, AlarmManagerBroadcastReceiver.class).putExtra("JID", db.getJidFromPnr(pnr));
-        alarms().setRepeating(AlarmManager.RTC_WAKEUP, Math.max(j == null ? 0 : j[0], System.currentTimeMillis()) + PACE,
-                PACE, PendingIntent.getBroadcast(ctx, 0, in, PendingIntent.FLAG_UPDATE_CURRENT));
+        long now = System.currentTimeMillis();
+        new AlarmManagerBroadcastReceiver().setOnetimeTimer(ctx, db.getJidFromPnr(pnr),
+                (int) (Math.max(j == null ? now : j[0], now) - now + PACE));
     }
 
     public static void StopPacemaker() {

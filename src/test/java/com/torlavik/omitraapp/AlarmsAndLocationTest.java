@@ -1,0 +1,155 @@
+package com.torlavik.omitraapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.torlavik.omitraapp.contents.Constants;
+import com.torlavik.omitraapp.db.DbHelperPNRTable;
+import com.torlavik.omitraapp.gcm.TrainAlarmReceiverArvl;
+import com.torlavik.omitraapp.gcm.TrainAlarmReceiverArvlAfter;
+import com.torlavik.omitraapp.gcm.TrainAlarmReceiverDept;
+import com.torlavik.omitraapp.gcm.TrainAlarmReceiverDeptBefore;
+import com.torlavik.omitraapp.location.AlarmManagerBroadcastReceiver;
+import com.torlavik.omitraapp.utils.CommFunc;
+import com.torlavik.omitraapp.utils.CommPref;
+import com.torlavik.omitraapp.volley.SVGenericRequest;
+import com.torlavik.omitraapp.volley.SVPnrStatus;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+/** Journey reminders armed from a stored PNR, and the in-journey location reports they start. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmsAndLocationTest {
+    static final long MIN = 60000;
+    Application app;
+    Host host;
+    TimeZone zone = TimeZone.getDefault();
+
+    @Before
+    public void setUp() {
+        host = new Host();
+        app = RuntimeEnvironment.getApplication();
+        Host.startServer();
+        CommPref.setUIDPref("1001");
+    }
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+    }
+
+    static void until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { return; }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    ShadowAlarmManager alarms() {
+        return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    ShadowAlarmManager.ScheduledAlarm alarm(Class<?> receiver) {
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms().getScheduledAlarms())
+            if (receiver.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName())) return a;
+        return null;
+    }
+
+    /** Fires a scheduled one-shot alarm as the host does (it leaves the schedule) and lets its receiver run. */
+    void fire(Class<?> receiver) throws Exception {
+        ShadowAlarmManager.ScheduledAlarm a = alarm(receiver);
+        ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(a.operation);
+        a.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    Notification note(String title) {
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
+            if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) return n;
+        return null;
+    }
+
+    static String text(Notification n) {
+        return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    /** Adds a PNR as the app does (status from the server, stored); returns the stored status. */
+    static String addPnr(String pnr) {
+        SVPnrStatus.getPnrStatus(pnr, "1001", "", null, true, null, "");
+        until(() -> !new DbHelperPNRTable().getPnrStatus(pnr).isEmpty());
+        return new DbHelperPNRTable().getPnrStatus(pnr);
+    }
+
+    static long at(String doj, int days, String hhmm) throws Exception {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(doj + " " + hhmm).getTime() + days * 24 * 60 * MIN;
+    }
+
+    /** A location update of the server for a journey, as it is stored by CommFunc.refreshLocation. */
+    static String update(String jid, String code, String name, int km, int delay, String stamp) {
+        return "{\"jid\":\"" + jid + "\",\"train_no\":\"12951\",\"current_station_code\":\"" + code + "\",\"current_station_name\":\"" + name
+                + "\",\"distance\":" + km + ",\"delay\":\"" + delay + "\",\"update_datetime\":\"" + stamp + "\"}";
+    }
+
+    @Test
+    public void addingAPnrArmsTheFourReminders() throws Exception {
+        String status = addPnr("2134567890");
+        until(() -> alarm(TrainAlarmReceiverArvlAfter.class) != null);
+        String doj = new Gson().fromJson(status, Constants.PNRStatusResponse.class).pnr_status.doj;
+        // 12951 leaves Mumbai Central at 17:00 and reaches New Delhi at 08:32 the next day
+        assertEquals(at(doj, 0, "14:00"), alarm(TrainAlarmReceiverDeptBefore.class).triggerAtTime);
+        assertEquals(at(doj, 0, "16:00"), alarm(TrainAlarmReceiverDept.class).triggerAtTime);
+        assertEquals(at(doj, 1, "08:02"), alarm(TrainAlarmReceiverArvl.class).triggerAtTime);
+        assertEquals(at(doj, 1, "09:02"), alarm(TrainAlarmReceiverArvlAfter.class).triggerAtTime);
+        assertEquals("2134567890", shadowOf(alarm(TrainAlarmReceiverDept.class).operation).getSavedIntent().getStringExtra("pnr_number"));
+    }
+
+    @Test
+    public void remindersPostTheirNoticesAndRunTheReports() throws Exception {
+        addPnr("2134567890");
+        until(() -> alarm(TrainAlarmReceiverArvlAfter.class) != null);
+        String jid = new DbHelperPNRTable().getJidFromPnr("2134567890");
+
+        fire(TrainAlarmReceiverDeptBefore.class);
+        assertTrue(text(note("Oye Mitraaa! Trip Packing Reminder ")).endsWith("Mumbai Rajd to New Delhi"));
+        ShadowAlarmManager.ScheduledAlarm report = alarm(AlarmManagerBroadcastReceiver.class);
+        assertEquals(jid, shadowOf(report.operation).getSavedIntent().getStringExtra("JID"));
+
+        fire(TrainAlarmReceiverDept.class);
+        assertEquals("Reach on time for Mumbai Rajd to New Delhi", text(note("Oye Mitraaa! - Have you started? ")));
+        fire(TrainAlarmReceiverArvl.class);
+        assertEquals("Your destination New Delhi is about to come", text(note("Oye Mitraaa! Get Ready")));
+
+        fire(TrainAlarmReceiverArvlAfter.class);
+        assertEquals("Hope you enjoyed journey in Mumbai Rajd", text(note("Thanks for using OMitra")));
+        assertNull(alarm(AlarmManagerBroadcastReceiver.class));
+        assertNotNull(alarm(TrainAlarmReceiverDeptBefore.class));
+    }
+}
