@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -151,5 +151,60 @@ public class AlarmsAndLocationTest {
         assertEquals("Hope you enjoyed journey in Mumbai Rajd", text(note("Thanks for using OMitra")));
         assertNull(alarm(AlarmManagerBroadcastReceiver.class));
         assertNotNull(alarm(TrainAlarmReceiverDeptBefore.class));
+    }
+
+    /** The device's GPS fix. */
+    void fix(double lat, double lng) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+    }
+
+    /** The report alarm of a journey going off. */
+    void report(String jid) {
+        app.sendBroadcast(new Intent(app, AlarmManagerBroadcastReceiver.class).putExtra("JID", jid));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    String journey() {
+        addPnr("2134567890");
+        until(() -> alarm(TrainAlarmReceiverArvlAfter.class) != null);
+        return new DbHelperPNRTable().getJidFromPnr("2134567890");
+    }
+
+    @Test
+    public void reportSendsTheDeviceFixAndSchedulesTheNext() {
+        String jid = journey();
+        CommFunc.refreshLocation(update(jid, "ST", "Surat", 263, 10, CommFunc.currentTime()));
+        fix(21.2, 72.8);
+        SVGenericRequest.serverResp = null;
+        long now = System.currentTimeMillis();
+        report(jid);
+        until(() -> SVGenericRequest.serverResp != null);
+        assertEquals("Location saved", SVGenericRequest.serverResp.status_msg);
+        long next = alarm(AlarmManagerBroadcastReceiver.class).triggerAtTime - now;
+        assertTrue("" + next, next >= 35 * MIN && next <= 45 * MIN + 5000);
+    }
+
+    @Test
+    public void reportsStopADayAfterTheTrainReachesItsDestination() {
+        String jid = journey();
+        // a clock at 06:00, so yesterday's 12:00 is 18 hours ago (and 30 if read as 00:00)
+        int utc = (int) (System.currentTimeMillis() / MIN % 1440), off = ((360 - utc) % 1440 + 1440) % 1440;
+        TimeZone.setDefault(new SimpleTimeZone((off > 840 ? off - 1440 : off) * (int) MIN, "six"));
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        String yesterday = f.format(System.currentTimeMillis() - 1440 * MIN), before = f.format(System.currentTimeMillis() - 2880 * MIN);
+        CommFunc.refreshLocation(update(jid, "NDLS", "New Delhi", 1384, 0, yesterday + " 12:00:00"));
+        report(jid);
+        assertNotNull(alarm(AlarmManagerBroadcastReceiver.class));
+
+        CommFunc.refreshLocation(update(jid, "NDLS", "New Delhi", 1384, 0, before + " 12:00:00"));
+        report(jid);
+        assertNull(alarm(AlarmManagerBroadcastReceiver.class));
     }
 }

@@ -22,11 +22,13 @@ import com.torlavik.omitraapp.contents.OMitraApplication;
 import com.torlavik.omitraapp.db.DBBCastMsg;
 import com.torlavik.omitraapp.db.DBUserMessages;
 import com.torlavik.omitraapp.db.DbHelperPNRTable;
+import com.torlavik.omitraapp.db.DbLocation;
 import com.torlavik.omitraapp.db.DbNetworkCache;
 import com.torlavik.omitraapp.db.DbPassengers;
 import com.torlavik.omitraapp.gcm.GcmBroadcastReceiver;
 import com.torlavik.omitraapp.gcm.GcmIntentService;
 import com.torlavik.omitraapp.gcm.TrainAlarmReceiverArvl;
+import com.torlavik.omitraapp.gcm.TrainAlarmReceiverArvlAfter;
 import com.torlavik.omitraapp.screens.ChatRoomMsg;
 import com.torlavik.omitraapp.screens.InfoActivity;
 import com.torlavik.omitraapp.screens.OMitra;
@@ -276,5 +278,55 @@ public class PushTest {
         host.settle(500);
         assertNull(SVGenericRequest.serverResp);
         assertNull(siren());
+    }
+
+    static String update(String jid, String code, String name, int km, int delay) {
+        return "{\"jid\":\"" + jid + "\",\"train_no\":\"" + TRAIN + "\",\"current_station_code\":\"" + code + "\",\"current_station_name\":\""
+                + name + "\",\"distance\":" + km + ",\"delay\":\"" + delay + "\",\"update_datetime\":\"" + CommFunc.currentTime() + "\"}";
+    }
+
+    @Test
+    public void liveLocationIsStoredAndNotified() throws Exception {
+        trip();
+        String jid = jid();
+        push("LIVE_TRAIN_LOCATION", update(jid, "ST", "Surat", 263, 20));
+        assertEquals("ST", new DbLocation().GetCurrentLocation(jid).current_station_code);
+        Notification n = note("Mumbai Rajd Live Train Updates");
+        assertEquals("Surat late by  20 mins", text(n));
+        assertTrue(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)).endsWith(" Next - Vadodara Jn , around 129 km away"));
+        assertEquals(jid, tap(n).getStringExtra("JID"));
+
+        // the train followed on the live screen: OMitra is told to reopen it
+        CommPref.setCustomTrackJIDPref(jid);
+        push("LIVE_TRAIN_LOCATION", update(jid, "BRC", "Vadodara Jn", 392, 0));
+        assertEquals("LiveTrainTrackMap", CommFunc.getOMitraFrag());
+        assertEquals(OMitra.class.getName(), tap(note("Live Train Updates")).getComponent().getClassName());
+    }
+
+    long alarmAt(Class<?> receiver) {
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
+            if (receiver.getName().equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName())) return a.triggerAtTime;
+        return 0;
+    }
+
+    @Test
+    public void aLateTrainNearItsDestinationMovesTheArrivalReminders() throws Exception {
+        // a trip on 12951 (Kota 03:25, New Delhi 08:32 the next day) that left yesterday, late enough that it is still
+        // due, though the same clock time on its start day has passed
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        String yesterday = f.format(System.currentTimeMillis() - 86400000L);
+        long arrival = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(yesterday + " 08:32").getTime() + 86400000L;
+        int delay = (int) ((System.currentTimeMillis() - arrival) / 60000) + 735;
+        SvTrainRoute.getTrainRoute(TRAIN, app, "train_route");
+        until(() -> CommFunc.getObj().IsTrainRouteAvailable(TRAIN));
+        CommPref.setTripTrainnum(TRAIN);
+        CommPref.setTripDate(yesterday);
+        SVPnrStatus.getPnrStatus("newtrip", "1001", "", null, true, null, "");
+        until(() -> !new DbHelperPNRTable().getAllPnrs().isEmpty());
+        String jid = new DbHelperPNRTable().getJidFromPnr(new DbHelperPNRTable().getAllPnrs().keySet().iterator().next());
+
+        push("LIVE_TRAIN_LOCATION", update(jid, "KOTA", "Kota Jn", 918, delay));
+        assertEquals(arrival + (delay - 30) * 60000L, alarmAt(TrainAlarmReceiverArvl.class));
+        assertEquals(arrival + (delay + 30) * 60000L, alarmAt(TrainAlarmReceiverArvlAfter.class));
     }
 }
