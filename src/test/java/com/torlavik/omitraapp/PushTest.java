@@ -2,7 +2,6 @@ package com.torlavik.omitraapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,11 +15,11 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.Looper;
-import android.os.PowerManager;
 
+import com.torlavik.omitraapp.contents.Constants;
 import com.torlavik.omitraapp.contents.OMitraApplication;
 import com.torlavik.omitraapp.db.DBBCastMsg;
-import com.torlavik.omitraapp.db.DBUserMessages;
+import com.torlavik.omitraapp.db.DBFoodOrderList;
 import com.torlavik.omitraapp.db.DbHelperPNRTable;
 import com.torlavik.omitraapp.db.DbLocation;
 import com.torlavik.omitraapp.db.DbNetworkCache;
@@ -46,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -55,7 +53,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 /** Push messages as the host delivers them: GCM's receive intent to GcmBroadcastReceiver, which starts GcmIntentService. */
@@ -67,7 +64,6 @@ public class PushTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         host = new Host();
         app = RuntimeEnvironment.getApplication();
         Host.startServer();
@@ -170,6 +166,13 @@ public class PushTest {
         Notification n = note("Meera Ride Share");
         assertEquals("Auto to Andheri?", text(n));
         assertEquals("BCAST", tap(n).getStringExtra("tab_screen"));
+
+        // with new-message notices off in settings it is stored, not notified
+        CommPref.setNewMessagesPref(0);
+        push("NEW_BCAST_MSG", "{\"jid\":\"" + jid + "\",\"msg_count\":1,\"BCastMsgs\":[{\"jid\":\"" + jid + "\",\"msg_id\":8,\"uid\":\"1002\","
+                + "\"name\":\"Meera\",\"msg_tag\":\"Seat Exchange\",\"custom_msg\":\"Lower berth?\"}]}");
+        assertEquals(2, new DBBCastMsg().getCount(jid));
+        assertNull(note("Meera Seat Exchange"));
     }
 
     @Test
@@ -192,6 +195,7 @@ public class PushTest {
         String changed = stored.replace("PNR_STATUS_FETCHED", "PNR_STATUS_UPDATED").replaceFirst("\"current_status\":\"[^\"]*\"", "\"current_status\":\"CNF\"");
         push("PNR_UPDATE", changed);
         assertEquals(changed, new DbHelperPNRTable().getPnrStatus(PNR));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "updatePnrList".equals(i.getAction())));
         Notification n = note("PNR Status Changed");
         assertTrue(text(n), text(n).startsWith("MMCT - NDLS / " + jid().substring(0, 10) + " / "));
         assertEquals("PNR_DETAILS", tap(n).getStringExtra("tab_screen"));
@@ -211,6 +215,10 @@ public class PushTest {
         until(() -> SVGenericRequest.serverResp != null);
         assertEquals("Saved", SVGenericRequest.serverResp.status_msg);
 
+        push("CUSTOM_MSG", "{\"title\":\"Monsoon offer\",\"sub\":\"Food\",\"msg\":\"Meals at Rs 99\",\"imguri\":\"http://portal.example/offer.png\"}");
+        until(() -> note("Monsoon offer") != null);
+        assertEquals(OMitra.class.getName(), tap(note("Monsoon offer")).getComponent().getClassName());
+
         CommPref.setAppVersionPref(40);
         push("APP_UPDATES", "{\"app_version\":40,\"msg\":\"Same version\"}");
         assertNull(note("Update OMitra App"));
@@ -225,8 +233,18 @@ public class PushTest {
 
     @Test
     public void foodOrderStatusIsStoredAndNotified() throws Exception {
+        new DBFoodOrderList().AddFoodOrder("FO17", new Constants.Dborderdetails(), "Booked");
         push("FOOD_ORDER_UPDATES", "{\"order_id\":\"FO17\",\"order_status\":\"Delivered\"}");
-        assertNotNull(note("Your food order FO17 has been "));
+        assertEquals("Delivered", new DBFoodOrderList().getFoodOrderDetail().get(0).b_status);
+        assertEquals("Delivered", text(note("Your food order FO17 has been ")));
+    }
+
+    @Test
+    public void installReferrerIsReported() {
+        SVGenericRequest.serverResp = null;
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=friend"));
+        until(() -> SVGenericRequest.serverResp != null);
+        assertEquals("Saved", SVGenericRequest.serverResp.status_msg);
     }
 
     @Test
