@@ -203,7 +203,7 @@ public class AlarmsAndLocationTest {
         report(jid);
         assertNotNull(alarm(AlarmManagerBroadcastReceiver.class));
 
-        CommFunc.refreshLocation(update(jid, "NDLS", "New Delhi", 1384, 0, before + " 12:00:00"));
+        CommFunc.refreshLocation(update(jid, "NDLS", "New Delhi", 1384, 12, before + " 12:00:00"));
         report(jid);
         assertNull(alarm(AlarmManagerBroadcastReceiver.class));
     }
