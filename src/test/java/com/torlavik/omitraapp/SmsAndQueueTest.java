@@ -76,7 +76,7 @@ public class SmsAndQueueTest {
         sms("OMITRA_WAKEUP#Kota in 20 minutes#06:30");
         until(host, () -> titles().size() == 2 && new DbNetworkCache().getCacheCount() == 0, 10000);
         assertEquals(0, new DbNetworkCache().getCacheCount());
-        assertEquals(Set.of("Plateform number updates", "Kota in 20 minutes"), titles());
+        assertEquals(Set.of("Plateform number updates", "Oye Mitra Ravi Wakeup Now!"), titles());
         assertEquals(1, players.size());
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
     }

@@ -180,7 +180,7 @@ public class SmsReceiver extends BroadcastReceiver
                             CommFunc.onAlarmSiran();
                         }
 
-                        CommFunc.WakeupPushNotification("Oye Mitra " + CommPref.getFnamePref() + " Wakeup Now!", all[1], null);
+                        CommFunc.WakeupPushNotification(all[1], "Oye Mitra " + CommPref.getFnamePref() + " Wakeup Now!", null);
 
                         //Sending Acknowledgement message to Server
                         SendRequests.sendAcknowledge(msg, "SMS", "WAKEUP");
