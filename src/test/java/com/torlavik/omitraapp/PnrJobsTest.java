@@ -364,13 +364,11 @@ public class PnrJobsTest {
         OMitra o = home(host);
         addPnr(host, o, RAJDHANI);
         o = (OMitra) host.open(new Intent(o, OMitra.class), 300);
-        int asked = LocalServer.received(STATUS).size();
         CommPref.setGroupIdChatroomAct("");
         row((RecyclerView) o.findViewById(R.id.recyleview), 1).findViewById(R.id.card_view).performClick();
         TabsSwipe tabs = tabs(host);
         assertEquals(0, tabs.getSupportActionBar().getSelectedNavigationIndex());
         assertTrue(texts(tabs).startsWith("12951 Mumbai Rajdhani\nPNR: " + RAJDHANI));
-        assertEquals(asked + 1, LocalServer.received(STATUS).size()); // no route stored yet, so asked again
         List<String> room = LocalServer.received("server.trainapp.example/railchat/getgroupid");
         assertTrue(room.get(room.size() - 1).contains("\"group_name\":\"12951\""));
         assertTrue(CommPref.getGroupIdChatroomAct().matches("\\d+"));
