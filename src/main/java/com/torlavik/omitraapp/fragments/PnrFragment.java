@@ -223,8 +223,7 @@ public class PnrFragment extends Fragment{
 				Log.i(TAG, "date set for "+CommPref.getRateMeDialogFirst());
 					// The rating prompt is shown only when all three hold: at least a day has
 					// passed since it was last shown, the flag is "0", and fewer than 10 "Later"
-					// answers have been counted. In every other case the flag is set to "1", and
-					// the prompt stays off until something sets it back to "0".
+					// answers have been counted.
 					if(CommFunc.timeDiffinDay(CommPref.getRateMeDialogFirst())>=1&&CommPref.getRatemeflag().equalsIgnoreCase("0")&& CommPref.getRateMeCounter() < 10){
 
 						if(!((Activity) context).isFinishing())
@@ -234,9 +233,6 @@ public class PnrFragment extends Fragment{
 							CommPref.setRateMeDialogFirst(CommFunc.currentTime());
 							ad.show();
 						}
-					}
-					else{
-						CommPref.setRatemeflag("1");
 					}
 
 

@@ -87,6 +87,9 @@ public class SettingsFragment extends Fragment  {
 
         mSelectwaketime.setAdapter(adapter_timer);
         mSelectfrndlvl.setAdapter(adapter_frnd);
+        for (int i = 0; i < listwakeupTimer.size(); i++)
+            if (listwakeupTimer.get(i).startsWith(CommPref.getWakeuptimer() + "sec"))
+                mSelectwaketime.setSelection(i);
         String frnd = CommPref.getFriendLevel();
         Log.i(TAG,""+frnd);
         if(frnd.equalsIgnoreCase("all")){

@@ -235,7 +235,7 @@ public class PassengersFragment extends Fragment {
 						.build());
 
 				Intent intent = new Intent(activity, InfoActivity.class);
-				intent.putExtra("type", "findfreind");
+				intent.putExtra("type", "findfriend");
 				activity.startActivity(intent);
 
 			}

@@ -1,0 +1,204 @@
+package com.torlavik.omitraapp;
+
+import static com.torlavik.omitraapp.HomeAndProfileTest.click;
+import static com.torlavik.omitraapp.HomeAndProfileTest.home;
+import static com.torlavik.omitraapp.HomeAndProfileTest.next;
+import static com.torlavik.omitraapp.HomeAndProfileTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.AbsSpinner;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.Switch;
+
+import com.torlavik.omitraapp.contents.Constants;
+import com.torlavik.omitraapp.db.DBUserMessages;
+import com.torlavik.omitraapp.db.DbNetworkCache;
+import com.torlavik.omitraapp.fragments.ZoneFragment;
+import com.torlavik.omitraapp.screens.OMitra;
+import com.torlavik.omitraapp.tabsswipe.ChatFragment;
+import com.torlavik.omitraapp.utils.CommFunc;
+import com.torlavik.omitraapp.utils.CommPref;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAbsSpinner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Issue 9, jobs 11, 12 and 13: inbox and personal messages, emergency contacts, settings. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = InboxAndSettingsTest.ChangingSpinner.class)
+public class InboxAndSettingsTest {
+
+    /** Robolectric's spinner calls its listener on every setSelection; Android's only when the selection changes. */
+    @Implements(AbsSpinner.class)
+    public static class ChangingSpinner extends ShadowAbsSpinner {
+        @RealObject AbsSpinner spinner;
+
+        @Implementation
+        protected void setSelection(int position) {
+            spinner.setSelection(position, false);
+        }
+    }
+
+    @Test
+    public void inboxOpensAConversationAndSendsAMessage() {
+        Host host = new Host();
+        Constants.UserMsg got = new Constants.UserMsg(); // as the push of a personal message stores it
+        got.sender_uid = "1002";
+        got.receiver_uid = "1001";
+        got.sender_name = "Meera Sen";
+        got.msg = "Hello Ravi";
+        got.msg_id = "1";
+        got.sent_time = got.receive_time = CommFunc.currentTime();
+        new DBUserMessages().AddUserMsg(got);
+        CommPref.setInboxClickedTime("2020-01-01 00:00:00");
+        OMitra om = home(host, "1001");
+        assertEquals("1", text(om, R.id.actionbar_notifcation_textview));
+        om.findViewById(R.id.msgboxButton).performClick();
+        om = (OMitra) host.settle(500); // a new main screen on the inbox
+        assertEquals(0, CommFunc.InboxCount());
+        View row = om.findViewById(R.id.profile);
+        assertTrue(Host.texts(row).startsWith("Meera Sen\nHello Ravi\n"));
+        row.performClick();
+        Activity chat = host.open(next(), 300);
+        assertEquals(ChatFragment.class, chat.getClass());
+        assertTrue(Host.texts(chat.findViewById(R.id.messagesContainer)).contains("Hello Ravi"));
+
+        EditText input = (EditText) chat.findViewById(R.id.messageEdit);
+        chat.findViewById(R.id.chatSendButton).performClick(); // empty: nothing is sent
+        input.setText("Hi Meera");
+        chat.findViewById(R.id.chatSendButton).performClick();
+        host.settle(1500);
+        List<Constants.UserMsg> both = new DBUserMessages().GetUserMsgByUid("1002");
+        assertEquals(2, both.size());
+        assertEquals("Hi Meera", both.get(1).msg);
+        assertEquals(1, CommPref.getSentTickFlag());
+        input.setText(" ");
+        chat.findViewById(R.id.chatSendButton).performClick(); // the server refuses a blank one
+        host.settle(1500);
+        assertEquals(chat.getString(R.string.generic_network_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, new DBUserMessages().GetUserMsgByUid("1002").size());
+    }
+
+    @Test
+    public void emergencyCallsSuggestionsAndZoneComplaints() {
+        Host host = new Host();
+        OMitra om = home(host, "1001");
+        om.selectItem(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView helplines = (ListView) om.findViewById(R.id.listV_main);
+        helplines.performItemClick(null, 2, 2);
+        Intent call = next();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + Constants.EMERGENCY_CONTACT_NUMBERS[2], call.getDataString());
+
+        om.findViewById(R.id.suggest_b).performClick();
+        AlertDialog suggest = ShadowAlertDialog.getLatestAlertDialog();
+        click(suggest, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(om.getString(R.string.empty_text_error), ShadowToast.getTextOfLatestToast());
+        om.findViewById(R.id.suggest_b).performClick();
+        suggest = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) suggest.findViewById(R.id.editTextDialogUserInput)).setText("RPF");
+        ((EditText) suggest.findViewById(R.id.editTextDialogUserInputMsg)).setText("182");
+        click(suggest, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Thanks for valuable suggestion", ShadowToast.getTextOfLatestToast());
+        host.settle(1000);
+        assertEquals(0, new DbNetworkCache().getCacheCount("FEEDBACK"));
+
+        om.findViewById(R.id.escalate_b).performClick();
+        ListView types = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listView);
+        types.performItemClick(null, 2, 2); // Unhealthy Food
+        Activity zone = host.open(next(), 300);
+        assertEquals(ZoneFragment.class, zone.getClass());
+        assertEquals("Catering Department", text(zone, R.id.textTag));
+        ListView zones = zone.findViewById(R.id.list);
+        zones.getAdapter().getView(0, null, zones).findViewById(R.id.sms).performClick();
+        Intent sms = next();
+        assertEquals("09987640500", sms.getStringExtra("address")); // Central Railway's catering number
+        assertTrue(sms.getStringExtra("sms_body").endsWith("Unhealthy Food Complain - "));
+    }
+
+    /** One phone contact, who is an OMitra user of the server replacement. */
+    public static class Contacts extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] cols, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(cols);
+            c.addRow(new Object[]{"Meera", "+91 98300 67890"});
+            return c;
+        }
+        public String getType(Uri u) { return null; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void settingsAreSavedAndSent() {
+        Host host = new Host();
+        CommPref.setFriendLevel("all");
+        CommPref.setAlarmFlag(1);
+        CommPref.setWakeuptimer("60");
+        OMitra om = home(host, "1001");
+        om.selectItem(7);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Switch) om.findViewById(R.id.locationUpdate)).setChecked(false);
+        ((Switch) om.findViewById(R.id.message)).setChecked(true);
+        ((Switch) om.findViewById(R.id.member)).setChecked(true);
+        assertEquals(0, CommPref.getLiveTrainUpdatePref());
+        assertEquals(1, CommPref.getNewMessagesPref());
+        assertEquals(1, CommPref.getNewCoyatrisPref());
+
+        ((Switch) om.findViewById(R.id.alarmswitch)).setChecked(false);
+        assertEquals(0, CommPref.getAlarmFlag());
+        host.settle(1000);
+        assertEquals("Wake-up alarm disabled", ShadowToast.getTextOfLatestToast());
+        ((Spinner) om.findViewById(R.id.friendspinner)).setSelection(1);
+        host.settle(1000);
+        assertEquals("Your journeys are now visible to friends", ShadowToast.getTextOfLatestToast());
+        assertEquals("f", CommPref.getFriendLevel());
+
+        ((Spinner) om.findViewById(R.id.wakeupspinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        om.selectItem(7); // the chosen timer stays when the settings open again
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("30", CommPref.getWakeuptimer());
+        assertEquals(1, ((Spinner) om.findViewById(R.id.wakeupspinner)).getSelectedItemPosition());
+
+        om.findViewById(R.id.wakeupcheck).performClick(); // test siren on and off
+        assertEquals(View.VISIBLE, om.findViewById(R.id.wakeupcheckoff).getVisibility());
+        om.findViewById(R.id.wakeupcheckoff).performClick();
+        assertEquals(View.VISIBLE, om.findViewById(R.id.wakeupcheck).getVisibility());
+
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        om.findViewById(R.id.sendcontact).performClick(); // find friends: the phone's contacts go to the server
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle(1000);
+        assertEquals("1 contacts saved, 1 of them use OMitra", ShadowToast.getTextOfLatestToast());
+    }
+}
