@@ -97,13 +97,6 @@ public class HomeAndProfileTest {
         om.findViewById(R.id.complainLL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(om.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof EmergencyContactsFragment);
-
-        CommPref.setMnumPref(CommPref.PREF_KEY_GUEST_MOBILE); // a guest is sent to the profile instead of the chat room
-        om.selectItem(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        om.findViewById(R.id.railchat).performClick();
-        assertEquals("Personal Info", com.torlavik.omitraapp.utils.CommFunc.getOMitraFrag());
-        assertEquals(OMitra.class.getName(), next().getComponent().getClassName());
     }
 
     /** The shown dialog whose title has the text, after the home screen's 5 s timers ran; null when none. */

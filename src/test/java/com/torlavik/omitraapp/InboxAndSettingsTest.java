@@ -29,6 +29,7 @@ import android.widget.Switch;
 import com.torlavik.omitraapp.contents.Constants;
 import com.torlavik.omitraapp.db.DBUserMessages;
 import com.torlavik.omitraapp.db.DbNetworkCache;
+import com.torlavik.omitraapp.fragments.PersonalInfoFragment;
 import com.torlavik.omitraapp.fragments.ZoneFragment;
 import com.torlavik.omitraapp.screens.OMitra;
 import com.torlavik.omitraapp.tabsswipe.ChatFragment;
@@ -104,6 +105,22 @@ public class InboxAndSettingsTest {
         host.settle(1500);
         assertEquals(chat.getString(R.string.generic_network_fail), ShadowToast.getTextOfLatestToast());
         assertEquals(2, new DBUserMessages().GetUserMsgByUid("1002").size());
+    }
+
+    @Test
+    public void guestsGetTheProfileInsteadOfTheInboxOrTheChatRoom() {
+        Host host = new Host();
+        CommPref.setMnumPref(CommPref.PREF_KEY_GUEST_MOBILE);
+        OMitra om = home(host, "1001");
+        om.findViewById(R.id.msgboxButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please submit your all details", ShadowToast.getTextOfLatestToast());
+        assertTrue(om.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof PersonalInfoFragment);
+        om.selectItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        om.findViewById(R.id.railchat).performClick();
+        assertEquals("Personal Info", CommFunc.getOMitraFrag());
+        assertEquals(OMitra.class, host.settle(300).getClass());
     }
 
     @Test
