@@ -32,6 +32,7 @@ import com.torlavik.omitraapp.db.DbNetworkCache;
 import com.torlavik.omitraapp.fragments.PersonalInfoFragment;
 import com.torlavik.omitraapp.fragments.ZoneFragment;
 import com.torlavik.omitraapp.screens.OMitra;
+import com.torlavik.omitraapp.screens.UserDetails;
 import com.torlavik.omitraapp.tabsswipe.ChatFragment;
 import com.torlavik.omitraapp.utils.CommFunc;
 import com.torlavik.omitraapp.utils.CommPref;
@@ -108,7 +109,7 @@ public class InboxAndSettingsTest {
     }
 
     @Test
-    public void guestsGetTheProfileInsteadOfTheInboxOrTheChatRoom() {
+    public void guestsGetTheProfileFormInsteadOfTheInboxOrTheChatRoom() {
         Host host = new Host();
         CommPref.setMnumPref(CommPref.PREF_KEY_GUEST_MOBILE);
         OMitra om = home(host, "1001");
@@ -119,8 +120,7 @@ public class InboxAndSettingsTest {
         om.selectItem(0);
         shadowOf(Looper.getMainLooper()).idle();
         om.findViewById(R.id.railchat).performClick();
-        assertEquals("Personal Info", CommFunc.getOMitraFrag());
-        assertEquals(OMitra.class, host.settle(300).getClass());
+        assertEquals(UserDetails.class, host.settle(300).getClass());
     }
 
     @Test
