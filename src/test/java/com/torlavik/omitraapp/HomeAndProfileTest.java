@@ -269,8 +269,12 @@ public class HomeAndProfileTest {
 
         ConnectivityManager cm = (ConnectivityManager) om.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        Activity blog = host.open(new Intent(om, BlogScreen.class), 200);
-        assertEquals("Internet not available", ShadowToast.getTextOfLatestToast());
-        assertNull(loaded(blog, R.id.blogView));
+        for (int item : new int[]{5, 8, 10}) {
+            ShadowToast.reset();
+            om.selectItem(item);
+            Activity page = host.open(next(), 200);
+            assertEquals("Internet not available", ShadowToast.getTextOfLatestToast());
+            assertNull(loaded(page, page instanceof BlogScreen ? R.id.blogView : R.id.ologin));
+        }
     }
 }
