@@ -1,5 +1,6 @@
 package com.torlavik.omitraapp;
 
+import static com.torlavik.omitraapp.HomeAndProfileTest.await;
 import static com.torlavik.omitraapp.HomeAndProfileTest.click;
 import static com.torlavik.omitraapp.HomeAndProfileTest.home;
 import static com.torlavik.omitraapp.HomeAndProfileTest.next;
@@ -93,18 +94,20 @@ public class InboxAndSettingsTest {
         assertTrue(Host.texts(chat.findViewById(R.id.messagesContainer)).contains("Hello Ravi"));
 
         EditText input = (EditText) chat.findViewById(R.id.messageEdit);
-        chat.findViewById(R.id.chatSendButton).performClick(); // empty: nothing is sent
+        chat.findViewById(R.id.chatSendButton).performClick(); // empty: nothing is shown or sent
+        assertEquals(1, CommFunc.Getallmsg().size());
         input.setText("Hi Meera");
         chat.findViewById(R.id.chatSendButton).performClick();
-        host.settle(1500);
+        await(host, () -> new DBUserMessages().GetUserMsgByUid("1002").size() == 2);
         List<Constants.UserMsg> both = new DBUserMessages().GetUserMsgByUid("1002");
         assertEquals(2, both.size());
         assertEquals("Hi Meera", both.get(1).msg);
         assertEquals(1, CommPref.getSentTickFlag());
         input.setText(" ");
         chat.findViewById(R.id.chatSendButton).performClick(); // the server refuses a blank one
-        host.settle(1500);
-        assertEquals(chat.getString(R.string.generic_network_fail), ShadowToast.getTextOfLatestToast());
+        String fail = chat.getString(R.string.generic_network_fail);
+        await(host, () -> fail.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(fail, ShadowToast.getTextOfLatestToast());
         assertEquals(2, new DBUserMessages().GetUserMsgByUid("1002").size());
     }
 
@@ -145,7 +148,7 @@ public class InboxAndSettingsTest {
         ((EditText) suggest.findViewById(R.id.editTextDialogUserInputMsg)).setText("182");
         click(suggest, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Thanks for valuable suggestion", ShadowToast.getTextOfLatestToast());
-        host.settle(1000);
+        await(host, () -> new DbNetworkCache().getCacheCount("FEEDBACK") == 0);
         assertEquals(0, new DbNetworkCache().getCacheCount("FEEDBACK"));
 
         om.findViewById(R.id.escalate_b).performClick();
@@ -193,10 +196,10 @@ public class InboxAndSettingsTest {
 
         ((Switch) om.findViewById(R.id.alarmswitch)).setChecked(false);
         assertEquals(0, CommPref.getAlarmFlag());
-        host.settle(1000);
+        await(host, () -> "Wake-up alarm disabled".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Wake-up alarm disabled", ShadowToast.getTextOfLatestToast());
         ((Spinner) om.findViewById(R.id.friendspinner)).setSelection(1);
-        host.settle(1000);
+        await(host, () -> "f".equals(CommPref.getFriendLevel()));
         assertEquals("Your journeys are now visible to friends", ShadowToast.getTextOfLatestToast());
         assertEquals("f", CommPref.getFriendLevel());
 
@@ -215,7 +218,7 @@ public class InboxAndSettingsTest {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         om.findViewById(R.id.sendcontact).performClick(); // find friends: the phone's contacts go to the server
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        host.settle(1000);
+        await(host, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("1 contacts"));
         assertEquals("1 contacts saved, 1 of them use OMitra", ShadowToast.getTextOfLatestToast());
     }
 }
