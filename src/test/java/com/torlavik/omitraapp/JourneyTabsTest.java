@@ -12,12 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -130,26 +125,6 @@ public class JourneyTabsTest {
         return null;
     }
 
-    /** The phone's address book, holding Meera's number. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(projection);
-            c.addRow(new Object[]{"Meera", "+91 98300 67890"});
-            return c;
-        }
-
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void coYatriListsTheJourneysTravellersAndFindsFriends() {
         Host host = new Host();
@@ -167,7 +142,7 @@ public class JourneyTabsTest {
         assertEquals("http://portal.example/help/friendfinding.html", shadowOf(page).getLastLoadedUrl());
 
         // Find friends: the contacts go to the server, which then tells Meera apart as a friend.
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(InboxAndSettingsTest.Contacts.class, ContactsContract.AUTHORITY);
         list.findViewById(R.id.inviteFrnd).performClick();
         int uploads = sent(CONTACTS);
         yes();
