@@ -433,13 +433,26 @@ class Rail {
         if (b == null) return status("404", "PNR not found");
         Train t = trains.get(b.train);
         int stations = 0, restaurants = 0;
+        List<Object> items = new ArrayList<>();
         for (int i = index(t, b.from) + 1; i < index(t, b.to); i++) {
-            int f = station(t.stops.get(i).stn).food;
-            if (f > 0) stations++;
-            restaurants += f;
+            Stop s = t.stops.get(i);
+            Station st = station(s.stn);
+            if (st.food > 0) stations++;
+            restaurants += st.food;
+            for (int r = 1; r <= st.food; r++)
+                for (String[] f : MENU)
+                    items.add(obj("fid", st.code + r + f[0].charAt(0), "rid", st.code + r, "f_title", f[0], "fdetail", f[1],
+                            "food_type", f[2], "rate", f[3], "min_order", "200", "arrival_tm", s.arr, "s_code", st.code,
+                            "s_name", st.name, "restu_name", st.name + " Caterers " + r, "vendor", "Rail Foods", "vendor_logo", "",
+                            "restu_status", r < 3 ? "OPEN" : "CLOSED", "restaurant_avg_rating", 4.5f - r / 2f,
+                            "reviews", r > 1 ? List.of() : List.of(obj("comment", "Hot and fresh", "rating", "4.5",
+                                    "created_time", "2017-03-01 13:05:00", "first_name", "Meera"))));
         }
-        return obj("status_code", "200", "food_aval_station", stations, "food_aval_restu", restaurants);
+        return obj("status_code", "200", "food_aval_station", stations, "food_aval_restu", restaurants, "food_available", items);
     }
+
+    static final String[][] MENU = {{"Veg Thali", "Rice, dal, two sabzi, roti and curd", "veg", "120"},
+            {"Chicken Biryani", "Biryani with raita and salan", "non-veg", "180"}};
 
     /** Makes (or finds) the trip PNR of a user for a train and start date. */
     Booking trip(String uid, Train t, LocalDate start, List<String> mine) {

@@ -254,7 +254,7 @@ public class ChatRoomMsgAdapter extends RecyclerView.Adapter<ChatRoomMsgAdapter.
     /**
      * Returns the number of entries matching msgId, plus the number of locally added entries (id
      * "1") overwritten from msgbyMe. Zero means the message is neither present nor pending.
-     * first_name is not copied, and every entry needs a non-null msg_id.
+     * Every entry needs a non-null msg_id.
      */
     public int isMsgInList(String msgId,ChatRoomMsgResult msgbyMe){
         int count = 0;
@@ -267,6 +267,7 @@ public class ChatRoomMsgAdapter extends RecyclerView.Adapter<ChatRoomMsgAdapter.
                         chatmsg.get(i).uid = msgbyMe.uid;
                         chatmsg.get(i).created_datetime = msgbyMe.created_datetime;
                         chatmsg.get(i).msg = msgbyMe.msg;
+                        chatmsg.get(i).first_name = msgbyMe.first_name;
                         chatmsg.get(i).like_count = msgbyMe.like_count;
                         count++;
                     }

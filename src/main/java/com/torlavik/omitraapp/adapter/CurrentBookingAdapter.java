@@ -123,9 +123,7 @@ public class CurrentBookingAdapter extends RecyclerView.Adapter<CurrentBookingAd
             holder.trainName.setText(trainData.get(position).train_name);
             holder.from.setText(trainData.get(position).source);
             holder.to.setText(trainData.get(position).destination);
-            // For LS (and CC below), "-" is caught here and shown as "0", the same as a missing or
-            // zero value.
-            if (trainData.get(position).LS == null || (trainData.get(position).LS != null && trainData.get(position).LS.equalsIgnoreCase("-") || trainData.get(position).LS.equalsIgnoreCase("0"))) {
+            if (trainData.get(position).LS == null || (trainData.get(position).LS != null && trainData.get(position).LS.equalsIgnoreCase("0"))) {
                 holder.slTV.setText("0");
                 holder.slTV.setTextColor(Color.parseColor("#FFFFFF"));
                 holder.slTV.setBackgroundResource(R.drawable.noseatroundtext);
@@ -194,7 +192,7 @@ public class CurrentBookingAdapter extends RecyclerView.Adapter<CurrentBookingAd
                 holder.fcTV.setBackgroundResource(R.drawable.availroundtext);
                 holder.fcTV.setText(trainData.get(position).CF);
             }
-            if (trainData.get(position).CC == null || (trainData.get(position).CC != null && trainData.get(position).CC.equalsIgnoreCase("-") || trainData.get(position).CC.equalsIgnoreCase("0"))) {
+            if (trainData.get(position).CC == null || (trainData.get(position).CC != null && trainData.get(position).CC.equalsIgnoreCase("0"))) {
                 holder.ccTV.setText("0");
                 holder.ccTV.setTextColor(Color.parseColor("#FFFFFF"));
                 holder.ccTV.setBackgroundResource(R.drawable.noseatroundtext);

@@ -110,6 +110,7 @@ public class ChatRoomMsg extends ActionBarActivity {
 		t.setScreenName(TAG);
 
 		chatgroupid = getIntent().getStringExtra("GroupId");
+		CommPref.setGroupIdChatroom(chatgroupid);
 		String roomCtegory  = getIntent().getStringExtra("GroupName");
 		final String  roomCtegoryname = getIntent().getStringExtra("category");
 		getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>"+roomCtegory+"</font>"));

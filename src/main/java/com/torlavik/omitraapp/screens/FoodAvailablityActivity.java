@@ -166,7 +166,7 @@ public class FoodAvailablityActivity extends ActionBarActivity {
     public void refresh() {
         CommFunc.StartProgressBar("Wait! getting food details", activity);
         new SVFoodRequest();
-        SVFoodRequest.getFoodAvailibility(activity, pnr, String.valueOf(trainnum), foodtype, "user request", activity);
+        SVFoodRequest.getFoodAvailibility(activity, pnr, trip, foodtype, "user request", activity);
         System.out.println(TAG + "Alex Refresh called");
     }
 

@@ -233,11 +233,11 @@ public class SeatAvaibility extends ActionBarActivity{
 					
 				if (CommFunc.isInternetAvailable()) {
 	
-					if (src_stn == null && src_stn.length() == 0 && src_stn.equalsIgnoreCase("")) {
+					if (src_stn == null || src_stn.length() == 0 || src_stn.equalsIgnoreCase("")) {
 	
 						src_stn_auto.setError("Select Source Stataion");
 	
-					} else if (dest_stn == null && dest_stn.length() == 0 && dest_stn.equalsIgnoreCase("")) {
+					} else if (dest_stn == null || dest_stn.length() == 0 || dest_stn.equalsIgnoreCase("")) {
 						
 						dest_stn_auto.setError("Select Destination Stataion");
 	
@@ -247,6 +247,7 @@ public class SeatAvaibility extends ActionBarActivity{
 						// The quota goes into preferences before the request because
 						// getSeatAvailibilityDetail takes no quota argument.
 						CommPref.setSeatQuota(mQuota.getText().toString());
+						CommPref.setSeatAvailDate(mDate.getText().toString());
 						
 						// The date is read from the mDate text, not from CommPref, so the default
 						// today value is sent as well.

@@ -50,16 +50,17 @@ public class SVFoodRequest {
             if(FoodItems!=null) {
                 if (FoodItems.status_code.equalsIgnoreCase("200")) {
 
-                    if(FoodItems.food_aval_station!= 0 && FoodItems.food_aval_restu!= 0) {
-                        CommFunc.CustomNotification("","Food Available ","at "+FoodItems.food_aval_station + " station " + FoodItems.food_aval_restu + " choices available",null,pnr_no,train_no);
-                    }else {
-                        CommFunc.CustomNotification("","Food not available ","Food not available in this route",null,pnr_no,train_no);
-                    }
                     DbHelperPNRTable dbPnr = new DbHelperPNRTable();
 
                     Log.i(TAG, "Food Detail Before insertion " + dbPnr.getFoodResponse(pnr_no));
                     dbPnr.addFoodResponse(pnr_no, response);
                     Log.i(TAG, "Food Detail After Insertion" + dbPnr.getFoodResponse(pnr_no));
+
+                    if(FoodItems.food_aval_station!= 0 && FoodItems.food_aval_restu!= 0) {
+                        CommFunc.CustomNotification("","Food Available ","at "+FoodItems.food_aval_station + " station " + FoodItems.food_aval_restu + " choices available",null,pnr_no,train_no);
+                    }else {
+                        CommFunc.CustomNotification("","Food not available ","Food not available in this route",null,pnr_no,train_no);
+                    }
 
 
                     Intent updateList = new Intent("foodavailcount");

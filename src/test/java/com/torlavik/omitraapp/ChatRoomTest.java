@@ -1,0 +1,153 @@
+package com.torlavik.omitraapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torlavik.omitraapp.gcm.GcmIntentService;
+import com.torlavik.omitraapp.screens.ChatRoomList;
+import com.torlavik.omitraapp.screens.ChatRoomMsg;
+import com.torlavik.omitraapp.screens.LikeDisLikeUserList;
+import com.torlavik.omitraapp.utils.CommPref;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+/** Rail chat rooms: finding or making a room, reading, posting, refreshing and liking its messages. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomTest {
+
+    static void user(String mobile) {
+        CommPref.setUIDPref("1001");
+        CommPref.setFnamePref("Ravi");
+        CommPref.setMnumPref(mobile);
+        CommPref.setVerificationDonePref(1);
+    }
+
+    /** Another user's request to the server replacement, through the JVM's proxy. */
+    static String post(String url, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    static String room(String type, String name) throws Exception {
+        String r = post("http://server.trainapp.example/railchat/getgroupid", "uid=1002&group_type=" + type + "&group_name=" + name);
+        return r.replaceAll(".*\"group_id\":\"(\\d+)\".*", "$1");
+    }
+
+    static View msg(Activity a, int i) {
+        RecyclerView rv = (RecyclerView) a.findViewById(R.id.messagesContainer);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 20000);
+        return rv.getChildAt(i);
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void stationRoomIsFoundOrMadeThenReadPostedRefreshedAndLiked() throws Exception {
+        Host host = new Host();
+        user("9820012345");
+        host.launch(2500);
+        host.current.findViewById(R.id.railchat).performClick();
+        Activity a = host.settle(1500);
+        assertEquals(ChatRoomMsg.class, a.getClass());
+        assertEquals("6401", CommPref.getGroupIdChatroom());
+        a.findViewById(R.id.stnchatroom).performClick();
+        a = host.settle(1500);
+        assertEquals(ChatRoomList.class, a.getClass());
+
+        ((TextView) a.findViewById(R.id.serchchatroom)).setText("ST:Surat");
+        a.findViewById(R.id.search_chatroom).performClick();
+        a = host.settle(2000); // no Surat room yet: the search makes one and opens it
+        assertEquals(ChatRoomMsg.class, a.getClass());
+        String group = CommPref.getGroupIdChatroom();
+        assertEquals(group, room("stn", "ST"));
+
+        post("http://backend.example/railchat/savemsg", "uid=1002&group_id=" + group + "&sms_text=Anyone+at+Surat%3F");
+        ((TextView) a.findViewById(R.id.messageEdit)).setText("Yes, platform 2");
+        a.findViewById(R.id.chatSendButton).performClick();
+        assertEquals("Me", text(msg(a, 0), R.id.fnameSender));
+        for (int tick = 0; tick < 2; tick++) { // the room polls refreshmsg every 10 s
+            host.settle(1500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        }
+        host.settle(1500);
+        View theirs = msg(a, 0), mine = msg(a, 1);
+        assertEquals("Meera\nAnyone at Surat?", text(theirs, R.id.fnameSender) + "\n" + text(theirs, R.id.txtMessage));
+        assertEquals("Me\nYes, platform 2", text(mine, R.id.fnameSender) + "\n" + text(mine, R.id.txtMessage));
+
+        theirs.findViewById(R.id.likeIV).performClick();
+        assertEquals("1", text(theirs, R.id.likeTV));
+        host.settle(1000);
+        theirs.findViewById(R.id.likeTV).performClick();
+        a = host.settle(1500);
+        assertEquals(LikeDisLikeUserList.class, a.getClass());
+        String likers = Host.texts(a.getWindow().getDecorView());
+        assertTrue(likers, likers.contains("Ravi Kumar") && likers.contains("Mumbai"));
+    }
+
+    @Test
+    public void emptyMessageIsNotPostedAndGuestIsSentToProfile() {
+        Host host = new Host();
+        user("9820012345");
+        Host.startServer();
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), ChatRoomMsg.class)
+                .putExtra("GroupId", "6401").putExtra("GroupName", "All Railchat users").putExtra("category", "All Railchat users");
+        Activity a = host.open(in, 1000);
+        RecyclerView rv = (RecyclerView) a.findViewById(R.id.messagesContainer);
+        int before = rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+        ((TextView) a.findViewById(R.id.messageEdit)).setText("   ");
+        a.findViewById(R.id.chatSendButton).performClick();
+        assertEquals(before, rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount());
+
+        CommPref.setMnumPref(CommPref.PREF_KEY_GUEST_MOBILE);
+        ((TextView) a.findViewById(R.id.messageEdit)).setText("Hello");
+        a.findViewById(R.id.chatSendButton).performClick();
+        host.settle(300);
+        assertEquals("Please update your profile.", ShadowToast.getTextOfLatestToast());
+        assertNotNull(((ChatRoomMsg) a).getSupportFragmentManager().findFragmentById(R.id.content_frame));
+    }
+
+    @Test
+    public void chatNoticeOpensItsRoomWithItsMessages() throws Exception {
+        Host host = new Host();
+        user("9820012345");
+        Host.startServer();
+        String group = room("train", "12002");
+        post("http://backend.example/railchat/savemsg", "uid=1002&group_id=" + group + "&sms_text=Seat+swap+in+C2%3F");
+        CommPref.setGroupIdChatroom("6401"); // the room last opened in the app
+        Intent push = new Intent().putExtra("msg_type", "CHAT_MSG_NOTIFY").putExtra("payload", "{\"sub\":\"New message\","
+                + "\"msg\":\"Seat swap in C2?\",\"group_id\":\"" + group + "\",\"groupname\":\"12002\",\"category\":\"Same Train\"}");
+        Robolectric.buildIntentService(GcmIntentService.class, push).create().handleIntent();
+        Intent open = shadowOf(shadowOf(SeatsAndBookingTest.Notifications()).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Activity a = host.open(open, 1500);
+        assertEquals(ChatRoomMsg.class, a.getClass());
+        View last = msg(a, ((RecyclerView) a.findViewById(R.id.messagesContainer)).getAdapter().getItemCount() - 1);
+        assertEquals("Seat swap in C2?", text(last, R.id.txtMessage));
+    }
+}
