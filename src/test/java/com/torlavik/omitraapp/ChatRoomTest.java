@@ -112,6 +112,36 @@ public class ChatRoomTest {
     }
 
     @Test
+    public void roomListOpensAFoundRoomAndRouteSearchMakesOne() throws Exception {
+        Host host = new Host();
+        user("9820012345");
+        Host.startServer();
+        String train = room("train", "12952");
+        post("http://backend.example/railchat/savemsg", "uid=1002&group_id=" + train + "&sms_text=Pantry+is+open");
+        Intent list = new Intent(RuntimeEnvironment.getApplication(), ChatRoomList.class);
+        Activity a = host.open(new Intent(list).putExtra("ChatRoomType", "Same Train"), 1000);
+        ((TextView) a.findViewById(R.id.serchchatroom)).setText("12952: New Delhi Rajdhani");
+        a.findViewById(R.id.search_chatroom).performClick();
+        host.settle(1500);
+        RecyclerView rooms = (RecyclerView) a.findViewById(R.id.recyleviewchatroom);
+        rooms.measure(0, 0);
+        rooms.layout(0, 0, 1080, 2000);
+        assertEquals("12952 New Delhi Rajdhani\n1\n", Host.texts(rooms.getChildAt(0)));
+        rooms.getChildAt(0).findViewById(R.id.groupListLL).performClick();
+        a = host.settle(1500);
+        assertEquals(ChatRoomMsg.class, a.getClass());
+        assertEquals("Pantry is open", text(msg(a, 0), R.id.txtMessage));
+
+        a = host.open(new Intent(list).putExtra("ChatRoomType", "Favourite Route"), 1000);
+        ((TextView) a.findViewById(R.id.routefromstn)).setText("NDLS:New Delhi");
+        ((TextView) a.findViewById(R.id.routetostn)).setText("MMCT:Mumbai Central");
+        a.findViewById(R.id.search_chatroom_route).performClick();
+        a = host.settle(2000);
+        assertEquals(ChatRoomMsg.class, a.getClass());
+        assertEquals(room("route", "NDLS:MMCT"), CommPref.getGroupIdChatroom());
+    }
+
+    @Test
     public void emptyMessageIsNotPostedAndGuestIsSentToProfile() {
         Host host = new Host();
         user("9820012345");

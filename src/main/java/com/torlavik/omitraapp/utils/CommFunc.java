@@ -318,7 +318,7 @@ public class CommFunc {
         try {
             if (progress != null && progress.isShowing())
                 progress.dismiss();
-        } catch (IllegalArgumentException e) {
+        } catch (RuntimeException e) {
             Log.d(TAG, "progress window already gone " + e);
         }
         progress = null;
