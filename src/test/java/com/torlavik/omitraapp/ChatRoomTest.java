@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
@@ -36,6 +37,7 @@ import java.time.Duration;
 public class ChatRoomTest {
 
     static void user(String mobile) {
+        Host.startServer();
         CommPref.setUIDPref("1001");
         CommPref.setFnamePref("Ravi");
         CommPref.setMnumPref(mobile);
@@ -57,15 +59,19 @@ public class ChatRoomTest {
         return r.replaceAll(".*\"group_id\":\"(\\d+)\".*", "$1");
     }
 
+    /** A room Meera (1002) has written in. */
+    static String roomWith(String type, String name, String text) throws Exception {
+        String group = room(type, name);
+        post("http://backend.example/railchat/savemsg", "uid=1002&group_id=" + group + "&sms_text=" + URLEncoder.encode(text, "UTF-8"));
+        return group;
+    }
+
     static View msg(Activity a, int i) {
-        RecyclerView rv = (RecyclerView) a.findViewById(R.id.messagesContainer);
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 20000);
-        return rv.getChildAt(i);
+        return SeatsAndBookingTest.item((RecyclerView) a.findViewById(R.id.messagesContainer), i);
     }
 
     static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
+        return SeatsAndBookingTest.text(v, id);
     }
 
     @Test
@@ -85,10 +91,7 @@ public class ChatRoomTest {
         a.findViewById(R.id.search_chatroom).performClick();
         a = host.settle(2000); // no Surat room yet: the search makes one and opens it
         assertEquals(ChatRoomMsg.class, a.getClass());
-        String group = CommPref.getGroupIdChatroom();
-        assertEquals(group, room("stn", "ST"));
-
-        post("http://backend.example/railchat/savemsg", "uid=1002&group_id=" + group + "&sms_text=Anyone+at+Surat%3F");
+        assertEquals(CommPref.getGroupIdChatroom(), roomWith("stn", "ST", "Anyone at Surat?"));
         ((TextView) a.findViewById(R.id.messageEdit)).setText("Yes, platform 2");
         a.findViewById(R.id.chatSendButton).performClick();
         assertEquals("Me", text(msg(a, 0), R.id.fnameSender));
@@ -115,19 +118,15 @@ public class ChatRoomTest {
     public void roomListOpensAFoundRoomAndRouteSearchMakesOne() throws Exception {
         Host host = new Host();
         user("9820012345");
-        Host.startServer();
-        String train = room("train", "12952");
-        post("http://backend.example/railchat/savemsg", "uid=1002&group_id=" + train + "&sms_text=Pantry+is+open");
+        roomWith("train", "12952", "Pantry is open");
         Intent list = new Intent(RuntimeEnvironment.getApplication(), ChatRoomList.class);
         Activity a = host.open(new Intent(list).putExtra("ChatRoomType", "Same Train"), 1000);
         ((TextView) a.findViewById(R.id.serchchatroom)).setText("12952: New Delhi Rajdhani");
         a.findViewById(R.id.search_chatroom).performClick();
         host.settle(1500);
-        RecyclerView rooms = (RecyclerView) a.findViewById(R.id.recyleviewchatroom);
-        rooms.measure(0, 0);
-        rooms.layout(0, 0, 1080, 2000);
-        assertEquals("12952 New Delhi Rajdhani\n1\n", Host.texts(rooms.getChildAt(0)));
-        rooms.getChildAt(0).findViewById(R.id.groupListLL).performClick();
+        View found = SeatsAndBookingTest.item((RecyclerView) a.findViewById(R.id.recyleviewchatroom), 0);
+        assertEquals("12952 New Delhi Rajdhani\n1\n", Host.texts(found));
+        found.findViewById(R.id.groupListLL).performClick();
         a = host.settle(1500);
         assertEquals(ChatRoomMsg.class, a.getClass());
         assertEquals("Pantry is open", text(msg(a, 0), R.id.txtMessage));
@@ -145,7 +144,6 @@ public class ChatRoomTest {
     public void emptyMessageIsNotPostedAndGuestIsSentToProfile() {
         Host host = new Host();
         user("9820012345");
-        Host.startServer();
         Intent in = new Intent(RuntimeEnvironment.getApplication(), ChatRoomMsg.class)
                 .putExtra("GroupId", "6401").putExtra("GroupName", "All Railchat users").putExtra("category", "All Railchat users");
         Activity a = host.open(in, 1000);
@@ -167,9 +165,7 @@ public class ChatRoomTest {
     public void chatNoticeOpensItsRoomWithItsMessages() throws Exception {
         Host host = new Host();
         user("9820012345");
-        Host.startServer();
-        String group = room("train", "12002");
-        post("http://backend.example/railchat/savemsg", "uid=1002&group_id=" + group + "&sms_text=Seat+swap+in+C2%3F");
+        String group = roomWith("train", "12002", "Seat swap in C2?");
         CommPref.setGroupIdChatroom("6401"); // the room last opened in the app
         Intent push = new Intent().putExtra("msg_type", "CHAT_MSG_NOTIFY").putExtra("payload", "{\"sub\":\"New message\","
                 + "\"msg\":\"Seat swap in C2?\",\"group_id\":\"" + group + "\",\"groupname\":\"12002\",\"category\":\"Same Train\"}");

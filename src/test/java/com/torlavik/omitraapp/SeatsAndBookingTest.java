@@ -48,10 +48,7 @@ public class SeatsAndBookingTest {
 
     /** Starts the app as a known user and opens the train search hub from the main screen. */
     static Activity hub(Host host) {
-        CommPref.setUIDPref("1001");
-        CommPref.setFnamePref("Ravi");
-        CommPref.setMnumPref("9820012345");
-        CommPref.setVerificationDonePref(1);
+        ChatRoomTest.user("9820012345");
         host.launch(2500);
         return click(host, R.id.trainsearch, 1000);
     }
