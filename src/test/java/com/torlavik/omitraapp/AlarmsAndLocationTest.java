@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.text.SimpleDateFormat;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 /** Journey reminders armed from a stored PNR, and the in-journey location reports they start. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,15 +61,6 @@ public class AlarmsAndLocationTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
-    }
-
-    static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(20); } catch (InterruptedException e) { return; }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     ShadowAlarmManager alarms() {
@@ -102,9 +92,9 @@ public class AlarmsAndLocationTest {
     }
 
     /** Adds a PNR as the app does (status from the server, stored); returns the stored status. */
-    static String addPnr(String pnr) {
+    String addPnr(String pnr) {
         SVPnrStatus.getPnrStatus(pnr, "1001", "", null, true, null, "");
-        until(() -> !new DbHelperPNRTable().getPnrStatus(pnr).isEmpty());
+        host.until(() -> !new DbHelperPNRTable().getPnrStatus(pnr).isEmpty());
         return new DbHelperPNRTable().getPnrStatus(pnr);
     }
 
@@ -121,7 +111,7 @@ public class AlarmsAndLocationTest {
     @Test
     public void addingAPnrArmsTheFourReminders() throws Exception {
         String status = addPnr("2134567890");
-        until(() -> alarm(TrainAlarmReceiverArvlAfter.class) != null);
+        host.until(() -> alarm(TrainAlarmReceiverArvlAfter.class) != null);
         String doj = new Gson().fromJson(status, Constants.PNRStatusResponse.class).pnr_status.doj;
         // 12951 leaves Mumbai Central at 17:00 and reaches New Delhi at 08:32 the next day
         assertEquals(at(doj, 0, "14:00"), alarm(TrainAlarmReceiverDeptBefore.class).triggerAtTime);
@@ -134,7 +124,7 @@ public class AlarmsAndLocationTest {
     @Test
     public void remindersPostTheirNoticesAndRunTheReports() throws Exception {
         addPnr("2134567890");
-        until(() -> alarm(TrainAlarmReceiverArvlAfter.class) != null);
+        host.until(() -> alarm(TrainAlarmReceiverArvlAfter.class) != null);
         String jid = new DbHelperPNRTable().getJidFromPnr("2134567890");
 
         fire(TrainAlarmReceiverDeptBefore.class);
@@ -173,7 +163,7 @@ public class AlarmsAndLocationTest {
 
     String journey() {
         addPnr("2134567890");
-        until(() -> alarm(TrainAlarmReceiverArvlAfter.class) != null);
+        host.until(() -> alarm(TrainAlarmReceiverArvlAfter.class) != null);
         return new DbHelperPNRTable().getJidFromPnr("2134567890");
     }
 
@@ -185,7 +175,7 @@ public class AlarmsAndLocationTest {
         SVGenericRequest.serverResp = null;
         long now = System.currentTimeMillis();
         report(jid);
-        until(() -> SVGenericRequest.serverResp != null);
+        host.until(() -> SVGenericRequest.serverResp != null);
         assertEquals("Location saved", SVGenericRequest.serverResp.status_msg);
         long next = alarm(AlarmManagerBroadcastReceiver.class).triggerAtTime - now;
         assertTrue("" + next, next >= 35 * MIN && next <= 45 * MIN + 5000);

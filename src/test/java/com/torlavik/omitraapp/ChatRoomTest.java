@@ -78,6 +78,8 @@ public class ChatRoomTest {
     public void stationRoomIsFoundOrMadeThenReadPostedRefreshedAndLiked() throws Exception {
         Host host = new Host();
         user("9820012345");
+        // a used server: message ids are past "1", which the room asks after while its own last message has no id yet
+        roomWith("common", "All Railchat users", "Namaste");
         host.launch(2500);
         host.current.findViewById(R.id.railchat).performClick();
         Activity a = host.settle(1500);

@@ -53,7 +53,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.function.BooleanSupplier;
 
 /** Issue 9, jobs 9, 10, 14, 15 and 16: home shortcuts and prompts, profile, share and rate, dashboards, web screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,14 +63,7 @@ public class HomeAndProfileTest {
         CommPref.setUIDPref(uid);
         CommPref.setVerificationDonePref(1);
         host.launch(500);
-        return (OMitra) await(host, () -> host.current instanceof OMitra);
-    }
-
-    /** Lets the screens settle until the condition holds (a server reply has come), for 15 s at most. */
-    static Activity await(Host host, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) host.settle(100);
-        return host.current;
+        return (OMitra) host.until(() -> host.current instanceof OMitra);
     }
 
     static Intent next() {
@@ -140,7 +132,7 @@ public class HomeAndProfileTest {
         assertEquals(1, CommPref.getRateMeCounter());
         for (Dialog d : ShadowDialog.getShownDialogs()) d.dismiss();
 
-        await(host, () -> CommPref.getLatestAppVersionPref() > 0);
+        host.until(() -> CommPref.getLatestAppVersionPref() > 0);
         om.selectItem(0); // home again the same day: no rate prompt; the server's newer version asks for an update
         AlertDialog update = prompt("Update OMitra App");
         assertNull(prompt("Rate OMitra App"));
@@ -155,7 +147,7 @@ public class HomeAndProfileTest {
         ((EditText) shadowOf(feedback).getView()).setText("Good app");
         click(feedback, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Thanks for valuable feedback", ShadowToast.getTextOfLatestToast());
-        await(host, () -> new DbNetworkCache().getCacheCount("FEEDBACK") == 0);
+        host.until(() -> new DbNetworkCache().getCacheCount("FEEDBACK") == 0);
         assertEquals(0, new DbNetworkCache().getCacheCount("FEEDBACK"));
 
         CommPref.setRateMeDialogFirst(twoDaysAgo);
@@ -176,7 +168,7 @@ public class HomeAndProfileTest {
         ((EditText) om.findViewById(R.id.phone)).setText("9876500001");
         ((EditText) om.findViewById(R.id.city)).setText("Pune");
         om.findViewById(R.id.verify_b).performClick();
-        Activity verify = await(host, () -> !CommPref.getVerificationCodePref().isEmpty());
+        Activity verify = host.until(() -> !CommPref.getVerificationCodePref().isEmpty());
         assertEquals(MobileVerification.class, verify.getClass());
         ((EditText) verify.findViewById(R.id.verification_et)).setText(CommPref.getVerificationCodePref());
         verify.findViewById(R.id.verify_b).performClick();
@@ -189,7 +181,7 @@ public class HomeAndProfileTest {
         ((EditText) om.findViewById(R.id.email)).setText("ravi@mail.example");
         om.findViewById(R.id.submit_b).performClick();
         assertEquals("Your Details Updated", ShadowToast.getTextOfLatestToast());
-        await(host, () -> new DbNetworkCache().getCacheCount("UPDATE_PROFILE_INFO") == 0);
+        host.until(() -> new DbNetworkCache().getCacheCount("UPDATE_PROFILE_INFO") == 0);
         String user = post("http://server.railapp.example/user/dashboard", "uid=1001");
         assertTrue(user, user.contains("\"city\":\"Pune\""));
         assertTrue(post("http://api.example/user/mobilenoverification", "mobile_no=9876500001").contains("\"uid\":\"1001\""));
@@ -228,17 +220,17 @@ public class HomeAndProfileTest {
         post("http://backend.example/railchat/savemsg", "group_id=6401&uid=1002&sms_text=Namaste");
         OMitra om = home(host, "1001");
         om.selectItem(6);
-        Activity dash = await(host, () -> host.current instanceof userDashboard);
+        Activity dash = host.until(() -> host.current instanceof userDashboard);
         assertEquals(userDashboard.class, dash.getClass());
         assertEquals("Ravi Kumar", text(dash, R.id.passengername));
         assertTrue(Host.texts(dash.findViewById(R.id.recyleview)).contains("12951 Mumbai Rajdhani"));
 
         om.findViewById(R.id.railchat).performClick();
         Activity room = host.open(next(), 300);
-        View msg = await(host, () -> room.findViewById(R.id.content) != null).findViewById(R.id.content);
+        View msg = host.until(() -> room.findViewById(R.id.content) != null).findViewById(R.id.content);
         assertEquals("Namaste", ((TextView) msg.findViewById(R.id.txtMessage)).getText().toString());
         msg.performClick();
-        dash = await(host, () -> host.current instanceof userDashboard);
+        dash = host.until(() -> host.current instanceof userDashboard);
         assertEquals("Meera Sen", text(dash, R.id.passengername));
         dash.findViewById(R.id.startchat).performClick();
         Intent chat = next();

@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import omitra.server.LocalServer;
 
@@ -33,7 +34,8 @@ public class Host {
     public Activity current;
     private ActivityController<? extends Activity> controller;
 
-    /** The app's singletons outlive a test in Robolectric's sandbox: drop them and let the new application make its own. */
+    /** The app's singletons and in-memory markers, and the server, outlive a test in Robolectric's sandbox: start them
+     *  afresh and let the new application make its own. */
     public Host() {
         try {
             for (Class<?> c : new Class<?>[]{CommPref.class, CommFunc.class, DBOpener.class, SingleVolley.class}) {
@@ -44,6 +46,12 @@ public class Host {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        CommFunc.setOMitraFrag("");
+        CommFunc.setOMitraCloseFrag("");
+        CommFunc.clearTrainNum();
+        CommFunc.SetMsgbyself();
+        LocalServer.stop();
+        startServer();
         RuntimeEnvironment.getApplication().onCreate();
     }
 
@@ -83,6 +91,13 @@ public class Host {
             if (next != null && next.getComponent() != null) return open(next, Math.max(0, end - System.currentTimeMillis()));
             try { Thread.sleep(20); } catch (InterruptedException e) { break; }
         } while (System.currentTimeMillis() < end);
+        return current;
+    }
+
+    /** Lets the screens settle at least once, then until done holds (at most 15 s); gives the current screen. */
+    public Activity until(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 15000;
+        do settle(100); while (!done.getAsBoolean() && System.currentTimeMillis() < end);
         return current;
     }
 

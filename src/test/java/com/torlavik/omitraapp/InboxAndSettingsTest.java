@@ -1,6 +1,5 @@
 package com.torlavik.omitraapp;
 
-import static com.torlavik.omitraapp.HomeAndProfileTest.await;
 import static com.torlavik.omitraapp.HomeAndProfileTest.click;
 import static com.torlavik.omitraapp.HomeAndProfileTest.home;
 import static com.torlavik.omitraapp.HomeAndProfileTest.next;
@@ -21,7 +20,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.widget.AbsSpinner;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -42,11 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,19 +48,7 @@ import java.util.List;
 
 /** Issue 9, jobs 11, 12 and 13: inbox and personal messages, emergency contacts, settings. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = InboxAndSettingsTest.ChangingSpinner.class)
 public class InboxAndSettingsTest {
-
-    /** Robolectric's spinner calls its listener on every setSelection; Android's only when the selection changes. */
-    @Implements(AbsSpinner.class)
-    public static class ChangingSpinner extends ShadowAbsSpinner {
-        @RealObject AbsSpinner spinner;
-
-        @Implementation
-        protected void setSelection(int position) {
-            spinner.setSelection(position, false);
-        }
-    }
 
     @Test
     public void inboxOpensAConversationAndSendsAMessage() {
@@ -98,7 +79,7 @@ public class InboxAndSettingsTest {
         assertEquals(1, CommFunc.Getallmsg().size());
         input.setText("Hi Meera");
         chat.findViewById(R.id.chatSendButton).performClick();
-        await(host, () -> new DBUserMessages().GetUserMsgByUid("1002").size() == 2);
+        host.until(() -> new DBUserMessages().GetUserMsgByUid("1002").size() == 2);
         List<Constants.UserMsg> both = new DBUserMessages().GetUserMsgByUid("1002");
         assertEquals(2, both.size());
         assertEquals("Hi Meera", both.get(1).msg);
@@ -106,7 +87,7 @@ public class InboxAndSettingsTest {
         input.setText(" ");
         chat.findViewById(R.id.chatSendButton).performClick(); // the server refuses a blank one
         String fail = chat.getString(R.string.generic_network_fail);
-        await(host, () -> fail.equals(ShadowToast.getTextOfLatestToast()));
+        host.until(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(fail, ShadowToast.getTextOfLatestToast());
         assertEquals(2, new DBUserMessages().GetUserMsgByUid("1002").size());
     }
@@ -148,7 +129,7 @@ public class InboxAndSettingsTest {
         ((EditText) suggest.findViewById(R.id.editTextDialogUserInputMsg)).setText("182");
         click(suggest, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Thanks for valuable suggestion", ShadowToast.getTextOfLatestToast());
-        await(host, () -> new DbNetworkCache().getCacheCount("FEEDBACK") == 0);
+        host.until(() -> new DbNetworkCache().getCacheCount("FEEDBACK") == 0);
         assertEquals(0, new DbNetworkCache().getCacheCount("FEEDBACK"));
 
         om.findViewById(R.id.escalate_b).performClick();
@@ -196,10 +177,10 @@ public class InboxAndSettingsTest {
 
         ((Switch) om.findViewById(R.id.alarmswitch)).setChecked(false);
         assertEquals(0, CommPref.getAlarmFlag());
-        await(host, () -> "Wake-up alarm disabled".equals(ShadowToast.getTextOfLatestToast()));
+        host.until(() -> "Wake-up alarm disabled".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Wake-up alarm disabled", ShadowToast.getTextOfLatestToast());
         ((Spinner) om.findViewById(R.id.friendspinner)).setSelection(1);
-        await(host, () -> "f".equals(CommPref.getFriendLevel()));
+        host.until(() -> "f".equals(CommPref.getFriendLevel()));
         assertEquals("Your journeys are now visible to friends", ShadowToast.getTextOfLatestToast());
         assertEquals("f", CommPref.getFriendLevel());
 
@@ -218,7 +199,7 @@ public class InboxAndSettingsTest {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         om.findViewById(R.id.sendcontact).performClick(); // find friends: the phone's contacts go to the server
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(host, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("1 contacts"));
+        host.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("1 contacts"));
         assertEquals("1 contacts saved, 1 of them use OMitra", ShadowToast.getTextOfLatestToast());
     }
 }

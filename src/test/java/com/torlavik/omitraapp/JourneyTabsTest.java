@@ -4,7 +4,6 @@ import static com.torlavik.omitraapp.PnrJobsTest.DEMO;
 import static com.torlavik.omitraapp.PnrJobsTest.RAJDHANI;
 import static com.torlavik.omitraapp.PnrJobsTest.STATUS;
 import static com.torlavik.omitraapp.PnrJobsTest.sent;
-import static com.torlavik.omitraapp.PnrJobsTest.until;
 import static com.torlavik.omitraapp.PnrJobsTest.texts;
 import static com.torlavik.omitraapp.PnrJobsTest.yes;
 import static org.junit.Assert.assertEquals;
@@ -97,7 +96,7 @@ public class JourneyTabsTest {
         ((EditText) board.findViewById(R.id.custom_msg_txt)).setText("Anyone for dinner at Kota?");
         int chats = sent(SAVE);
         board.findViewById(R.id.send_ib).performClick();
-        until(host, () -> sent(SAVE) > chats);
+        host.until(() -> sent(SAVE) > chats);
         List<String> saved = LocalServer.received(SAVE);
         assertTrue(saved.get(saved.size() - 1).contains("Anyone for dinner at Kota?"));
         assertTrue(Host.texts(board).contains("Anyone for dinner at Kota?"));
@@ -109,7 +108,7 @@ public class JourneyTabsTest {
         PnrJobsTest.idle();
         int notices = sent(BCAST);
         yes();
-        until(host, () -> sent(BCAST) > notices);
+        host.until(() -> sent(BCAST) > notices);
         List<String> posted = LocalServer.received(BCAST);
         String last = posted.get(posted.size() - 1);
         assertTrue(last, last.contains("My seat CNF A1,1 is avaialble") && last.contains("\"jid\":\"" + OMitraApplication.getAppObj().getJID() + "\""));
@@ -148,7 +147,7 @@ public class JourneyTabsTest {
         yes();
         assertTrue(ShadowToast.showedToast("Started finding your friends, will notify you as we discovers"));
         assertEquals(RemoveAdScreen.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
-        until(host, () -> sent(CONTACTS) > uploads);
+        host.until(() -> sent(CONTACTS) > uploads);
         List<String> sent = LocalServer.received(CONTACTS);
         assertTrue(sent.get(sent.size() - 1).contains("98300 67890"));
 
@@ -156,7 +155,7 @@ public class JourneyTabsTest {
         int asked = sent(STATUS);
         shadowOf(tabs).clickMenuItem(R.id.action_refresh);
         tabs = PnrJobsTest.tabs(host);
-        until(host, () -> sent(STATUS) > asked);
+        host.until(() -> sent(STATUS) > asked);
         assertEquals(asked + 1, sent(STATUS));
         assertEquals(0, tabs.getSupportActionBar().getSelectedNavigationIndex());
         PnrJobsTest.deliverPushes(host);

@@ -63,7 +63,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import omitra.server.LocalServer;
 
@@ -135,19 +134,14 @@ public class PnrJobsTest {
             new GcmBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), push);
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             GcmIntentService gcm = Robolectric.buildService(GcmIntentService.class, service).create().startCommand(0, 1).get();
-            until(host, () -> shadowOf(gcm).isStoppedBySelf());
+            host.until(() -> shadowOf(gcm).isStoppedBySelf());
         }
-    }
-
-    /** Lets the screens settle until done (at most 10 s). */
-    static void until(Host host, BooleanSupplier done) {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) host.settle(200);
     }
 
     /** Lets the screens settle until a journey's tabs open anew. */
     static TabsSwipe tabs(Host host) {
         Activity was = host.current;
-        until(host, () -> host.current != was && host.current instanceof TabsSwipe);
+        host.until(() -> host.current != was && host.current instanceof TabsSwipe);
         return (TabsSwipe) host.current;
     }
 
@@ -225,7 +219,7 @@ public class PnrJobsTest {
 
         o = (OMitra) host.open(new Intent(o, OMitra.class), 300);
         tap((RecyclerView) o.findViewById(R.id.drawerList), 6);
-        until(host, () -> host.current instanceof userDashboard);
+        host.until(() -> host.current instanceof userDashboard);
         Activity dash = host.current;
         assertEquals(userDashboard.class, dash.getClass());
         assertTrue(texts(dash).contains("Ravi Kumar"));
@@ -276,7 +270,7 @@ public class PnrJobsTest {
         assertTrue(new DbHelperPNRTable().getPnrStatus(RAJDHANI).contains("\"train_num\":\"12951\""));
         assertEquals(day(2) + "12951", OMitraApplication.getAppObj().getJID());
         tabs.onBackPressed();
-        until(host, () -> host.current instanceof OMitra);
+        host.until(() -> host.current instanceof OMitra);
         OMitra o = (OMitra) host.current;
         assertTrue(Host.texts(row((RecyclerView) o.findViewById(R.id.recyleview), 1)).startsWith(RAJDHANI));
     }
@@ -289,7 +283,7 @@ public class PnrJobsTest {
         train.requestFocus();
         train.setText("rajdhani");
         ListAdapter found = train.getAdapter();
-        until(host, () -> found.getCount() > 0);
+        host.until(() -> found.getCount() > 0);
         assertEquals(5, found.getCount());
         assertEquals("12951: Mumbai Rajdhani", found.getItem(0));
         train.setText((String) found.getItem(0)); // as picking it from the list does
@@ -332,7 +326,7 @@ public class PnrJobsTest {
         train.setText("12002");
         date.setText(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(friday.getTime()));
         m.findViewById(R.id.submit_b1).performClick();
-        until(host, () -> "12002 does not run on FRIDAY".equals(ShadowToast.getTextOfLatestToast()));
+        host.until(() -> "12002 does not run on FRIDAY".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("12002 does not run on FRIDAY", ShadowToast.getTextOfLatestToast());
         assertEquals(m, host.current);
     }
@@ -398,7 +392,7 @@ public class PnrJobsTest {
         int deletes = sent(DELETE);
         yes();
         assertEquals(DEMO + " is deleted.", ShadowToast.getTextOfLatestToast());
-        until(host, () -> sent(DELETE) > deletes);
+        host.until(() -> sent(DELETE) > deletes);
         List<String> sent = LocalServer.received(DELETE);
         assertTrue(sent.get(sent.size() - 1).contains("\"pnr_no\":\"" + DEMO + "\""));
         assertTrue(new DbHelperPNRTable().getAllPnrs().isEmpty());

@@ -53,7 +53,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
-import java.util.function.BooleanSupplier;
 
 /** Push messages as the host delivers them: GCM's receive intent to GcmBroadcastReceiver, which starts GcmIntentService. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,21 +83,12 @@ public class PushTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void until(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(20); } catch (InterruptedException e) { return; }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The user's journey on PNR as the app stores it from the server (its train's route first); returns the stored status. */
-    static String trip() {
+    String trip() {
         SvTrainRoute.getTrainRoute(TRAIN, RuntimeEnvironment.getApplication(), "train_route");
-        until(() -> CommFunc.getObj().IsTrainRouteAvailable(TRAIN));
+        host.until(() -> CommFunc.getObj().IsTrainRouteAvailable(TRAIN));
         SVPnrStatus.getPnrStatus(PNR, "1001", "", null, true, null, "");
-        until(() -> !new DbHelperPNRTable().getPnrStatus(PNR).isEmpty());
+        host.until(() -> !new DbHelperPNRTable().getPnrStatus(PNR).isEmpty());
         return new DbHelperPNRTable().getPnrStatus(PNR);
     }
 
@@ -212,11 +202,11 @@ public class PushTest {
         Notification n = note("Platform");
         assertEquals("12951 arrives on platform 5", text(n));
         assertEquals(InfoActivity.class.getName(), tap(n).getComponent().getClassName());
-        until(() -> SVGenericRequest.serverResp != null);
+        host.until(() -> SVGenericRequest.serverResp != null);
         assertEquals("Saved", SVGenericRequest.serverResp.status_msg);
 
         push("CUSTOM_MSG", "{\"title\":\"Monsoon offer\",\"sub\":\"Food\",\"msg\":\"Meals at Rs 99\",\"imguri\":\"http://portal.example/offer.png\"}");
-        until(() -> note("Monsoon offer") != null);
+        host.until(() -> note("Monsoon offer") != null);
         assertEquals(OMitra.class.getName(), tap(note("Monsoon offer")).getComponent().getClassName());
 
         CommPref.setAppVersionPref(40);
@@ -243,7 +233,7 @@ public class PushTest {
     public void installReferrerIsReported() {
         SVGenericRequest.serverResp = null;
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=friend"));
-        until(() -> SVGenericRequest.serverResp != null);
+        host.until(() -> SVGenericRequest.serverResp != null);
         assertEquals("Saved", SVGenericRequest.serverResp.status_msg);
     }
 
@@ -255,7 +245,7 @@ public class PushTest {
         assertEquals(0, CommPref.getAlarmFlag());
         assertEquals(0, CommPref.getLiveTrainUpdatePref());
         assertEquals("Updated", text(note("Settings")));
-        until(() -> new DbNetworkCache().getCacheCount() == 0);
+        host.until(() -> new DbNetworkCache().getCacheCount() == 0);
         assertEquals("Saved", SVGenericRequest.serverResp.status_msg);
     }
 
@@ -287,7 +277,7 @@ public class PushTest {
         assertEquals("Kota in 15 minutes", text(note("Wake Up Alarm")));
         assertTrue(siren().isPlaying());
         CommFunc.offAlarmSiran();
-        until(() -> SVGenericRequest.serverResp != null);
+        host.until(() -> SVGenericRequest.serverResp != null);
         assertEquals("Saved", SVGenericRequest.serverResp.status_msg);
         SVGenericRequest.serverResp = null;
 
@@ -336,11 +326,11 @@ public class PushTest {
         long arrival = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(yesterday + " 08:32").getTime() + 86400000L;
         int delay = (int) ((System.currentTimeMillis() - arrival) / 60000) + 735;
         SvTrainRoute.getTrainRoute(TRAIN, app, "train_route");
-        until(() -> CommFunc.getObj().IsTrainRouteAvailable(TRAIN));
+        host.until(() -> CommFunc.getObj().IsTrainRouteAvailable(TRAIN));
         CommPref.setTripTrainnum(TRAIN);
         CommPref.setTripDate(yesterday);
         SVPnrStatus.getPnrStatus("newtrip", "1001", "", null, true, null, "");
-        until(() -> !new DbHelperPNRTable().getAllPnrs().isEmpty());
+        host.until(() -> !new DbHelperPNRTable().getAllPnrs().isEmpty());
         String jid = new DbHelperPNRTable().getJidFromPnr(new DbHelperPNRTable().getAllPnrs().keySet().iterator().next());
 
         push("LIVE_TRAIN_LOCATION", update(jid, "KOTA", "Kota Jn", 918, delay));

@@ -21,7 +21,6 @@ import com.torlavik.omitraapp.screens.TrainRouteScreen;
 import com.torlavik.omitraapp.tabsswipe.TabsSwipe;
 import com.torlavik.omitraapp.utils.CommPref;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,12 +38,6 @@ import java.util.Date;
 /** Train route, trains at a station and trains between two stations, from the train search hub. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteAndStationTest {
-    static final String REAL_SPINNER = "robolectric.useRealSpinnerSelection";
-
-    @After
-    public void fakeSpinners() {
-        System.clearProperty(REAL_SPINNER);
-    }
 
     /** The train search hub of a signed-in user, opened from the home screen. */
     static Activity hub(Host host) {
@@ -109,9 +102,6 @@ public class RouteAndStationTest {
 
     @Test
     public void trainsAtStationInNextHoursAndAddAsTrip() throws Exception {
-        // spinners select as on a device, not by a listener call inside setSelection: the screen
-        // selects again from its listener
-        System.setProperty(REAL_SPINNER, "true");
         Host host = new Host();
         Activity hub = hub(host);
         // trains stop at a station only some hours of the day: take the first station with a train due

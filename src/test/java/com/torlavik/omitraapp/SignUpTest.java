@@ -44,7 +44,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 /** Start, inbox import, sign-up, verification, profile, guest and referral id, from the app's start against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +56,7 @@ public class SignUpTest {
         inbox(10, "IRCTC PNR: 2134567890 TRN:12951 DOJ:05-03 3A MMCT-NDLS", 200, "PNR:4521678930 TRN:12723",
                 3, "Your OTP is 6512345678");
         assertEquals(ImageSlider.class, host.launch(1500).getClass());
-        until(host, () -> CommPref.getReadSmsPref() == 1 && CommPref.getLatestAppVersionPref() > 0 && CommFunc.getGCMID().length() > 4, 10000);
+        host.until(() -> CommPref.getReadSmsPref() == 1 && CommPref.getLatestAppVersionPref() > 0 && CommFunc.getGCMID().length() > 4);
         assertEquals(Collections.singleton("2134567890"), new DbHelperPNRTable().getAllPnrs().keySet());
         assertEquals("60", CommPref.getWakeuptimer());
         assertEquals(1, CommPref.getAlarmFlag());
@@ -70,7 +69,7 @@ public class SignUpTest {
         CommPref.setUIDPref("1002");
         CommPref.setVerificationDonePref(1);
         assertEquals(OMitra.class, host.launch(2500).getClass());
-        until(host, () -> CommFunc.getGCMUpdateFlag() > 0 && !CommPref.getReferralId().isEmpty(), 10000);
+        host.until(() -> CommFunc.getGCMUpdateFlag() > 0 && !CommPref.getReferralId().isEmpty());
         assertTrue(CommFunc.getGCMUpdateFlag() > 0);
         assertEquals("OM1002", CommPref.getReferralId());
         assertTrue(CommPref.getUtmShortUrl().contains("OM1002"));
@@ -82,7 +81,7 @@ public class SignUpTest {
         inbox(5, "PNR:8123456709 TRN:12002");
         Activity a = host.launch(1500);
         String mobile = freshMobile();
-        until(host, () -> CommPref.getReadSmsPref() == 1, 10000);
+        host.until(() -> CommPref.getReadSmsPref() == 1);
         ((EditText) a.findViewById(R.id.mob_no)).setText(mobile);
         a = screen(host, MobileVerification.class);
         assertEquals(mobile, ((TextView) a.findViewById(R.id.mobile_no)).getText().toString());
@@ -98,7 +97,7 @@ public class SignUpTest {
         assertEquals("OM" + uid, CommPref.getReferralId());
         assertEquals("Asha", CommPref.getFnamePref());
         assertEquals(mobile, CommPref.getMnumPref());
-        until(host, () -> post("http://server.railapp.example/user/dashboard", "uid=" + uid).contains("12002"), 10000);
+        host.until(() -> post("http://server.railapp.example/user/dashboard", "uid=" + uid).contains("12002"));
         assertTrue(post("http://server.railapp.example/user/dashboard", "uid=" + uid).contains("12002 Bhopal Shatabdi"));
     }
 
@@ -170,15 +169,9 @@ public class SignUpTest {
 
     // ---- helpers shared with SmsAndQueueTest
 
-    static Activity until(Host host, BooleanSupplier done, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) host.settle(100);
-        return host.current;
-    }
-
     /** Waits for the screen the app is to show next. */
     static Activity screen(Host host, Class<? extends Activity> cls) {
-        until(host, () -> cls.isInstance(host.current), 10000);
+        host.until(() -> cls.isInstance(host.current));
         assertEquals(cls, host.current.getClass());
         return host.current;
     }

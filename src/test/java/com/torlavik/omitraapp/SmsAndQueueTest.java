@@ -4,7 +4,6 @@ import static com.torlavik.omitraapp.SignUpTest.freshMobile;
 import static com.torlavik.omitraapp.SignUpTest.post;
 import static com.torlavik.omitraapp.SignUpTest.register;
 import static com.torlavik.omitraapp.SignUpTest.sms;
-import static com.torlavik.omitraapp.SignUpTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +52,7 @@ public class SmsAndQueueTest {
         sms("PNR:2134567890,TRN:12951,DOJ:05-03,3A,MMCT-NDLS,Ravi+1");
         sms("Your ticket is Cancelled for PNR,8123456709 Refund Rs 450");
         String dashboard = "http://server.railapp.example/user/dashboard";
-        until(host, () -> post(dashboard, "uid=" + uid).contains("12951") && post(dashboard, "uid=" + uid).contains("12002"), 10000);
+        host.until(() -> post(dashboard, "uid=" + uid).contains("12951") && post(dashboard, "uid=" + uid).contains("12002"));
         assertTrue(new DbHelperPNRTable().getAllPnrs().containsKey("2134567890"));
         assertFalse(new DbHelperPNRTable().getAllPnrs().containsKey("8123456709"));
         assertEquals(Set.of("New PNR: 2134567890 Added"), titles());
@@ -74,7 +73,7 @@ public class SmsAndQueueTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         sms("12951 will arrive on platform 4 at NDLS");
         sms("OMITRA_WAKEUP#Kota in 20 minutes#06:30");
-        until(host, () -> titles().size() == 2 && new DbNetworkCache().getCacheCount() == 0, 10000);
+        host.until(() -> titles().size() == 2 && new DbNetworkCache().getCacheCount() == 0);
         assertEquals(0, new DbNetworkCache().getCacheCount());
         assertEquals(Set.of("Plateform number updates", "Oye Mitra Ravi Wakeup Now!"), titles());
         assertEquals(1, players.size());
@@ -104,7 +103,7 @@ public class SmsAndQueueTest {
         }
         assertEquals(0, CommPref.getLatestAppVersionPref());
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        until(host, () -> new DbNetworkCache().getCacheCount() == 0, 10000);
+        host.until(() -> new DbNetworkCache().getCacheCount() == 0);
         assertEquals(0, new DbNetworkCache().getCacheCount());
         assertEquals(46, CommPref.getLatestAppVersionPref());
     }
