@@ -142,10 +142,7 @@ class Users {
             add(u);
         }
         fill(u, p);
-        Map<String, Object> r = status("200", "Registered");
-        r.put("uid", u.uid);
-        r.put("my_referral_id", referral(u));
-        return r;
+        return profileSaved(u, "Registered");
     }
 
     Object update(Map<String, String> p) {
@@ -154,7 +151,12 @@ class Users {
         User other = byMobile(arg(p, "mobile_no"));
         if (other != null && other != u) return status("409", "This mobile number belongs to another user");
         fill(u, p);
-        Map<String, Object> r = status("200", "Profile updated");
+        return profileSaved(u, "Profile updated");
+    }
+
+    // the reply to a saved profile: the user's uid and referral id
+    Map<String, Object> profileSaved(User u, String msg) {
+        Map<String, Object> r = status("200", msg);
         r.put("uid", u.uid);
         r.put("my_referral_id", referral(u));
         return r;

@@ -1,5 +1,8 @@
 package com.torlavik.omitraapp;
 
+import static com.torlavik.omitraapp.PushTest.note;
+import static com.torlavik.omitraapp.PushTest.text;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -79,16 +80,6 @@ public class AlarmsAndLocationTest {
         ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).cancel(a.operation);
         a.operation.send();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    Notification note(String title) {
-        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
-            if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) return n;
-        return null;
-    }
-
-    static String text(Notification n) {
-        return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
     /** Adds a PNR as the app does (status from the server, stored); returns the stored status. */

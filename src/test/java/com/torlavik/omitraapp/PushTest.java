@@ -96,8 +96,8 @@ public class PushTest {
         return new DbHelperPNRTable().getJidFromPnr(PNR);
     }
 
-    Notification note(String title) {
-        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
+    static Notification note(String title) {
+        for (Notification n : shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications())
             if (title.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) return n;
         return null;
     }

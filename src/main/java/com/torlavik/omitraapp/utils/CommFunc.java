@@ -28,7 +28,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.Patterns;
@@ -123,7 +122,7 @@ public class CommFunc {
     }
 
     public static String getAndroidId() {
-        String id = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String id = OMitraApplication.getAppObj().getAndroidId();
         return id == null ? "" : id;
     }
 
@@ -456,19 +455,23 @@ public class CommFunc {
         Activity a = con instanceof Activity ? (Activity) con : act;
         if (!force && db.IsPNRStatusFetchRequired(pnr) == 0) {
             String jid = db.getJidFromPnr(pnr);
-            OMitraApplication omtApp = OMitraApplication.getAppObj();
-            omtApp.setPNR(pnr);
-            omtApp.setJID(jid);
-            Intent in = new Intent(con, TabsSwipe.class);
-            in.putExtra("tab_screen", "PNR_DETAILS");
-            in.putExtra("JID", jid);
-            in.putExtra("pnr_number", pnr);
-            in.putExtra("pnr_response", db.getPnrStatus(pnr));
-            con.startActivity(in);
+            OMitraApplication.getAppObj().setPNR(pnr);
+            OMitraApplication.getAppObj().setJID(jid);
+            openPnrTab(con, pnr, jid, db.getPnrStatus(pnr));
         } else {
             StartProgressBar("Getting PNR Status ...", a);
             SVPnrStatus.getPnrStatus(pnr, uid, unused, a, force, act, "");
         }
+    }
+
+    // opens the PNR's journey on the PNR tab
+    public static void openPnrTab(Context con, String pnr, String jid, String pnrResponse) {
+        Intent in = new Intent(con, TabsSwipe.class);
+        in.putExtra("tab_screen", "PNR_DETAILS");
+        in.putExtra("JID", jid);
+        in.putExtra("pnr_number", pnr);
+        in.putExtra("pnr_response", pnrResponse);
+        con.startActivity(in);
     }
 
     public static void sendBcastMsg(String tag, String msg, String jid) {
@@ -582,22 +585,24 @@ public class CommFunc {
     // stores a ServerTrainUpdate and tells LiveTrainStatusScreen; false when it can't be used or is
     // the stored one again (bar its time), since the live screen asks anew on each update it is told of
     public static boolean refreshLocation(String json) {
+        Gson gson = new Gson();
+        DbLocation dbLocation = new DbLocation();
         Constants.ServerTrainUpdate upd;
         try {
-            upd = new Gson().fromJson(json, Constants.ServerTrainUpdate.class);
+            upd = gson.fromJson(json, Constants.ServerTrainUpdate.class);
         } catch (Exception e) {
             Log.d(TAG, " Parse failed " + e);
             return false;
         }
         if (upd == null || upd.jid == null || upd.current_station_code == null)
             return false;
-        Constants.ServerTrainUpdate last = new DbLocation().GetCurrentLocation(upd.jid);
+        Constants.ServerTrainUpdate last = dbLocation.GetCurrentLocation(upd.jid);
         if (last != null) {
             last.update_datetime = upd.update_datetime;
-            if (new Gson().toJson(last).equals(new Gson().toJson(upd)))
+            if (gson.toJson(last).equals(gson.toJson(upd)))
                 return false;
         }
-        new DbLocation().addLocationEnrty(ctx, "SERVER", upd);
+        dbLocation.addLocationEnrty(ctx, "SERVER", upd);
         Intent in = new Intent("updateTrainLocation");
         in.putExtra("jid", upd.jid);
         ctx.sendBroadcast(in);

@@ -1,7 +1,6 @@
 package com.torlavik.omitraapp.volley;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.util.Log;
 
 import com.android.volley.Request;
@@ -12,7 +11,6 @@ import com.google.gson.Gson;
 import com.torlavik.omitraapp.contents.Constants;
 import com.torlavik.omitraapp.contents.OMitraApplication;
 import com.torlavik.omitraapp.db.DbHelperPNRTable;
-import com.torlavik.omitraapp.tabsswipe.TabsSwipe;
 import com.torlavik.omitraapp.utils.CommFunc;
 import com.torlavik.omitraapp.utils.CommPref;
 
@@ -53,14 +51,8 @@ public class SVPnrStatus {
                 omtApp.setTrainDate(pnrStatusResp.pnr_status.train_num + " " + pnrStatusResp.pnr_status.train_name);
                 CommFunc.SendBroadcastToPNRList();
                 // A refresh comes from TabsSwipe, which reopens itself.
-                if (!refreshOnly) {
-                    Intent in = new Intent(activity, TabsSwipe.class);
-                    in.putExtra("tab_screen", "PNR_DETAILS");
-                    in.putExtra("JID", pnrStatusResp.jid);
-                    in.putExtra("pnr_number", pnr);
-                    in.putExtra("pnr_response", response);
-                    activity.startActivity(in);
-                }
+                if (!refreshOnly)
+                    CommFunc.openPnrTab(activity, pnr, pnrStatusResp.jid, response);
             } else {
                 CommFunc.showToastMsg("" + pnrStatusResp.status_msg);
             }
