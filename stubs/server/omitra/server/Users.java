@@ -231,6 +231,9 @@ class Users {
         Map<String, String> m = new HashMap<>(p);
         m.put("msg_id", String.valueOf(userMsgs.size() + 1));
         userMsgs.add(m);
+        User from = users.get(arg(p, "sender_uid"));
+        queue(users.get(arg(p, "receiver_uid")), "NEW_USER_MSG", obj("msg_id", m.get("msg_id"), "sender_uid", from.uid, "sender_name", name(from),
+                "receiver_uid", arg(p, "receiver_uid"), "msg", arg(p, "msg"), "sent_time", arg(p, "sent_time"), "jid", arg(p, "jid")));
         return obj("status_code", "200", "msg_id", m.get("msg_id"));
     }
 
@@ -238,6 +241,13 @@ class Users {
         if (!users.containsKey(arg(p, "uid"))) return status("404", "User not found");
         if (arg(p, "custom_msg").isEmpty() || arg(p, "jid").isEmpty()) return status("400", "Empty message");
         notices.add(p);
+        User from = users.get(arg(p, "uid"));
+        Map<String, Object> msg = obj("msg_id", notices.size(), "uid", from.uid, "name", name(from), "custom_msg", arg(p, "custom_msg"),
+                "msg_tag", arg(p, "msg_tag"), "sent_time", arg(p, "sent_time"), "jid", arg(p, "jid"));
+        for (User o : users.values())
+            for (String pnr : o.pnrs)
+                if (o != from && arg(p, "jid").equals(rail.pnrStatus(rail.pnrs.get(pnr)).get("jid")))
+                    queue(o, "NEW_BCAST_MSG", obj("jid", arg(p, "jid"), "msg_count", 1, "BCastMsgs", List.of(msg)));
         return status("200", "Message sent to the journey's notice board");
     }
 
@@ -284,9 +294,13 @@ class Users {
     }
 
     void push(User to, String jid, List<Object> travellers) {
+        queue(to, "NEW_USER", obj("jid", jid, "passenger_count", travellers.size(), "passengers", travellers));
+    }
+
+    /** A push of the type for the user's registered device. */
+    void queue(User to, String type, Object payload) {
         if (to.gcm_reg_id.isEmpty()) return;
-        String payload = LocalServer.GSON.toJson(obj("jid", jid, "passenger_count", travellers.size(), "passengers", travellers));
-        pushes.computeIfAbsent(to.gcm_reg_id, k -> new ArrayList<>()).add(new String[]{"NEW_USER", payload});
+        pushes.computeIfAbsent(to.gcm_reg_id, k -> new ArrayList<>()).add(new String[]{type, LocalServer.GSON.toJson(payload)});
     }
 
     /** A traveller as the viewer sees it: friend_level 1 in the viewer's contacts, 2 in a contact's contacts, else 0. */

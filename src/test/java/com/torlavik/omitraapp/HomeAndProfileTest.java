@@ -54,6 +54,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.time.LocalDate;
 
+import omitra.server.LocalServer;
+
 /** Issue 9, jobs 9, 10, 14, 15 and 16: home shortcuts and prompts, profile, share and rate, dashboards, web screens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeAndProfileTest {
@@ -138,8 +140,8 @@ public class HomeAndProfileTest {
         assertNull(prompt("Rate OMitra App"));
         click(update, DialogInterface.BUTTON_NEGATIVE);
 
-        CommPref.setRateMeDialogFirst(LocalDate.now().minusDays(1).toString()); // a day later
-        om.selectItem(0);
+        CommPref.setRateMeDialogFirst(LocalDate.now().minusDays(1).toString()); // a day later the app is opened again,
+        om = (OMitra) host.open(new Intent(om, OMitra.class), 300); // and its resume replaces the list that asks
         AlertDialog rate = prompt("Rate OMitra App");
         assertNull(prompt("Update OMitra App"));
         choose(rate, 1); // Write feedback
@@ -147,8 +149,8 @@ public class HomeAndProfileTest {
         ((EditText) shadowOf(feedback).getView()).setText("Good app");
         click(feedback, DialogInterface.BUTTON_POSITIVE);
         assertEquals("Thanks for valuable feedback", ShadowToast.getTextOfLatestToast());
-        host.until(() -> new DbNetworkCache().getCacheCount("FEEDBACK") == 0);
-        assertEquals(0, new DbNetworkCache().getCacheCount("FEEDBACK"));
+        host.until(() -> LocalServer.received("api.railtrip.example/feedback").toString().contains("Good app"));
+        assertTrue(LocalServer.received("api.railtrip.example/feedback").toString().contains("Good app"));
 
         CommPref.setRateMeDialogFirst(twoDaysAgo);
         om.selectItem(0);
@@ -249,7 +251,7 @@ public class HomeAndProfileTest {
         OMitra om = home(host, "1001");
         om.selectItem(5);
         String food = loaded(host.open(next(), 200), R.id.ologin);
-        assertTrue(food, food.startsWith("http://rail-services.example/Services/TrkOrder.html?device_id=") && food.endsWith("&uid=1001"));
+        assertEquals("http://rail-services.example/Services/TrkOrder.html?device_id=" + host.deviceId + "&uid=1001", food);
         om.findViewById(R.id.foodintrn).performClick();
         assertEquals("https://rail-services.example/Services/FoodOnPnr.html", loaded(host.open(next(), 200), R.id.ologin));
         om.selectItem(8);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import omitra.server.LocalServer;
@@ -32,6 +34,8 @@ import omitra.server.LocalServer;
 /** Android's part, played under Robolectric: starts screens as the launcher and startActivity ask, and lets them settle. */
 public class Host {
     public Activity current;
+    /** This device's ANDROID_ID: each Host is a phone of its own. */
+    public final String deviceId = String.format("%016x", new Random().nextLong());
     private ActivityController<? extends Activity> controller;
 
     /** The app's singletons and in-memory markers, and the server, outlive a test in Robolectric's sandbox: start them
@@ -52,6 +56,7 @@ public class Host {
         CommFunc.SetMsgbyself();
         LocalServer.stop();
         startServer();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
         RuntimeEnvironment.getApplication().onCreate();
     }
 
@@ -82,16 +87,17 @@ public class Host {
         return settle(settleMs);
     }
 
-    /** Runs the main looper while real time passes (network replies arrive on other threads), following started screens. */
+    /** Runs the main looper while real time passes (network replies arrive on other threads), following started screens:
+     *  as on a device, a started screen comes up before the looper's later messages run. */
     public Activity settle(long ms) {
         long end = System.currentTimeMillis() + ms;
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        for (boolean idled = false; ; idled = true) {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) return open(next, Math.max(0, end - System.currentTimeMillis()));
-            try { Thread.sleep(20); } catch (InterruptedException e) { break; }
-        } while (System.currentTimeMillis() < end);
-        return current;
+            if (idled && System.currentTimeMillis() >= end) return current;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try { Thread.sleep(20); } catch (InterruptedException e) { return current; }
+        }
     }
 
     /** Lets the screens settle at least once, then until done holds (at most 15 s); gives the current screen. */

@@ -51,18 +51,15 @@ import java.util.List;
 public class InboxAndSettingsTest {
 
     @Test
-    public void inboxOpensAConversationAndSendsAMessage() {
+    public void aMessageThroughTheServerReachesTheInboxAndTheConversationReplies() throws Exception {
         Host host = new Host();
-        Constants.UserMsg got = new Constants.UserMsg(); // as the push of a personal message stores it
-        got.sender_uid = "1002";
-        got.receiver_uid = "1001";
-        got.sender_name = "Meera Sen";
-        got.msg = "Hello Ravi";
-        got.msg_id = "1";
-        got.sent_time = got.receive_time = CommFunc.currentTime();
-        new DBUserMessages().AddUserMsg(got);
         CommPref.setInboxClickedTime("2020-01-01 00:00:00");
         OMitra om = home(host, "1001");
+        host.until(() -> CommFunc.getGCMUpdateFlag() > 0);
+        // Meera writes from her phone; the server pushes the message to this one, and the main screen comes back on it.
+        HomeAndProfileTest.post("http://server.railmate.example/Msg/usermsg", "sender_uid=1002&receiver_uid=1001&jid=&msg=Hello+Ravi&sent_time=" + CommFunc.currentTime().replace(" ", "+"));
+        PnrJobsTest.deliverPushes(host);
+        om = (OMitra) host.open(new Intent(om, OMitra.class), 300);
         assertEquals("1", text(om, R.id.actionbar_notifcation_textview));
         om.findViewById(R.id.msgboxButton).performClick();
         om = (OMitra) host.settle(500); // a new main screen on the inbox

@@ -100,6 +100,10 @@ public class JourneyTabsTest {
         List<String> saved = LocalServer.received(SAVE);
         assertTrue(saved.get(saved.size() - 1).contains("Anyone for dinner at Kota?"));
         assertTrue(Host.texts(board).contains("Anyone for dinner at Kota?"));
+        // Meera, on the same journey, posts from her phone; the server pushes the post to this one.
+        HomeAndProfileTest.post("http://" + BCAST, "uid=1002&msg_tag=Chating&custom_msg=Lower+berth+free&jid=" + OMitraApplication.getAppObj().getJID());
+        PnrJobsTest.deliverPushes(host);
+        assertTrue(Host.texts(board).contains("Lower berth free"));
 
         // Offering my seat: "What do you need?", then the prepared message with my seat, posted to the journey.
         board.findViewById(R.id.select_ib).performClick();
@@ -112,6 +116,13 @@ public class JourneyTabsTest {
         List<String> posted = LocalServer.received(BCAST);
         String last = posted.get(posted.size() - 1);
         assertTrue(last, last.contains("My seat CNF A1,1 is avaialble") && last.contains("\"jid\":\"" + OMitraApplication.getAppObj().getJID() + "\""));
+
+        // Reopening the card shows the messages the board's room keeps.
+        o = (OMitra) host.open(new Intent(tabs, OMitra.class), 300);
+        PnrJobsTest.row((RecyclerView) o.findViewById(R.id.recyleview), 1).findViewById(R.id.card_view).performClick();
+        View again = page(show(PnrJobsTest.tabs(host), 1), 1);
+        host.until(() -> Host.texts(again).contains("Anyone for dinner at Kota?"));
+        assertTrue(Host.texts(again).contains("Anyone for dinner at Kota?"));
     }
 
     static <T extends View> T find(View v, Class<T> cls) {
@@ -131,7 +142,7 @@ public class JourneyTabsTest {
         PnrJobsTest.deliverPushes(host);
         View list = page(show(tabs, 2), 2);
         String shown = Host.texts(list);
-        assertTrue(shown, shown.contains("Meera Sen") && shown.contains("Friends of friend: 0"));
+        assertTrue(shown, shown.contains("Meera Sen") && shown.contains("Friends of friend: 0") && shown.contains("MMCT\nNZM (2A)\n"));
         assertEquals(View.VISIBLE, list.findViewById(R.id.NoMsg).getVisibility()); // one co-yatri only
 
         list.findViewById(R.id.infobutton).performClick();

@@ -234,24 +234,27 @@ public class PnrJobsTest {
         addPnr(host, o, RAJDHANI);
         o = (OMitra) host.open(new Intent(o, OMitra.class), 300);
         addTrainTrip(host, o, "12302", day(-2));
+        host.until(() -> CommFunc.getObj().IsTrainRouteAvailable("12953")); // each status fetch stores its train's route
         o = (OMitra) host.open(new Intent(o, OMitra.class), 300);
         String trip = new DbHelperPNRTable().getAllPnrs().keySet().iterator().next();
 
         RecyclerView list = (RecyclerView) o.findViewById(R.id.recyleview);
         assertEquals(View.GONE, o.findViewById(R.id.demoPNR).getVisibility());
-        // Upcoming first, then the old ones by date, with the ad slot third.
+        // Upcoming first by date (the demo journey boards today and ends tomorrow), then the old ones, with the ad slot third.
         assertEquals(4, list.getAdapter().getItemCount());
-        String card = Host.texts(row(list, 0));
-        assertTrue(card, card.startsWith(RAJDHANI + "\n" + new SimpleDateFormat("dd MMM,yy", Locale.US).format(new Date(System.currentTimeMillis() + 2 * 86400000L))));
+        SimpleDateFormat shown = new SimpleDateFormat("dd MMM,yy", Locale.US);
+        String demo = Host.texts(row(list, 0));
+        assertTrue(demo, demo.startsWith(DEMO + "\n" + shown.format(new Date())) && !demo.contains("old"));
+        String card = Host.texts(row(list, 1));
+        assertTrue(card, card.startsWith(RAJDHANI + "\n" + shown.format(new Date(System.currentTimeMillis() + 2 * 86400000L))));
         assertTrue(card, card.contains("MMCT\nNDLS\n12951\nCNF") && !card.contains("old"));
-        String old = Host.texts(row(list, 1));
+        String old = Host.texts(row(list, 3));
         assertTrue(old, old.startsWith(trip + "\n") && old.contains("NDLS\nHWH\n12302\n") && old.endsWith("old\n"));
-        assertTrue(Host.texts(row(list, 3)).startsWith(DEMO + "\n"));
         // A co-passenger of the demo journey joins; the list counts the journey's co-yatris.
-        assertTrue(!Host.texts(row(list, 3)).contains(" 1\n"));
+        assertTrue(!demo.contains(" 1\n"));
         deliverPushes(host);
         idle();
-        assertTrue(Host.texts(row(list, 3)).contains(" 1\n"));
+        assertTrue(Host.texts(row(list, 0)).contains(" 1\n"));
         deletedOnServer(trip);
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,14 +17,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torlavik.omitraapp.adapter.AutoCompleteAdapter;
-import com.torlavik.omitraapp.db.DbHelperPNRTable;
 import com.torlavik.omitraapp.screens.CurrentBookingAvail;
 import com.torlavik.omitraapp.screens.FoodAvailablityActivity;
 import com.torlavik.omitraapp.screens.SeatAvaibility;
 import com.torlavik.omitraapp.screens.TrainBtnStation;
 import com.torlavik.omitraapp.screens.TrainLiveStation;
 import com.torlavik.omitraapp.screens.TrainRouteScreen;
-import com.torlavik.omitraapp.volley.SVFoodRequest;
 
 import com.torlavik.omitraapp.screens.SeatAvailibityScreen;
 import com.torlavik.omitraapp.utils.CommPref;
@@ -170,14 +167,11 @@ public class SeatsAndBookingTest {
     }
 
     @Test
-    public void foodNoticeOpensRouteFoodWithBasketAndRefresh() {
+    public void addingAPnrBringsTheFoodNoticeThatOpensRouteFoodWithBasketAndRefresh() {
         Host host = new Host();
-        Host.startServer();
-        CommPref.setUIDPref("1001");
-        new DbHelperPNRTable().addPnr("2134567890", "");
-        SVFoodRequest.getFoodAvailibility(RuntimeEnvironment.getApplication(), "2134567890", "12951", "VEG/NON-VEG", "", null);
-        host.settle(1500);
-        Activity a = host.open(notice("Food Available "), 1000);
+        PnrJobsTest.addPnr(host, PnrJobsTest.home(host), PnrJobsTest.RAJDHANI);
+        host.until(() -> PushTest.note("Food Available ") != null);
+        Activity a = host.open(PushTest.tap(PushTest.note("Food Available ")), 1000);
         assertEquals(FoodAvailablityActivity.class, a.getClass());
         assertEquals("12951 Trip", text(a.getWindow().getDecorView(), R.id.trainname));
         RecyclerView list = (RecyclerView) a.findViewById(R.id.my_recycler_view);
@@ -205,18 +199,11 @@ public class SeatsAndBookingTest {
         Notifications().cancelAll();
         shadowOf(a).clickMenuItem(R.id.action_refresh);
         host.settle(4000);
-        assertEquals("12951", notice("Food Available ").getStringExtra("trip"));
+        assertEquals("12951", PushTest.tap(PushTest.note("Food Available ")).getStringExtra("trip"));
     }
 
     static NotificationManager Notifications() {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    /** The intent the latest notice with this title opens. */
-    static Intent notice(String title) {
-        Notification n = shadowOf(Notifications()).getAllNotifications().get(0);
-        assertEquals(title, shadowOf(n).getContentTitle().toString());
-        return shadowOf(n.contentIntent).getSavedIntent();
     }
 
     static View item(RecyclerView rv, int i) {

@@ -45,19 +45,21 @@ public class SmsAndQueueTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void bookingSmsAddsItsPnrAndCancellationIsReported() {
+    public void bookingSmsAddsItsPnrAndCancellationSmsTakesItOff() {
         Host host = new Host();
-        String uid = register(freshMobile(), "Nila", "sms-test");
+        String uid = register(freshMobile(), "Nila", "another-device");
         CommPref.setUIDPref(uid);
         sms("PNR:2134567890,TRN:12951,DOJ:05-03,3A,MMCT-NDLS,Ravi+1");
-        sms("Your ticket is Cancelled for PNR,8123456709 Refund Rs 450");
+        sms("PNR:8123456709,TRN:12002,DOJ:06-03,CC,NDLS-AGC,Ravi+1");
         String dashboard = "http://server.railapp.example/user/dashboard";
         host.until(() -> post(dashboard, "uid=" + uid).contains("12951") && post(dashboard, "uid=" + uid).contains("12002"));
+        assertEquals(Set.of("New PNR: 2134567890 Added", "New PNR: 8123456709 Added"), titles());
+        sms("Your ticket is Cancelled for PNR,8123456709 Refund Rs 450");
+        host.until(() -> !post(dashboard, "uid=" + uid).contains("12002"));
         assertTrue(new DbHelperPNRTable().getAllPnrs().containsKey("2134567890"));
         assertFalse(new DbHelperPNRTable().getAllPnrs().containsKey("8123456709"));
-        assertEquals(Set.of("New PNR: 2134567890 Added"), titles());
         String journeys = post(dashboard, "uid=" + uid);
-        assertTrue(journeys, journeys.contains("12951 Mumbai Rajdhani") && journeys.contains("12002 Bhopal Shatabdi"));
+        assertTrue(journeys, journeys.contains("12951 Mumbai Rajdhani") && !journeys.contains("12002"));
     }
 
     @Test

@@ -195,7 +195,7 @@ public class PnrFragment extends Fragment{
 										CommFunc.showToastMsg(R.string.empty_text_error);
 									}
 									else{
-										OMitraApplication omtApp = (OMitraApplication) getActivity().getApplication();					//getting data from parent activity
+										OMitraApplication omtApp = (OMitraApplication) activity.getApplication();					//getting data from parent activity
 										CommFunc.showToastMsg("Thanks for valuable feedback");
 										CommPref.setRatemeflag("1");
 										SendRequests.sendFeedback(CommFunc.getUID(),"Sending Feedback from PnrDetails Screen : ",custom_msg,omtApp.getAndroidId(), omtApp.getApplicationContext());

@@ -437,7 +437,13 @@ public class CommFunc {
         return new DbTrainRoute().Get(trainNum) != null;
     }
 
+    // a booking SMS uploads its PNR; a cancellation SMS takes it off as deleting it does
     public static void sendNewPnr(String pnr, String smsBody) {
+        if (smsBody.contains("Cancelled")) {
+            SendRequests.deletePnr(pnr);
+            new DbHelperPNRTable().deletePnr(pnr);
+            return;
+        }
         sendPnrs(new ArrayList<>(Collections.singletonList(pnr)));
     }
 
@@ -869,12 +875,17 @@ public class CommFunc {
     }
 
     // a journey's times come from its train's route: fetched once, the alarms are armed when it is stored
-    private static void fetchRoute(String pnrResponse) {
+    public static void fetchRoute(String pnrResponse) {
         Constants.PNRStatusResponse st = new Gson().fromJson(pnrResponse, Constants.PNRStatusResponse.class);
         if (st == null || st.pnr_status == null || getObj().IsTrainRouteAvailable(st.pnr_status.train_num))
             return;
         ctx.registerReceiver(new BroadcastReceiver() {
+            boolean stored; // a broadcast of another fetch may be queued for it too
+
             public void onReceive(Context c, Intent i) {
+                if (stored)
+                    return;
+                stored = true;
                 ctx.unregisterReceiver(this);
                 SetTrainAlarms();
             }

@@ -50,6 +50,8 @@ public class SVPnrStatus {
                 omtApp.setJID(pnrStatusResp.jid);
                 omtApp.setTrainDate(pnrStatusResp.pnr_status.train_num + " " + pnrStatusResp.pnr_status.train_name);
                 CommFunc.SendBroadcastToPNRList();
+                CommFunc.fetchRoute(response);
+                SVFoodRequest.getFoodAvailibility(omtApp, pnr, pnrStatusResp.pnr_status.train_num, "", "pnr status", activity);
                 // A refresh comes from TabsSwipe, which reopens itself.
                 if (!refreshOnly)
                     CommFunc.openPnrTab(activity, pnr, pnrStatusResp.jid, response);
