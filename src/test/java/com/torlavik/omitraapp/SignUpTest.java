@@ -110,7 +110,7 @@ public class SignUpTest {
         a.findViewById(R.id.go_btn).performClick();
         assertEquals("Please enter mobile number ", number.getError().toString());
         String mobile = freshMobile();
-        register(mobile, "Kiran", CommFunc.getAndroidId());
+        register(mobile, "Kiran", host.deviceId);
         number.setText(mobile);
         screen(host, OMitra.class);
         assertEquals("Kiran", CommPref.getFnamePref());
