@@ -226,28 +226,26 @@ class Users {
     }
 
     Object userMsg(Map<String, String> p) {
-        if (!users.containsKey(arg(p, "sender_uid")) || !users.containsKey(arg(p, "receiver_uid"))) return status("404", "User not found");
+        User from = users.get(arg(p, "sender_uid")), to = users.get(arg(p, "receiver_uid"));
+        if (from == null || to == null) return status("404", "User not found");
         if (arg(p, "msg").isEmpty()) return status("400", "Empty message");
         Map<String, String> m = new HashMap<>(p);
         m.put("msg_id", String.valueOf(userMsgs.size() + 1));
         userMsgs.add(m);
-        User from = users.get(arg(p, "sender_uid"));
-        queue(users.get(arg(p, "receiver_uid")), "NEW_USER_MSG", obj("msg_id", m.get("msg_id"), "sender_uid", from.uid, "sender_name", name(from),
+        queue(to, "NEW_USER_MSG", obj("msg_id", m.get("msg_id"), "sender_uid", from.uid, "sender_name", name(from),
                 "receiver_uid", arg(p, "receiver_uid"), "msg", arg(p, "msg"), "sent_time", arg(p, "sent_time"), "jid", arg(p, "jid")));
         return obj("status_code", "200", "msg_id", m.get("msg_id"));
     }
 
     Object notice(Map<String, String> p) {
-        if (!users.containsKey(arg(p, "uid"))) return status("404", "User not found");
+        User from = users.get(arg(p, "uid"));
+        if (from == null) return status("404", "User not found");
         if (arg(p, "custom_msg").isEmpty() || arg(p, "jid").isEmpty()) return status("400", "Empty message");
         notices.add(p);
-        User from = users.get(arg(p, "uid"));
         Map<String, Object> msg = obj("msg_id", notices.size(), "uid", from.uid, "name", name(from), "custom_msg", arg(p, "custom_msg"),
                 "msg_tag", arg(p, "msg_tag"), "sent_time", arg(p, "sent_time"), "jid", arg(p, "jid"));
-        for (User o : users.values())
-            for (String pnr : o.pnrs)
-                if (o != from && arg(p, "jid").equals(rail.pnrStatus(rail.pnrs.get(pnr)).get("jid")))
-                    queue(o, "NEW_BCAST_MSG", obj("jid", arg(p, "jid"), "msg_count", 1, "BCastMsgs", List.of(msg)));
+        for (Map.Entry<User, Rail.Booking> t : onJourney(arg(p, "jid"), from))
+            queue(t.getKey(), "NEW_BCAST_MSG", obj("jid", arg(p, "jid"), "msg_count", 1, "BCastMsgs", List.of(msg)));
         return status("200", "Message sent to the journey's notice board");
     }
 
@@ -284,13 +282,20 @@ class Users {
     /** NEW_USER pushes: the user gets the journey's other travellers, and they get the user when just joined. */
     void coYatris(User u, Rail.Booking b, String jid, boolean joined) {
         List<Object> others = new ArrayList<>();
+        for (Map.Entry<User, Rail.Booking> t : onJourney(jid, u)) {
+            others.add(traveller(t.getKey(), t.getValue(), u));
+            if (joined) push(t.getKey(), jid, List.of(traveller(u, b, t.getKey())));
+        }
+        if (!others.isEmpty()) push(u, jid, others);
+    }
+
+    /** The journey's travellers other than the user, each with its booking on it. */
+    List<Map.Entry<User, Rail.Booking>> onJourney(String jid, User except) {
+        List<Map.Entry<User, Rail.Booking>> out = new ArrayList<>();
         for (User o : users.values())
             for (String pnr : o.pnrs)
-                if (o != u && jid.equals(rail.pnrStatus(rail.pnrs.get(pnr)).get("jid"))) {
-                    others.add(traveller(o, rail.pnrs.get(pnr), u));
-                    if (joined) push(o, jid, List.of(traveller(u, b, o)));
-                }
-        if (!others.isEmpty()) push(u, jid, others);
+                if (o != except && jid.equals(rail.pnrStatus(rail.pnrs.get(pnr)).get("jid"))) out.add(Map.entry(o, rail.pnrs.get(pnr)));
+        return out;
     }
 
     void push(User to, String jid, List<Object> travellers) {
