@@ -23,6 +23,10 @@ public class Constants {
     public static final String INVITEMSG = "Hi, I use OMitra for PNR status, live train status and chat with my co-passengers. Get it free: https://play.google.com/store/apps/details?id=com.torlavik.omitraapp";
     public static final String MY_PNR_DETAIL = "My train's live status, shared from OMitra. Get it free: https://play.google.com/store/apps/details?id=com.torlavik.omitraapp";
 
+    /** The app's own broadcasts go out and are taken under this signature permission, so other apps neither read nor
+     *  send them. */
+    public static final String OWN_BROADCAST = "com.torlavik.omitraapp.permission.OWN_BROADCAST";
+
     /** Random int in [min, max]. */
     public static int randInt(int min, int max) {
         return new Random().nextInt((max - min) + 1) + min;

@@ -145,7 +145,7 @@ public class SmsReceiver extends BroadcastReceiver
 
                             //Broadcast that the mobile number is verified
                             Intent updateList = new Intent("MobileNoVerified");
-                            context.sendBroadcast(updateList);
+                            context.sendBroadcast(updateList, Constants.OWN_BROADCAST);
 
                             CommFunc.showToastMsg("Your Mobile no verfied");
                         }

@@ -497,6 +497,6 @@ public class ManualPnrFragment extends ActionBarActivity implements View.OnClick
 		// arriving in the background are dropped.
 		activity.getApplicationContext().registerReceiver(
 				mTrainNameListReceiver,
-				new IntentFilter("TRAIN_NAME_LIST_SUGGESTION"));
+				new IntentFilter("TRAIN_NAME_LIST_SUGGESTION"), Constants.OWN_BROADCAST, null);
 	}
 }

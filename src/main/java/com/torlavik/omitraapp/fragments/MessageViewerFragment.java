@@ -241,7 +241,7 @@ public class MessageViewerFragment extends Fragment {
     public void onResume() {
         super.onResume();
         //Register Broadcast Receiver for user message list updates
-        getActivity().getApplicationContext().registerReceiver(mMessageReceiver, new IntentFilter("updateUserMessageList"));
+        getActivity().getApplicationContext().registerReceiver(mMessageReceiver, new IntentFilter("updateUserMessageList"), Constants.OWN_BROADCAST, null);
     }
 
     @Override

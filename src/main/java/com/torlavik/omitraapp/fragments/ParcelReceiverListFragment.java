@@ -92,6 +92,6 @@ public class ParcelReceiverListFragment extends Fragment {
     public void onResume() {
         super.onResume();
         //Register Broadcast Receiver for getting response of parcel receiver list
-        getActivity().getApplicationContext().registerReceiver(mTrainListReceiver, new IntentFilter("UPDATE_PARCEL_RECEIVER_LIST"));
+        getActivity().getApplicationContext().registerReceiver(mTrainListReceiver, new IntentFilter("UPDATE_PARCEL_RECEIVER_LIST"), Constants.OWN_BROADCAST, null);
     }
 }

@@ -345,7 +345,7 @@ public class ParcelSendRequestFragment extends DialogFragment {
         super.onResume();
         act.registerReceiver(mSuggestionListReceiver,
                 new IntentFilter("STATION_LIST_SUGGESTION")
-        );
+        , Constants.OWN_BROADCAST, null);
     }
 
     //DATEPICKER Starts

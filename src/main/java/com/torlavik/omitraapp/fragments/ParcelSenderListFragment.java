@@ -94,6 +94,6 @@ public class ParcelSenderListFragment extends Fragment {
         super.onResume();
         getActivity().getApplicationContext().registerReceiver(mTrainListReceiver,
                 new IntentFilter("UPDATE_PARCEL_SENDER_LIST")
-        );
+        , Constants.OWN_BROADCAST, null);
     }
 }

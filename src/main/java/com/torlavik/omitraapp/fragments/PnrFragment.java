@@ -814,7 +814,7 @@ public class PnrFragment extends Fragment{
         // The receiver is registered on the application context in onResume and removed in
         // onPause. These calls must stay paired, because unregistering a receiver that is not
         // registered throws IllegalArgumentException.
-        getActivity().getApplicationContext().registerReceiver(mMessageReceiver, new IntentFilter("updatePnrList"));
+        getActivity().getApplicationContext().registerReceiver(mMessageReceiver, new IntentFilter("updatePnrList"), Constants.OWN_BROADCAST, null);
 	}
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler()

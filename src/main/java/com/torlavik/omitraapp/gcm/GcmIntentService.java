@@ -177,7 +177,7 @@ public class GcmIntentService extends IntentService {
 		}
 
 		Intent updateList = new Intent("updatePassengerList");
-		getApplicationContext().sendBroadcast(updateList);
+		getApplicationContext().sendBroadcast(updateList, Constants.OWN_BROADCAST);
 	}
 
 	public void HandleNewMemberNotification(String json_msg) {
@@ -241,7 +241,7 @@ public class GcmIntentService extends IntentService {
 			omtApp.curPassengerListAdap.AddPassengerList(dbPassenger
 					.GetPassengers(passengerResp.jid));
 			Intent updateList = new Intent("updatePassengerList");
-			getApplicationContext().sendBroadcast(updateList);
+			getApplicationContext().sendBroadcast(updateList, Constants.OWN_BROADCAST);
 		}
 
 		CommFunc.SendBroadcastToPNRList();
@@ -326,7 +326,7 @@ public class GcmIntentService extends IntentService {
 			// send broadcast for activity
 			Intent updateList = new Intent("updateActivityList");
 			updateList.putExtra("jsonMsg", json_msg);
-			getApplicationContext().sendBroadcast(updateList);
+			getApplicationContext().sendBroadcast(updateList, Constants.OWN_BROADCAST);
 		}
 
 		CommFunc.SendBroadcastToPNRList();
@@ -397,7 +397,7 @@ public class GcmIntentService extends IntentService {
 
 			Intent updateList = new Intent("updateUserMessageList");
 			updateList.putExtra("userMessage", json_msg);
-			getApplicationContext().sendBroadcast(updateList);
+			getApplicationContext().sendBroadcast(updateList, Constants.OWN_BROADCAST);
 
 		}
 		Log.e("HandleNewMsg", "msg added ");

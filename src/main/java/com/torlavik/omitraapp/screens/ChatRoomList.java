@@ -301,9 +301,9 @@ public class ChatRoomList extends ActionBarActivity {
 	public void onResume() {
 		super.onResume();
 
-		activity.getApplicationContext().registerReceiver(mTrainNameListReceiver, new IntentFilter("TRAIN_NAME_LIST_SUGGESTION"));
-		activity.getApplicationContext().registerReceiver(mRefreshList, new IntentFilter("UPDATE_CHAT_ROOM_LIST"));
-		activity.getApplicationContext().registerReceiver(mSuggestionListReceiver, new IntentFilter("STATION_LIST_SUGGESTION"));
+		activity.getApplicationContext().registerReceiver(mTrainNameListReceiver, new IntentFilter("TRAIN_NAME_LIST_SUGGESTION"), Constants.OWN_BROADCAST, null);
+		activity.getApplicationContext().registerReceiver(mRefreshList, new IntentFilter("UPDATE_CHAT_ROOM_LIST"), Constants.OWN_BROADCAST, null);
+		activity.getApplicationContext().registerReceiver(mSuggestionListReceiver, new IntentFilter("STATION_LIST_SUGGESTION"), Constants.OWN_BROADCAST, null);
 	}
 	@Override
 	public void onPause() {

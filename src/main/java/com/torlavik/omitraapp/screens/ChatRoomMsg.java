@@ -320,8 +320,8 @@ public class ChatRoomMsg extends ActionBarActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		activity.getApplicationContext().registerReceiver(firtTimeLoadAllMsg, new IntentFilter("UPDATE_CHAT_ROOM_MSG"));
-		activity.getApplicationContext().registerReceiver(mRefreshListR, new IntentFilter("UPDATE_CHAT_ROOM_MSG_REFRESH"));
+		activity.getApplicationContext().registerReceiver(firtTimeLoadAllMsg, new IntentFilter("UPDATE_CHAT_ROOM_MSG"), Constants.OWN_BROADCAST, null);
+		activity.getApplicationContext().registerReceiver(mRefreshListR, new IntentFilter("UPDATE_CHAT_ROOM_MSG_REFRESH"), Constants.OWN_BROADCAST, null);
 	}
 
 	@Override

@@ -160,8 +160,8 @@ public class CurrentBookingAvail extends ActionBarActivity {
 	@Override
 	public void onResume() {
 	    super.onResume();
-	    activity.getApplicationContext().registerReceiver(mCurrentBookingReceiver, new IntentFilter("CURRENT_BOOKING_SUGGESTION"));
-		activity.getApplicationContext().registerReceiver(mStationListReceiver, new IntentFilter("STATION_LIST_SUGGESTION"));
+	    activity.getApplicationContext().registerReceiver(mCurrentBookingReceiver, new IntentFilter("CURRENT_BOOKING_SUGGESTION"), Constants.OWN_BROADCAST, null);
+		activity.getApplicationContext().registerReceiver(mStationListReceiver, new IntentFilter("STATION_LIST_SUGGESTION"), Constants.OWN_BROADCAST, null);
 	}
 
 	private BroadcastReceiver mCurrentBookingReceiver = new BroadcastReceiver() {

@@ -1168,13 +1168,13 @@ public class LiveTrainStatusScreen extends ActionBarActivity {
         super.onResume();
         act.getApplicationContext().registerReceiver(
                 customLiveTraineceiver, new IntentFilter(
-                        "updateTrainLocation"));
+                        "updateTrainLocation"), Constants.OWN_BROADCAST, null);
         act.getApplicationContext().registerReceiver(
                 mTrainNameListReceiver, new IntentFilter(
-                        "TRAIN_NAME_LIST_SUGGESTION"));
+                        "TRAIN_NAME_LIST_SUGGESTION"), Constants.OWN_BROADCAST, null);
         act.getApplicationContext().registerReceiver(
                 trainRouteForLiveSts, new IntentFilter(
-                        "TRAIN_ROUTE_FOR_LIVE_STS"));
+                        "TRAIN_ROUTE_FOR_LIVE_STS"), Constants.OWN_BROADCAST, null);
 
     }
 

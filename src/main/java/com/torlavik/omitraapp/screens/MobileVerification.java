@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.torlavik.omitraapp.R;
+import com.torlavik.omitraapp.contents.Constants;
 import com.torlavik.omitraapp.contents.OMitraApplication;
 import com.torlavik.omitraapp.contents.Preferences;
 import com.torlavik.omitraapp.utils.CommFunc;
@@ -184,7 +185,7 @@ public class MobileVerification extends ActionBarActivity {
     @Override
     public void onResume() {
         super.onResume();
-        getApplicationContext().registerReceiver(mVerificationReceiver, new IntentFilter("MobileNoVerified"));
+        getApplicationContext().registerReceiver(mVerificationReceiver, new IntentFilter("MobileNoVerified"), Constants.OWN_BROADCAST, null);
     }
 
     @Override

@@ -335,7 +335,7 @@ public class SeatAvaibility extends ActionBarActivity{
 	public void onResume() {
 		
 		super.onResume();
-		getApplicationContext().registerReceiver(mSuggestionListReceiver,new IntentFilter("STATION_LIST_SUGGESTION"));
+		getApplicationContext().registerReceiver(mSuggestionListReceiver,new IntentFilter("STATION_LIST_SUGGESTION"), Constants.OWN_BROADCAST, null);
 	}
 
 	TextWatcher watch = new TextWatcher() {

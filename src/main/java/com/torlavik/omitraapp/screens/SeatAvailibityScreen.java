@@ -350,8 +350,8 @@ public class SeatAvailibityScreen extends ActionBarActivity{
 	@Override
 	public void onResume() {
 		super.onResume();
-		getApplicationContext().registerReceiver(mSeatListReceiver, new IntentFilter("UPDATE_SEAT_LIST"));
-		getApplicationContext().registerReceiver(mTrainListReceiver, new IntentFilter("UPDATE_TRAIN_SEAT_LIST"));
+		getApplicationContext().registerReceiver(mSeatListReceiver, new IntentFilter("UPDATE_SEAT_LIST"), Constants.OWN_BROADCAST, null);
+		getApplicationContext().registerReceiver(mTrainListReceiver, new IntentFilter("UPDATE_TRAIN_SEAT_LIST"), Constants.OWN_BROADCAST, null);
 	}
 
 	private void showNativeAd(){

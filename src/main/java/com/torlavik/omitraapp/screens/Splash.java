@@ -25,6 +25,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
 import com.torlavik.omitraapp.R;
+import com.torlavik.omitraapp.contents.Constants;
 import com.torlavik.omitraapp.contents.OMitraApplication;
 import com.torlavik.omitraapp.contents.Preferences;
 import com.torlavik.omitraapp.db.DbHelperPNRTable;
@@ -479,7 +480,7 @@ public class Splash extends Activity {
 	public void onResume() {
 		super.onResume();
 
-		getApplicationContext().registerReceiver(mUserRegisterReceiver, new IntentFilter("UPDATE_USER_REGISTERED"));
+		getApplicationContext().registerReceiver(mUserRegisterReceiver, new IntentFilter("UPDATE_USER_REGISTERED"), Constants.OWN_BROADCAST, null);
 	}
 
 	public void openApp() {

@@ -295,11 +295,11 @@ public class TrainBtnStation extends ActionBarActivity {
 		super.onResume();
 		/** ################ Broadcast receiver for Train List resp ################## **/
 		activity.getApplicationContext().registerReceiver(mTrainListReceiver,
-				new IntentFilter("UPDATE_TRAIN_LIST"));
+				new IntentFilter("UPDATE_TRAIN_LIST"), Constants.OWN_BROADCAST, null);
 
 		activity.getApplicationContext().registerReceiver(
 				mStationListReceiver,
-				new IntentFilter("STATION_LIST_SUGGESTION"));
+				new IntentFilter("STATION_LIST_SUGGESTION"), Constants.OWN_BROADCAST, null);
 
 	}
 

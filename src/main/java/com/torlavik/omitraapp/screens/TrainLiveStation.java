@@ -347,10 +347,10 @@ public class TrainLiveStation extends ActionBarActivity {
 		/** ################ Broadcast receiver for Train List resp ################## **/
 		act.getApplicationContext().registerReceiver(
 				mTrainListReceiver,
-				new IntentFilter("UPDATE_TRAIN_LIST_LIVE_STATION"));
+				new IntentFilter("UPDATE_TRAIN_LIST_LIVE_STATION"), Constants.OWN_BROADCAST, null);
 		/** ################Broadcast receiver for Station list ################## **/
 		act.getApplicationContext().registerReceiver(
 				mStationListReceiver,
-				new IntentFilter("STATION_LIST_SUGGESTION"));
+				new IntentFilter("STATION_LIST_SUGGESTION"), Constants.OWN_BROADCAST, null);
 	}
 }

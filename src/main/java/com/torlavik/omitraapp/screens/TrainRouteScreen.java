@@ -387,7 +387,7 @@ public class TrainRouteScreen extends ActionBarActivity {
 		super.onResume(); 
 		// Registered on the application context while this screen is resumed, so broadcasts are
 		// handled only while it is in front.
-		act.getApplicationContext().registerReceiver(mTrainRouteReceiver, new IntentFilter("UPDATE_TRAIN_ROUTE"));
-		act.getApplicationContext().registerReceiver(mTrainNameListReceiver, new IntentFilter("TRAIN_NAME_LIST_SUGGESTION"));
+		act.getApplicationContext().registerReceiver(mTrainRouteReceiver, new IntentFilter("UPDATE_TRAIN_ROUTE"), Constants.OWN_BROADCAST, null);
+		act.getApplicationContext().registerReceiver(mTrainNameListReceiver, new IntentFilter("TRAIN_NAME_LIST_SUGGESTION"), Constants.OWN_BROADCAST, null);
 	}
 }

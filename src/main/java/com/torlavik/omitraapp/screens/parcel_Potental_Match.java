@@ -126,6 +126,6 @@ public class parcel_Potental_Match extends ActionBarActivity {
 		super.onResume();
 	
 		activity.getApplicationContext().registerReceiver(mTrainListReceiver,
-						new IntentFilter("UPDATE_PARCEL_RECEIVER_LIST"));
+						new IntentFilter("UPDATE_PARCEL_RECEIVER_LIST"), Constants.OWN_BROADCAST, null);
 	}
 }

@@ -297,12 +297,12 @@ public class ActivityFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		getActivity().getApplicationContext().registerReceiver(mBCastMsgR, new IntentFilter("updateActivityList"));
+		getActivity().getApplicationContext().registerReceiver(mBCastMsgR, new IntentFilter("updateActivityList"), Constants.OWN_BROADCAST, null);
 
 		getActivity().getApplicationContext().registerReceiver(firtTimeLoadAllMsg,
-				new IntentFilter("UPDATE_CHAT_ROOM_MSG"));
+				new IntentFilter("UPDATE_CHAT_ROOM_MSG"), Constants.OWN_BROADCAST, null);
 		getActivity().getApplicationContext().registerReceiver(mRefreshListR,
-				new IntentFilter("UPDATE_CHAT_ROOM_MSG_REFRESH"));
+				new IntentFilter("UPDATE_CHAT_ROOM_MSG_REFRESH"), Constants.OWN_BROADCAST, null);
 
 }
 	@Override

@@ -272,9 +272,9 @@ public class ChatFragment extends ActionBarActivity {
    public void onResume() {
        super.onResume();
      activity.getApplicationContext().registerReceiver(mMessageReceiver,
-           new IntentFilter("updateUserMessageList"));
+           new IntentFilter("updateUserMessageList"), Constants.OWN_BROADCAST, null);
        activity.getApplicationContext().registerReceiver(mAckMsgSentReciever,
-               new IntentFilter("updateMsgAck"));
+               new IntentFilter("updateMsgAck"), Constants.OWN_BROADCAST, null);
    }
     @Override   
     public void onPause() {

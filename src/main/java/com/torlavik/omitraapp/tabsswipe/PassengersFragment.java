@@ -310,7 +310,7 @@ public class PassengersFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		getActivity().getApplicationContext().registerReceiver(mPassengerReceiver,
-				new IntentFilter("updatePassengerList"));
+				new IntentFilter("updatePassengerList"), Constants.OWN_BROADCAST, null);
 	}
 
 	@Override

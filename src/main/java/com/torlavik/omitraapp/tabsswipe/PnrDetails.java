@@ -110,7 +110,7 @@ public class PnrDetails extends Fragment {
     public void onResume() {
         super.onResume();
         // Reloads when a fetched status is stored (TabsSwipe's refresh).
-        getActivity().getApplicationContext().registerReceiver(mMessageReceiver, new IntentFilter("updatePnrList"));
+        getActivity().getApplicationContext().registerReceiver(mMessageReceiver, new IntentFilter("updatePnrList"), Constants.OWN_BROADCAST, null);
     }
 
     @Override

@@ -611,7 +611,7 @@ public class CommFunc {
         dbLocation.addLocationEnrty(ctx, "SERVER", upd);
         Intent in = new Intent("updateTrainLocation");
         in.putExtra("jid", upd.jid);
-        ctx.sendBroadcast(in);
+        ctx.sendBroadcast(in, Constants.OWN_BROADCAST);
         return true;
     }
 
@@ -833,7 +833,7 @@ public class CommFunc {
     }
 
     public static void SendBroadcastToPNRList() {
-        ctx.sendBroadcast(new Intent("updatePnrList"));
+        ctx.sendBroadcast(new Intent("updatePnrList"), Constants.OWN_BROADCAST);
     }
 
     // ---------------- journey alarms and pacemaker
@@ -889,7 +889,7 @@ public class CommFunc {
                 ctx.unregisterReceiver(this);
                 SetTrainAlarms();
             }
-        }, new IntentFilter("UPDATE_TRAIN_ROUTE"));
+        }, new IntentFilter("UPDATE_TRAIN_ROUTE"), Constants.OWN_BROADCAST, null);
         SvTrainRoute.getTrainRoute(st.pnr_status.train_num, ctx, "");
     }
 

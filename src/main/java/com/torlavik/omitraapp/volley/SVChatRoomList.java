@@ -10,6 +10,7 @@ import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
+import com.torlavik.omitraapp.contents.Constants;
 import com.torlavik.omitraapp.contents.Constants.ChatRoomList;
 import com.torlavik.omitraapp.utils.CommFunc;
 import com.torlavik.omitraapp.utils.CommPref;
@@ -45,11 +46,11 @@ public class SVChatRoomList {
 			    		SVChatRoomGroupId.getChatRoomGroupId(con, roomtype, searchText, roomcateg, "");
 			    		Intent updateChatRoomList = new Intent("UPDATE_CHAT_ROOM_LIST");
 			    		updateChatRoomList.putExtra("ChatRoomList", response);
-			    		con.getApplicationContext().sendBroadcast(updateChatRoomList);
+			    		con.getApplicationContext().sendBroadcast(updateChatRoomList, Constants.OWN_BROADCAST);
 			    	}else{
 			    		Intent updateChatRoomList = new Intent("UPDATE_CHAT_ROOM_LIST");
 			    		updateChatRoomList.putExtra("ChatRoomList", response);
-			    		con.getApplicationContext().sendBroadcast(updateChatRoomList);
+			    		con.getApplicationContext().sendBroadcast(updateChatRoomList, Constants.OWN_BROADCAST);
 			    	}
 			    }else{
 						CommFunc.showToastMsg(""+chatroomlist.msg);		    	

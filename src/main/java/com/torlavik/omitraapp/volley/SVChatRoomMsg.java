@@ -28,7 +28,7 @@ public class SVChatRoomMsg {
                 Log.i(TAG, response);
                 Intent updateChatRoommsg = new Intent("UPDATE_CHAT_ROOM_MSG");
                 updateChatRoommsg.putExtra("ChatRoomMsg", response);
-                con.getApplicationContext().sendBroadcast(updateChatRoommsg);
+                con.getApplicationContext().sendBroadcast(updateChatRoommsg, Constants.OWN_BROADCAST);
         }
     };
 

@@ -40,7 +40,7 @@ public class SVChatRoomMsgRefresh {
                     flagTonextRequest = 1;
                     Intent updateChatRoommsg = new Intent("UPDATE_CHAT_ROOM_MSG_REFRESH");
                     updateChatRoommsg.putExtra("ChatRoomMsgRefresh", response);
-                    con.getApplicationContext().sendBroadcast(updateChatRoommsg);
+                    con.getApplicationContext().sendBroadcast(updateChatRoommsg, Constants.OWN_BROADCAST);
                 }else{
                     flagTonextRequest = 0;
                 }

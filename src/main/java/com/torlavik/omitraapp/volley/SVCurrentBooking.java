@@ -43,7 +43,7 @@ public class SVCurrentBooking {
             if(trainList.status_code.equalsIgnoreCase("200")){
                 Intent currentBooking = new Intent("CURRENT_BOOKING_SUGGESTION");
                 currentBooking.putExtra("CurrentBooking", response);
-                con.getApplicationContext().sendBroadcast(currentBooking);
+                con.getApplicationContext().sendBroadcast(currentBooking, Constants.OWN_BROADCAST);
             }else if(trainList.status_code.equalsIgnoreCase("404")){
                 CommFunc.showToastMsg(trainList.status_msg);
                 CommFunc.StopProgressBar();

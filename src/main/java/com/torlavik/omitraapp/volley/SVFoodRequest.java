@@ -66,7 +66,7 @@ public class SVFoodRequest {
                     Intent updateList = new Intent("foodavailcount");
                     updateList.putExtra("foodPnr", pnr_no);
                     updateList.putExtra("foodTrain", train_no);
-                    con.sendBroadcast(updateList);
+                    con.sendBroadcast(updateList, Constants.OWN_BROADCAST);
 
                 }
             }

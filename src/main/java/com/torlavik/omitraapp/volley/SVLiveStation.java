@@ -62,7 +62,7 @@ public class SVLiveStation {
                 intent.putExtra("TrainListResp",response);
                 // The unparsed response string is sent, so receivers must parse it again
                 // themselves.
-                con.getApplicationContext().sendBroadcast(intent);
+                con.getApplicationContext().sendBroadcast(intent, Constants.OWN_BROADCAST);
 
             } else if ( trainList.status_code.equalsIgnoreCase("404") ) {
 

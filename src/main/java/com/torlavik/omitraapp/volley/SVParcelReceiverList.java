@@ -58,7 +58,7 @@ public class SVParcelReceiverList {
             CommFunc.StopProgressBar();
             Intent updateRecieverList = new Intent("UPDATE_PARCEL_RECEIVER_LIST");
             updateRecieverList.putExtra("RecieverList", response);
-            con.getApplicationContext().sendBroadcast(updateRecieverList);
+            con.getApplicationContext().sendBroadcast(updateRecieverList, Constants.OWN_BROADCAST);
             if (!receiverList.status_code.equalsIgnoreCase("200")){
             CommFunc.showToastMsg(receiverList.status_msg);
             }

@@ -47,7 +47,7 @@ public class SVParcelSenderList {
             Log.d(TAG, " Pasrsed Details");
             Intent updateSenderList = new Intent("UPDATE_PARCEL_SENDER_LIST");
             updateSenderList.putExtra("SenderList", response);
-            con.getApplicationContext().sendBroadcast(updateSenderList);
+            con.getApplicationContext().sendBroadcast(updateSenderList, Constants.OWN_BROADCAST);
 
 
         }

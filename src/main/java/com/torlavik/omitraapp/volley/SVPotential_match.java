@@ -41,7 +41,7 @@ public class SVPotential_match {
             CommFunc.StopProgressBar();
             Intent updateRecieverList = new Intent("UPDATE_PARCEL_RECEIVER_LIST");
             updateRecieverList.putExtra("RecieverList", response);
-            con.getApplicationContext().sendBroadcast(updateRecieverList);
+            con.getApplicationContext().sendBroadcast(updateRecieverList, Constants.OWN_BROADCAST);
             if (!receiverList.status_code.equalsIgnoreCase("200")) {
                 CommFunc.showToastMsg(receiverList.status_msg);
             }

@@ -48,7 +48,7 @@ public class SVSeatAvailabilityWithClass {
             if (availResponse.status_code.equalsIgnoreCase("200")) {
                 Intent updateSeatList = new Intent("UPDATE_SEAT_LIST");
                 updateSeatList.putExtra("seatList", response);
-                con.getApplicationContext().sendBroadcast(updateSeatList);
+                con.getApplicationContext().sendBroadcast(updateSeatList, Constants.OWN_BROADCAST);
                 Log.d(TAG, " Pasrsed Details");
 
             } else if (availResponse.status_code.equalsIgnoreCase("404")) ;

@@ -61,7 +61,7 @@ public class SVSeatAvailibilityRequest {
         if (screenkey.equalsIgnoreCase("refresh")) {
             Intent updateSeatList = new Intent("UPDATE_TRAIN_SEAT_LIST");
             updateSeatList.putExtra("trainseatList", response);
-            con.getApplicationContext().sendBroadcast(updateSeatList);
+            con.getApplicationContext().sendBroadcast(updateSeatList, Constants.OWN_BROADCAST);
         } else {
             Intent i = new Intent(con, SeatAvailibityScreen.class);
             i.putExtra("seatavail", response);

@@ -96,7 +96,7 @@ public class SVSendUserMsg {
 				// Broadcast the sent ack so the UI can update it.
 				Intent i3 = new Intent("updateMsgAck");
 				i3.putExtra("SentAck", response);
-				con.sendBroadcast(i3);
+				con.sendBroadcast(i3, Constants.OWN_BROADCAST);
 			}else{
 				CommFunc.showToastMsg(R.string.generic_network_fail);
 			}

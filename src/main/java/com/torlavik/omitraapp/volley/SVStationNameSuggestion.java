@@ -62,7 +62,7 @@ public class SVStationNameSuggestion {
 			if(stationResp.status_code.equalsIgnoreCase("200")){
 				Intent updateSuggestion = new Intent("STATION_LIST_SUGGESTION");
 				updateSuggestion.putExtra("SuggestionListResp", response);
-				con.getApplicationContext().sendBroadcast(updateSuggestion);
+				con.getApplicationContext().sendBroadcast(updateSuggestion, Constants.OWN_BROADCAST);
 			}else if(stationResp.status_code.equalsIgnoreCase("404")){
 				CommFunc.showToastMsg(stationResp.status_msg);
 			}else if(stationResp.status_code.equalsIgnoreCase("405")){

@@ -63,7 +63,7 @@ public class SVTrainNameSuggestion {
 			if(stationResp.status_code.equalsIgnoreCase("200")){
 				Intent updateSuggestion = new Intent("TRAIN_NAME_LIST_SUGGESTION");
 				updateSuggestion.putExtra("TrainListResp", response);
-				con.getApplicationContext().sendBroadcast(updateSuggestion);
+				con.getApplicationContext().sendBroadcast(updateSuggestion, Constants.OWN_BROADCAST);
 			}else if(stationResp.status_code.equalsIgnoreCase("404")){
 				CommFunc.showToastMsg(stationResp.status_msg);
 			}else if(stationResp.status_code.equalsIgnoreCase("405")){

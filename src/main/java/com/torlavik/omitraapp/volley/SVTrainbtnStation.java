@@ -66,7 +66,7 @@ public class SVTrainbtnStation {
 					// Generate broadcast message to update the train list
 					Intent updateTrainRoute = new Intent("UPDATE_TRAIN_LIST");
 					updateTrainRoute.putExtra("TrainDetailResp", response);
-					con.getApplicationContext().sendBroadcast(updateTrainRoute);
+					con.getApplicationContext().sendBroadcast(updateTrainRoute, Constants.OWN_BROADCAST);
 				} else {
 					CommFunc.showToastMsg(trainList.status_msg);
 				}

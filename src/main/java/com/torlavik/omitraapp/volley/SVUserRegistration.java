@@ -117,7 +117,7 @@ public class SVUserRegistration {
 				CommFunc.getObj().UpdatInitalPNR();
 				//Notify listeners to update the live train list.
 				Intent updateUser = new Intent("UPDATE_TRAIN_LIST_LIVE_STATION");
-				con.getApplicationContext().sendBroadcast(updateUser);
+				con.getApplicationContext().sendBroadcast(updateUser, Constants.OWN_BROADCAST);
 				Log.d(TAG,userResponse.uid);
 				//Move to mobile verification or the main screen
 				int done=CommPref.getVerificationDonePref();

@@ -68,7 +68,7 @@ public class SendTrackingRequest
 	    {
 	    	Intent updatedata = new Intent("TAXI_DETAIL_AVAIL");
 	        updatedata.putExtra("Trackresponse", Data);
-	        con.sendBroadcast(updatedata);
+	        con.sendBroadcast(updatedata, Constants.OWN_BROADCAST);
 	    	
 	    }
 	    

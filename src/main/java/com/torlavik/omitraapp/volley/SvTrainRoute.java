@@ -70,13 +70,13 @@ public class SvTrainRoute
     						Intent updateTrainRoute = new Intent("TRAIN_ROUTE_FOR_LIVE_STS");
     						updateTrainRoute.putExtra("src_stn", src_stn);
     						updateTrainRoute.putExtra("jid", flag_Live);
-    						con.getApplicationContext().sendBroadcast(updateTrainRoute);	
+    						con.getApplicationContext().sendBroadcast(updateTrainRoute, Constants.OWN_BROADCAST);	
     					}
     					else
     					{
     					
     	            	Intent updateTrainRoute = new Intent("UPDATE_TRAIN_ROUTE");
-    		            con.getApplicationContext().sendBroadcast(updateTrainRoute);
+    		            con.getApplicationContext().sendBroadcast(updateTrainRoute, Constants.OWN_BROADCAST);
     					}
     				}
         		                            	
