@@ -260,6 +260,9 @@ public class HomeAndProfileTest {
         Activity book = host.open(next(), 200);
         assertEquals(BookTrainTicket.class, book.getClass());
         assertTrue(loaded(book, R.id.ologin).startsWith("https://www.irctc.co.in/"));
+        WebView site = (WebView) book.findViewById(R.id.ologin); // a link of the booking site opens in the screen
+        shadowOf(site).getWebViewClient().shouldOverrideUrlLoading(site, "https://www.irctc.co.in/eticketing/home");
+        assertEquals("https://www.irctc.co.in/eticketing/home", loaded(book, R.id.ologin));
 
         om.selectItem(7); // the help pages of the settings and of the co-passengers' tab
         shadowOf(Looper.getMainLooper()).idle();

@@ -19,6 +19,8 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -87,6 +89,21 @@ public class InboxAndSettingsTest {
         host.until(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(fail, ShadowToast.getTextOfLatestToast());
         assertEquals(2, new DBUserMessages().GetUserMsgByUid("1002").size());
+    }
+
+    @Test
+    public void aNewConversationKeepsItsLatestMessageInView() {
+        Host host = new Host();
+        OMitra om = home(host, "1001");
+        Activity chat = host.open(new Intent(om, ChatFragment.class).putExtra("name", "Meera Sen").putExtra("uid", "1002").putExtra("fbid", ""), 300);
+        EditText input = (EditText) chat.findViewById(R.id.messageEdit);
+        for (int i = 1; i <= 20; i++) {
+            input.setText("Message " + i);
+            chat.findViewById(R.id.chatSendButton).performClick();
+        }
+        host.settle(500);
+        RecyclerView list = (RecyclerView) chat.findViewById(R.id.messagesContainer);
+        assertEquals(19, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
     }
 
     @Test

@@ -162,10 +162,12 @@ public class JourneyTabsTest {
         List<String> sent = LocalServer.received(CONTACTS);
         assertTrue(sent.get(sent.size() - 1).contains("98300 67890"));
 
-        // Refresh asks for the status again and reopens the PNR tab; the server's reply brings the new friend level.
+        // Refresh asks for the status again and reopens the PNR tab in the old one's place; the server's reply brings the new friend level.
         int asked = sent(STATUS);
+        TabsSwipe old = tabs;
         shadowOf(tabs).clickMenuItem(R.id.action_refresh);
         tabs = PnrJobsTest.tabs(host);
+        assertTrue(old.isFinishing());
         host.until(() -> sent(STATUS) > asked);
         assertEquals(asked + 1, sent(STATUS));
         assertEquals(0, tabs.getSupportActionBar().getSelectedNavigationIndex());

@@ -97,7 +97,7 @@ public class MessageViewerFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        appObj.curPassengerListAdap.setActivity(getActivity());
+        appObj.curUserMsgAdap.setActivity(getActivity());
         recyclerView.setAdapter(appObj.curUserMsgAdap);
         Log.i("msg",""+appObj.curUserMsgAdap);
         dbUm = new DBUserMessages();

@@ -24,7 +24,7 @@ public class WhyOMitraFragment extends Fragment {
             R.string.live_hed, R.string.medicine_hed, R.string.networking_hed,
             R.string.share_auto_hed, R.string.seat_exchange_hed,
             R.string.emergency_hed };
-    int[] images = new int[] {
+    int[] images = new int[] { R.drawable.autopnr,
             R.drawable.jaago, R.drawable.livetrain, R.drawable.medical_help,
             R.drawable.professional_networking, R.drawable.ride_share,
             R.drawable.seat_exchange, R.drawable.eme };

@@ -54,7 +54,9 @@ public class BookTrainTicket extends ActionBarActivity {
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    if (url.contains("omitra")) {
+                    // Pages of the booking site stay in the WebView, others open externally
+                    if (url.contains("omitra")
+                            || Uri.parse(BookTrainTicket.this.url).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
                         view.loadUrl(url);
                     } else {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri

@@ -31,7 +31,6 @@ import com.torlavik.omitraapp.contents.OMitraApplication;
 import com.torlavik.omitraapp.contents.Preferences;
 import com.torlavik.omitraapp.utils.CommFunc;
 import com.torlavik.omitraapp.utils.CommPref;
-import com.torlavik.omitraapp.volley.SVPnrStatus;
 import com.torlavik.omitraapp.volley.SVUserRegistration;
 import com.torlavik.omitraapp.volley.SendRequests;
 
@@ -103,7 +102,7 @@ public class Login extends FragmentActivity implements
                     if (CommFunc.isInternetAvailable()) {
                         // The skip-signup confirmation is only offered when online. Offline, just
                         // a toast is shown.
-                        AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(SVPnrStatus.activity, R.style.MyCustomTheme);
+                        AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Login.this, R.style.MyCustomTheme);
                         builder.setTitle(Html.fromHtml("<font color='#d3215d'>Do you really want to skip? </font>"));
                         builder.setMessage("Innovative OMitra features like find friends in train, chatting would be disabled for Guest users skipping signup process");
                         builder.setCancelable(false);

@@ -236,7 +236,7 @@ public class ChatFragment extends ActionBarActivity {
         
         adapter = new ChatAdapter(ChatFragment.this, CommFunc.Getallmsg());
               
-        if (currMsgs == null || currMsgs.size() < 1)
+        if (adapter.getItemCount() < 1)
 			 ;
         else 
         	scrollMyListViewToBottom();

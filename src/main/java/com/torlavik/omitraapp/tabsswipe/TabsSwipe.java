@@ -270,8 +270,8 @@ public class TabsSwipe extends ActionBarActivity implements
 	}
 
 	/**
-	 * Requests fresh PNR status, then relaunches this activity with "PNR_DETAILS" so the new
-	 * instance opens on the first tab.
+	 * Requests fresh PNR status, then relaunches this activity in its place with "PNR_DETAILS" so
+	 * the new instance opens on the first tab.
 	 */
 	private void refresh(){
 		Log.d(TAG, "refreshng...");
@@ -283,6 +283,7 @@ public class TabsSwipe extends ActionBarActivity implements
 		Intent in = getIntent();
 		in.putExtra("tab_screen", "PNR_DETAILS");
 		startActivity(in);
+		finish();
 	}
 
 
