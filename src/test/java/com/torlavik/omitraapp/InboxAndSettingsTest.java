@@ -140,6 +140,8 @@ public class InboxAndSettingsTest {
         Intent sms = next();
         assertEquals("09987640500", sms.getStringExtra("address")); // Central Railway's catering number
         assertTrue(sms.getStringExtra("sms_body").endsWith("Unhealthy Food Complain - "));
+        zones.getAdapter().getView(10, null, zones).findViewById(R.id.sms).performClick();
+        assertEquals("09701370500", next().getStringExtra("address")); // South Central Railway's catering number
     }
 
     /** One phone contact, who is an OMitra user of the server replacement. */

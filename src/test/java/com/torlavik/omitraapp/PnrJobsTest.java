@@ -216,6 +216,8 @@ public class PnrJobsTest {
         }
         CommFunc.setOMitraFrag("train_route");
         assertEquals(TrainRouteScreen.class, host.open(new Intent(o, OMitra.class), 300).getClass());
+        CommFunc.setOMitraFrag("share_app");
+        assertEquals(RemoveAdScreen.class, host.open(new Intent(o, OMitra.class), 300).getClass());
 
         o = (OMitra) host.open(new Intent(o, OMitra.class), 300);
         tap((RecyclerView) o.findViewById(R.id.drawerList), 6);

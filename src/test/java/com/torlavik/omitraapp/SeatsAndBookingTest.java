@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -95,6 +97,10 @@ public class SeatsAndBookingTest {
         click(host, R.id.nextdate, 3000);
         assertEquals(date(1), ((TextView) a.findViewById(R.id.selectdate)).getText().toString());
         assertTrue(row(a, R.id.seatavailibility, 1).contains("2A\n16"));
+        a.findViewById(R.id.selectdate).performClick(); // the date picker, left at today, refreshes the list as well
+        ((DatePickerDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.settle(3000);
+        assertTrue(row(a, R.id.seatavailibility, 1).contains("2A\n15"));
     }
 
     @Test
@@ -113,6 +119,9 @@ public class SeatsAndBookingTest {
         a.findViewById(R.id.checkavailTV).performClick();
         assertEquals("Select Source Stataion", ((TextView) a.findViewById(R.id.src_stn_auto)).getError().toString());
         assertNull(shadowOf(a).getNextStartedActivity());
+        a = host.open(new Intent(RuntimeEnvironment.getApplication(), SeatAvailibityScreen.class), 300); // no search given
+        a.findViewById(R.id.prevdate).performClick();
+        assertEquals("Select Source Stataion", ((TextView) a.findViewById(R.id.src_stn_auto)).getError().toString());
     }
 
     @Test

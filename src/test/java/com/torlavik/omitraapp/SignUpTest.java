@@ -17,6 +17,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -134,6 +135,24 @@ public class SignUpTest {
     }
 
     @Test
+    public void verificationWaitsForTheCodeAndResendRestartsTheCount() {
+        Host host = new Host();
+        CommPref.setMNumBeforeVerify("9876501234");
+        CommPref.setMnumPref("9876501234");
+        Activity a = host.open(new Intent(RuntimeEnvironment.getApplication(), MobileVerification.class), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(0, CommPref.getVerificationDonePref());
+        a.findViewById(R.id.resend_b).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(29500)); // the first count's end does not hide the new one
+        assertEquals(View.VISIBLE, a.findViewById(R.id.timer_tv).getVisibility());
+        host.until(() -> !CommPref.getVerificationCodePref().isEmpty());
+        ((EditText) a.findViewById(R.id.verification_et)).setText(CommPref.getVerificationCodePref());
+        a.findViewById(R.id.verify_b).performClick();
+        assertEquals(UserDetails.class, host.settle(500).getClass());
+    }
+
+    @Test
     public void profileFormRefusesMissingNameAndEmail() {
         Host host = new Host();
         CommPref.setMnumPref("9876501234");
@@ -145,6 +164,19 @@ public class SignUpTest {
         ((EditText) a.findViewById(R.id.email)).setText("");
         a.findViewById(R.id.submit_b).performClick();
         assertEquals("Please enter valid Email ID", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void profileFormFromTheFoodPlaceSavesTheUpdatedName() {
+        Host host = new Host();
+        CommPref.setMnumPref("9876501234");
+        CommPref.setFnamePref("Omitra");
+        Activity a = host.open(new Intent(RuntimeEnvironment.getApplication(), UserDetails.class).putExtra("response", "foodplace"), 300);
+        assertEquals("Omitra", ((EditText) a.findViewById(R.id.firstname)).getText().toString());
+        ((EditText) a.findViewById(R.id.firstname)).setText("Asha");
+        ((EditText) a.findViewById(R.id.email)).setText("asha@mail.example");
+        a.findViewById(R.id.submit_b).performClick();
+        assertEquals("Asha", CommPref.getFnamePref());
     }
 
     @Test

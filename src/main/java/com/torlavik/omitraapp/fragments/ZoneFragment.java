@@ -122,8 +122,8 @@ public class ZoneFragment  extends Activity{
         rlyZone[10].zoneDetails = "Secunderabad, Hyderabad, Guntaka";
         rlyZone[10].securityNo = "09701370700";
         rlyZone[10].cleanNo = "09701370950";
-        rlyZone[10].foodNo = "09701370700";
-        rlyZone[10].overcharging = "09701370500";
+        rlyZone[10].foodNo = "09701370500";
+        rlyZone[10].overcharging = "09701370700";
 
         rlyZone[11].zoneName = "South East Central Railways";
         rlyZone[11].zoneDetails = "Bilaspur, Raipur, Nagpur";

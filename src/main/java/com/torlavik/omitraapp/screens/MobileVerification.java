@@ -164,13 +164,14 @@ public class MobileVerification extends ActionBarActivity {
     public void startTimer(){
         mTimer.setVisibility(View.VISIBLE);
         mResend_b.setVisibility(View.GONE);
+        if (timer != null) timer.cancel();
         timer = new CountDownTimer(60000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 mTimer.setText("" + millisUntilFinished / 1000);
                 if (millisUntilFinished / 1000 == 30) {
                     mTimer.setVisibility(View.GONE);
-                    AfterVericationDone();
+                    mResend_b.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -191,6 +192,12 @@ public class MobileVerification extends ActionBarActivity {
     public void onPause() {
         super.onPause();
         getApplicationContext().unregisterReceiver(mVerificationReceiver);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     public void AfterVericationDone() {

@@ -554,11 +554,11 @@ public class OMitra extends AppCompatActivity implements GoogleApiClient.Connect
             } else if (CommFunc.getOMitraFrag() == "Personal Info") {
                 selectItem(3);
                 CommFunc.setOMitraFrag("");
-            } else if (CommFunc.getOMitraFrag() != "share_pnr") {
-                selectItem(0);
             } else if (CommFunc.getOMitraFrag() == "share_app") {
                 selectItem(9);
                 CommFunc.setOMitraFrag("");
+            } else if (CommFunc.getOMitraFrag() != "share_pnr") {
+                selectItem(0);
             }
 
         } else {

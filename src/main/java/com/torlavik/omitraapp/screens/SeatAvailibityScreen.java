@@ -225,7 +225,7 @@ public class SeatAvailibityScreen extends ActionBarActivity{
 				CommPref.setSeatAvailDate(yesterdayAsString);
 
 				if(CommFunc.isInternetAvailable()){
-					if((availResponse.output.source != null && availResponse.output.source.length()!=0 && !availResponse.output.source.equalsIgnoreCase(""))){
+					if((availResponse != null && availResponse.output.source != null && availResponse.output.source.length()!=0 && !availResponse.output.source.equalsIgnoreCase(""))){
 						CommFunc.StartProgressBar("Please wait...", act);
 
 						SVSeatAvailibilityRequest.getSeatAvailibilityDetail(availResponse.output.source, availResponse.output.destination, act, datetv.getText().toString(), "refresh");
@@ -264,7 +264,7 @@ public class SeatAvailibityScreen extends ActionBarActivity{
 				CommPref.setSeatAvailDate(tomorrowAsString);
 
 				if(CommFunc.isInternetAvailable()){
-					if((availResponse.output.source != null && availResponse.output.source.length()!=0 && !availResponse.output.source.equalsIgnoreCase(""))){
+					if((availResponse != null && availResponse.output.source != null && availResponse.output.source.length()!=0 && !availResponse.output.source.equalsIgnoreCase(""))){
 						CommFunc.StartProgressBar("Please wait...", act);
 
 						SVSeatAvailibilityRequest.getSeatAvailibilityDetail(availResponse.output.source, availResponse.output.destination, act, datetv.getText().toString(), "refresh");
@@ -426,6 +426,10 @@ public class SeatAvailibityScreen extends ActionBarActivity{
 			String searchDate = selectedDay+"-"+(selectedMonth+1)+"-"+selectedYear;
 			datetv.setText(searchDate);
 			CommPref.setSeatAvailDate(searchDate);
+			if (availResponse != null && CommFunc.isInternetAvailable()) {
+				CommFunc.StartProgressBar("Please wait...", act);
+				SVSeatAvailibilityRequest.getSeatAvailibilityDetail(availResponse.output.source, availResponse.output.destination, act, searchDate, "refresh");
+			}
 
 		}
 	};

@@ -134,8 +134,6 @@ public class UserDetails extends ActionBarActivity implements View.OnClickListen
 			@Override
 			public void onClick(View v)
 			{
-				// With the "foodplace" marker, submit does nothing at all.
-				if (userData == null || !userData.equalsIgnoreCase("foodplace")) {
 				
 				final String mMobile = UserDetails.this.mPhone_et.getText()
 						.toString();
@@ -252,7 +250,6 @@ public class UserDetails extends ActionBarActivity implements View.OnClickListen
 					{
 						CommFunc.showToastMsg("Please enter valid Mobile No.");
 					}
-				}
 			
 		
 		}
