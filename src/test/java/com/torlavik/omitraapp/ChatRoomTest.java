@@ -1,6 +1,7 @@
 package com.torlavik.omitraapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+
+import omitra.server.LocalServer;
 
 /** Rail chat rooms: finding or making a room, reading, posting, refreshing and liking its messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -161,6 +165,36 @@ public class ChatRoomTest {
         host.settle(300);
         assertEquals("Please update your profile.", ShadowToast.getTextOfLatestToast());
         assertNotNull(((ChatRoomMsg) a).getSupportFragmentManager().findFragmentById(R.id.content_frame));
+    }
+
+    @Test
+    public void aRoomRecreatedAsOnRotationPollsFromItsNewScreenOnly() throws Exception {
+        Host host = new Host();
+        user("9820012345");
+        roomWith("common", "All Railchat users", "Namaste"); // message ids past "1", the mark of an unsent one
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), ChatRoomMsg.class)
+                .putExtra("GroupId", roomWith("common", "All Railchat users", "Anyone on the Rajdhani?"))
+                .putExtra("GroupName", "All Railchat users").putExtra("category", "All Railchat users");
+        host.open(in, 1500).recreate();
+        host.settle(1500);
+        roomWith("common", "All Railchat users", "Hello again"); // the new screen's poll takes it in
+        poll(host, 2);
+        int asked = LocalServer.received(REFRESH).size();
+        poll(host, 2);
+        List<String> later = LocalServer.received(REFRESH);
+        later = later.subList(asked, later.size());
+        assertFalse(later.isEmpty());
+        assertEquals(later.toString(), 1, later.stream().distinct().count()); // one poll, asking after "Hello again"
+    }
+
+    static final String REFRESH = "api.trainhub.example/railchat/refreshmsg";
+
+    static void poll(Host host, int ticks) {
+        for (int tick = 0; tick < ticks; tick++) {
+            host.settle(1500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        }
+        host.settle(1500);
     }
 
     @Test

@@ -96,6 +96,8 @@ public class LiveTrainTest {
         live.findViewById(R.id.trainStatus).performClick();
         ListView stations = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.juList);
         assertEquals(7, stations.getAdapter().getCount());
+        TextView passed = stations.getAdapter().getView(3, null, stations).findViewById(R.id.stationName);
+        assertEquals(0xFF212121, passed.getCurrentTextColor()); // a plain row keeps the list's text colour
 
         live.findViewById(R.id.delete_b).performClick();
         host.settle(1500);

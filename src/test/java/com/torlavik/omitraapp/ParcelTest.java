@@ -35,9 +35,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
+import omitra.server.LocalServer;
+
 /** Quick Parcel's screens, started by their intents (the drawer and home button keep it disabled). */
 @RunWith(RobolectricTestRunner.class)
 public class ParcelTest {
+    static final String DASHBOARD = "server.railapp.example/user/dashboard";
     Host host;
 
     @Before
@@ -135,9 +138,15 @@ public class ParcelTest {
                 + "\"parcel_detail\":\"Sweets for Kanpur\",\"date_from\":\"" + day(0) + "\",\"date_to\":\"" + day(4) + "\"}"), "Your parcel request is posted");
         host.open(new Intent(RuntimeEnvironment.getApplication(), SendParcelScreen.class).putExtra("fragmenName", "SenderList"), 300);
         waitFor("Sweets for Kanpur");
+        View chat = inRow("Sweets for Kanpur", R.id.sendsmstouser);
         inRow("Sweets for Kanpur", R.id.intrested).performClick();
         assertEquals("We have told Meera Sen of your interest", toastAfter("We have told Meera Sen of your interest"));
         assertEquals(ChatFragment.class, host.settle(300).getClass());
+
+        int asked = LocalServer.received(DASHBOARD).size();
+        chat.performClick(); // the ad stand-in never loads: the sender's dashboard is asked for once
+        host.settle(1500);
+        assertEquals(asked + 1, LocalServer.received(DASHBOARD).size());
     }
 
     @Test

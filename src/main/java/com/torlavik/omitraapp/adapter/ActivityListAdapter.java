@@ -72,6 +72,8 @@ public class ActivityListAdapter extends RecyclerView.Adapter<ActivityListAdapte
             // The int is turned into a String first, because TextView.setText(int) would read it
             // as a resource id.
             holder.likeCount.setText("" + chatmsg.get(position).like_count);
+            // A reused holder may have been disabled by a like on the message it showed before.
+            holder.likeLL.setEnabled(true);
             if(chatmsg.get(position).uid.equalsIgnoreCase(CommPref.getUIDPref())){
                 holder.fnameSender.setText("Me");
                 holder.fnameSender.setTextColor(Color.WHITE);

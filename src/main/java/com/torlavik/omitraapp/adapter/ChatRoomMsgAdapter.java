@@ -44,6 +44,7 @@ public class ChatRoomMsgAdapter extends RecyclerView.Adapter<ChatRoomMsgAdapter.
     Context context = null;
     Activity activity = null;
     Tracker t;
+    CountDownTimer timer;
 
 
     class MyViewHolder extends RecyclerView.ViewHolder {
@@ -68,7 +69,7 @@ public class ChatRoomMsgAdapter extends RecyclerView.Adapter<ChatRoomMsgAdapter.
 
     /**
      * Starts the polling timer as soon as the adapter is built, so every new adapter instance runs
-     * its own ten-minute poll.
+     * its own ten-minute poll until the list is given another adapter.
      */
     public ChatRoomMsgAdapter(Activity act, List<ChatRoomMsgResult> msg, String groupId) {
         this.chatmsg = msg;
@@ -287,27 +288,38 @@ public class ChatRoomMsgAdapter extends RecyclerView.Adapter<ChatRoomMsgAdapter.
         return chatmsg.size();
     }
 
+    /**
+     * A list given a new adapter ends this one's polling.
+     */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        timer.cancel();
+    }
+
     public void msgRefresher() {
         // polls for new messages every 10 seconds for 10 minutes
-        CountDownTimer timer = new CountDownTimer(600000, 10000) {
+        timer = new CountDownTimer(600000, 10000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                // No request is made while the list is empty, the newest id is null, or the
-                // activity is finishing. After ten minutes onFinish does nothing, so polling
-                // stops.
+                // Polling ends for good once the activity is finishing or is being recreated
+                // for a new configuration, so the timer lets go of it.
+                if (activity.isFinishing() || activity.isChangingConfigurations()) {
+                    cancel();
+                    return;
+                }
+                // No request is made while the list is empty or the newest id is null. After ten
+                // minutes onFinish does nothing, so polling stops.
                 if (chatmsg != null && !chatmsg.isEmpty()) {
                     if (chatmsg.get(chatmsg.size() - 1).msg_id != null) {
-                        if (!activity.isFinishing()) {
-                            String msgidRefresh = chatmsg.get(chatmsg.size() - 1).msg_id;
-                            // A trailing locally added message has no server id yet, so the
-                            // previous message's id is sent instead. If that message is the only
-                            // entry, "1" itself is sent.
-                            if (msgidRefresh.equalsIgnoreCase("1") && chatmsg.size() >= 2) {
-                                msgidRefresh = chatmsg.get(chatmsg.size() - 2).msg_id;
-                            }
-                            SVChatRoomMsgRefresh.getAllChatRoomMsg(activity, groupIdChatroom, msgidRefresh);
+                        String msgidRefresh = chatmsg.get(chatmsg.size() - 1).msg_id;
+                        // A trailing locally added message has no server id yet, so the previous
+                        // message's id is sent instead. If that message is the only entry, "1"
+                        // itself is sent.
+                        if (msgidRefresh.equalsIgnoreCase("1") && chatmsg.size() >= 2) {
+                            msgidRefresh = chatmsg.get(chatmsg.size() - 2).msg_id;
                         }
+                        SVChatRoomMsgRefresh.getAllChatRoomMsg(activity, groupIdChatroom, msgidRefresh);
                     }
                 }
             }

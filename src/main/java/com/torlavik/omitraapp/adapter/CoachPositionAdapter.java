@@ -80,9 +80,9 @@ public class CoachPositionAdapter extends BaseAdapter {
 			// Rows are recycled, so the default style is reset before the highlight check. Without
 			// this, a row once drawn blue and bold would keep that look.
 			sNo.setTypeface(Typeface.DEFAULT);
-			sNo.setTextColor(R.color.name);
+			sNo.setTextColor(activity.getResources().getColor(R.color.name));
 			coach.setTypeface(Typeface.DEFAULT);
-			coach.setTextColor(R.color.name);
+			coach.setTextColor(activity.getResources().getColor(R.color.name));
 			// Position 0 shows "1".
 			sNo.setText(String.valueOf(position + 1));
 			coach.setText(coach_position.get(position));

@@ -76,6 +76,12 @@ public class CurrentBookingAdapter extends RecyclerView.Adapter<CurrentBookingAd
             // so the adapter shows no rows.
             return;
         }
+        // An empty body parses to null and a reply without output has no list; both count as a
+        // failed reply.
+        if (trainList == null || trainList.output == null) {
+            CommFunc.showToastMsg("Some network error, Please Try Again");
+            return;
+        }
         // This is the parsed list itself, so inserting the ad row below also changes
         // trainList.output.train_list.
         trainData = trainList.output.train_list;

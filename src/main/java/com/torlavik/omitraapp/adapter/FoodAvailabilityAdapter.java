@@ -252,7 +252,7 @@ public class FoodAvailabilityAdapter  extends RecyclerView.Adapter<FoodAvailabil
                         mpopup.setOutsideTouchable(true);
                         mpopup.setFocusable(true);
                         mpopup.setAnimationStyle(android.R.style.Animation_Dialog);
-                        mpopup.showAtLocation(popUpView, Gravity.CENTER_VERTICAL, 0, 0);
+                        mpopup.showAtLocation(view, Gravity.CENTER_VERTICAL, 0, 0);
                         // Tapping the review list, its header, or the popup root closes the popup.
                         reviewitemholder.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -105,15 +105,15 @@ public class JourneyUpdateListAdapter extends BaseAdapter {
         // Rows are reused through convertView, so styling from an earlier bold or coloured start,
         // end or current row is reset before this row is styled.
         stName.setTypeface(Typeface.DEFAULT);
-        stName.setTextColor(R.color.name);
+        stName.setTextColor(activity.getResources().getColor(R.color.name));
         schArr.setTypeface(Typeface.DEFAULT);
-        schArr.setTextColor(R.color.name);
+        schArr.setTextColor(activity.getResources().getColor(R.color.name));
         schDep.setTypeface(Typeface.DEFAULT);
-        schDep.setTextColor(R.color.name);
+        schDep.setTextColor(activity.getResources().getColor(R.color.name));
         stDistance.setTypeface(Typeface.DEFAULT);
-        stDistance.setTextColor(R.color.name);
+        stDistance.setTextColor(activity.getResources().getColor(R.color.name));
         genDelay.setTypeface(Typeface.DEFAULT);
-        genDelay.setTextColor(R.color.name);
+        genDelay.setTextColor(activity.getResources().getColor(R.color.name));
 
         stName.setText(djList.DynamicJourneyUpdates.get(position).StationName);
         schArr.setText(djList.DynamicJourneyUpdates.get(position).SchArr);

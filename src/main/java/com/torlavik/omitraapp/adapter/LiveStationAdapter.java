@@ -80,6 +80,11 @@ public class LiveStationAdapter  extends RecyclerView.Adapter<LiveStationAdapter
             CommFunc.showToastMsg("Some network error, Please Try Again");
             return;
         }
+        // An empty body parses to null and counts as a failed reply.
+        if (trainList == null) {
+            CommFunc.showToastMsg("Some network error, Please Try Again");
+            return;
+        }
         // trainData is the parsed list itself, so inserting the placeholder also changes
         // trainList.train_data.
         trainData = trainList.train_data;

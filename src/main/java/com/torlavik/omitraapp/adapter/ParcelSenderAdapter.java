@@ -157,11 +157,6 @@ public class ParcelSenderAdapter extends RecyclerView.Adapter<ParcelSenderAdapte
                     if (CommFunc.interstitialAd.isAdLoaded()) {
                         CommFunc.interstitialAd.show();
                     }
-                else if(!CommFunc.IsGuestUser()) {
-                        SVuserdashboard.UserDashRequest(activity, senderList.get(position).uid);
-                    }else{
-                        CommFunc.showToastMsg("please update your profile..");
-                    }
                 }
 
                 if(!CommFunc.IsGuestUser()) {

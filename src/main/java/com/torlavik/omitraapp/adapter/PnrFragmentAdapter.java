@@ -160,9 +160,10 @@ public class PnrFragmentAdapter extends RecyclerView.Adapter<PnrFragmentAdapter.
 
                     } catch (Exception e) {
                     }
-                    // A status that parses to null hides the seek bar, the status and the station
-                    // codes, and shows "retry".
-                    if (pnrStatus != null) {
+                    // A status that fails to parse, parses to null or lacks its stations hides the
+                    // seek bar, the status and the station codes, and shows "retry".
+                    if (pnrStatus != null && pnrStatus.pnr_status != null && pnrStatus.pnr_status.from_station != null
+                            && pnrStatus.pnr_status.to_station != null) {
                         holder.currentStatus.setText(CommFunc.getSeatStatus(pnrStatus.pnr_status));
                         holder.srcCode.setVisibility(View.VISIBLE);
                         holder.destCode.setVisibility(View.VISIBLE);

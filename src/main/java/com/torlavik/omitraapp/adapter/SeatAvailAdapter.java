@@ -472,8 +472,8 @@ public class SeatAvailAdapter extends RecyclerView.Adapter<SeatAvailAdapter.MyVi
         }
         Log.i(TAG, "In Additem List if");
         Toutput = availseat.output;
-        // A response without an output section leaves the cache untouched.
-        if (Toutput != null) {
+        // A response without an output section or an availability list leaves the cache untouched.
+        if (Toutput != null && Toutput.new_availability_list != null) {
             trainNo = Toutput.train_no;
             // A later response for the same train number replaces the earlier entry, and the row
             // then shows only the newer values.

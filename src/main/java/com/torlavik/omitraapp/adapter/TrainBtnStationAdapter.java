@@ -74,6 +74,11 @@ public class TrainBtnStationAdapter extends RecyclerView.Adapter<TrainBtnStation
             CommFunc.showToastMsg("Some network error, Please Try Again");
             return;
         }
+        // An empty body parses to null and counts as a failed reply.
+        if (trainList == null) {
+            CommFunc.showToastMsg("Some network error, Please Try Again");
+            return;
+        }
         this.trainData = trainList.train_data;
 
         // Placeholder row where the native ad is shown
