@@ -173,6 +173,15 @@ public class AlarmsAndLocationTest {
     }
 
     @Test
+    public void reportWithoutAStoredStatusForItsJourneyStops() {
+        String jid = journey(), status = new DbHelperPNRTable().getPnrStatus("2134567890");
+        new DbHelperPNRTable().addPnr("2134567890", status.replaceFirst("\"jid\":\"[^\"]*\",", ""));
+        CommFunc.refreshLocation(update(jid, "ST", "Surat", 263, 10, CommFunc.currentTime()));
+        report(jid);
+        assertNull(alarm(AlarmManagerBroadcastReceiver.class));
+    }
+
+    @Test
     public void reportsStopADayAfterTheTrainReachesItsDestination() {
         String jid = journey();
         // a clock at 06:00, so yesterday's 12:00 is 18 hours ago (and 30 if read as 00:00)

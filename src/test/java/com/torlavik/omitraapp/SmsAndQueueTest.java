@@ -51,9 +51,12 @@ public class SmsAndQueueTest {
         CommPref.setUIDPref(uid);
         sms("PNR:2134567890,TRN:12951,DOJ:05-03,3A,MMCT-NDLS,Ravi+1");
         sms("PNR:8123456709,TRN:12002,DOJ:06-03,CC,NDLS-AGC,Ravi+1");
+        sms("PNR NO 4521678930 TRN 12723 DOJ 04-03 SL HYB-NDLS");
+        sms("PNR 6512345678 TRN 12301 DOJ 05-03 1A HWH-CNB");
         String dashboard = "http://server.railapp.example/user/dashboard";
         host.until(() -> post(dashboard, "uid=" + uid).contains("12951") && post(dashboard, "uid=" + uid).contains("12002"));
-        assertEquals(Set.of("New PNR: 2134567890 Added", "New PNR: 8123456709 Added"), titles());
+        assertEquals(Set.of("New PNR: 2134567890 Added", "New PNR: 8123456709 Added", "New PNR: 4521678930 Added",
+                "New PNR: 6512345678 Added"), titles());
         sms("Your ticket is Cancelled for PNR,8123456709 Refund Rs 450");
         host.until(() -> !post(dashboard, "uid=" + uid).contains("12002"));
         assertTrue(new DbHelperPNRTable().getAllPnrs().containsKey("2134567890"));

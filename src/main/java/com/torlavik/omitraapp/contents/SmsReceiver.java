@@ -55,9 +55,9 @@ public class SmsReceiver extends BroadcastReceiver
                         return;
 
                     Log.d("SMS RECEIVED : ", "IN SmsReceiver");
-                    //process the new pnr sms
-                    if (body.contains("PNR:") || body.contains("PNR ") ||
-                            body.contains("PNR NO") || body.contains("PNR-")) {
+                    //process the new pnr sms; "PNR 123..." and "PNR NO 123..." have lost their spaces here
+                    if (body.contains("PNR:") || body.matches(".*PNR\\d.*") ||
+                            body.contains("PNRNO") || body.contains("PNR-")) {
                         Log.d("RECEIVEDSMS", "SENDER : " + sender + " BODY:" + body);
 
                         //split the pnr from the entire msg
@@ -66,11 +66,11 @@ public class SmsReceiver extends BroadcastReceiver
                         if (body.contains("PNR:")) {
                             all = body.split("PNR:");
                         }
-                        else if (body.contains("PNR ")) {
-                            all = body.split("PNR ");
+                        else if (body.matches(".*PNR\\d.*")) {
+                            all = body.split("PNR(?=\\d)");
                         }
-                        else if (body.contains("PNR NO")) {
-                            all = body.split("PNR NO");
+                        else if (body.contains("PNRNO")) {
+                            all = body.split("PNRNO");
                         }
                         else if (body.contains("PNR-")) {
                             all = body.split("PNR-");

@@ -166,7 +166,7 @@ public class DBBCastMsg {
 
         int nCount;
         String statement;
-        statement = "SELECT COUNT FROM TABLE_BCAST_MSG WHERE JID == ?;";
+        statement = "SELECT * FROM TABLE_BCAST_MSG WHERE JID == ?;";
         SQLiteDatabase db = tableBCastMessages.openWritableDB();
         Cursor cursor = db.rawQuery(statement,new String[]{ JID });
         nCount = cursor.getCount();

@@ -125,6 +125,9 @@ public class DBOpener extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.e(TAG, "Database upgrade ");
+        // DbPassengers.existColumns opens this helper again during the upgrade, and that nested open
+        // returns mDatabase.
+        mDatabase = db;
 
         DbPassengers dbPassengers = new DbPassengers();
         boolean isExistCol = dbPassengers.existColumns("ALL_DATA");
@@ -165,7 +168,7 @@ public class DBOpener extends SQLiteOpenHelper {
                 + "time_stamp TEXT not null,"
                 + "no_trials INTEGER not null" + ");");
 
-        if (newVersion == 3) {
+        if (oldVersion < 3) {
             // Dropping first keeps a leftover temp table from an earlier run from being reused by
             // CREATE IF NOT EXISTS.
             db.execSQL("DROP TABLE IF EXISTS TEMP_TABLE_PASSENGER;");
@@ -182,13 +185,16 @@ public class DBOpener extends SQLiteOpenHelper {
                     + "RESERVATION_CLASS TEXT,"
                     + "ENTRY_TIME TEXT" + ");");
 
-            db.rawQuery("INSERT INTO TEMP_TABLE_PASSENGER SELECT * FROM PASSENGERS_TABLE;", null);
+            // Named columns, because an added ALL_DATA sits last in the old table.
+            db.execSQL("INSERT INTO TEMP_TABLE_PASSENGER SELECT SEQ_NO,J_ID,TIME_STAMP,UID,FBID,NAME,GENDER,"
+                    + "COACH_TYPE,COACH_NO,SEAT_NO,FRIEND_LEVEL,ALL_DATA,FROM_STATION,TO_STATION,CITY,"
+                    + "PROFESSION,RESERVATION_CLASS,ENTRY_TIME FROM PASSENGERS_TABLE;");
             // The old table must be dropped before the rename, because the target name is still in
             // use until then.
             db.execSQL("DROP TABLE IF  EXISTS PASSENGERS_TABLE;");
             db.execSQL("ALTER TABLE TEMP_TABLE_PASSENGER RENAME TO PASSENGERS_TABLE;");
         }
-        if (newVersion == 4) {
+        if (oldVersion < 4) {
             db.execSQL("DROP TABLE IF EXISTS TEMP_TABLE_BCAST_MESSAGE;");
             db.execSQL("CREATE TABLE IF NOT EXISTS TEMP_TABLE_BCAST_MESSAGE(SEQ_NO integer primary key autoincrement,"
                     + "MSG_ID INTEGER not null,"
@@ -202,7 +208,7 @@ public class DBOpener extends SQLiteOpenHelper {
                     + "SENT_TIME TEXT,"
                     + "JID TEXT NOT NULL" + ");");
 
-            db.rawQuery("INSERT INTO TEMP_TABLE_BCAST_MESSAGE SELECT * FROM TABLE_BCAST_MSG;", null);
+            db.execSQL("INSERT INTO TEMP_TABLE_BCAST_MESSAGE SELECT * FROM TABLE_BCAST_MSG;");
             db.execSQL("DROP TABLE IF  EXISTS TABLE_BCAST_MSG;");
             db.execSQL("ALTER TABLE TEMP_TABLE_BCAST_MESSAGE RENAME TO TABLE_BCAST_MSG;");
 
@@ -218,19 +224,19 @@ public class DBOpener extends SQLiteOpenHelper {
                     + "RECEIVE_TIME TEXT ,"
                     + "J_ID TEXT );");
 
-            db.rawQuery("INSERT INTO TEMP_TABLE_USER_MESSAGE SELECT * FROM USER_MESSAGES;", null);
+            db.execSQL("INSERT INTO TEMP_TABLE_USER_MESSAGE SELECT * FROM USER_MESSAGES;");
             db.execSQL("DROP TABLE IF  EXISTS USER_MESSAGES;");
             db.execSQL("ALTER TABLE TEMP_TABLE_USER_MESSAGE RENAME TO USER_MESSAGES;");
 
         }
 
-        if (newVersion == 6) {
+        if (oldVersion < 6) {
             boolean isExistColumn = dbPassengers.existColumns("ALL_DATA");
             if (!isExistColumn) {
                 db.execSQL("ALTER TABLE PASSENGERS_TABLE ADD COLUMN ALL_DATA TEXT");
             }
         }
-        if (newVersion == 7) {
+        if (oldVersion < 7) {
             boolean isExistColumn = dbPassengers.existColumns("ALL_DATA");
             if (!isExistColumn) {
                 db.execSQL("ALTER TABLE PASSENGERS_TABLE ADD COLUMN ALL_DATA TEXT");

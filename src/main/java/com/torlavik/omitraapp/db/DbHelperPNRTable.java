@@ -56,9 +56,10 @@ public class DbHelperPNRTable {
 		values.put("pnr_no", pnr);
 		values.put("pnr_status", jsonPnrStatus);
 		values.put("food_response", countDetail);
-		// The train columns are filled only when there is status JSON. With an empty status, only
+		// The train columns are filled only when the status JSON has a pnr_status. Otherwise only
 		// pnr_no, pnr_status and food_response are written.
-		if ((jsonPnrStatus != null) && (!jsonPnrStatus.isEmpty())) {
+		if ((jsonPnrStatus != null) && (!jsonPnrStatus.isEmpty()) && (pnrStatusResp != null)
+				&& (pnrStatusResp.pnr_status != null)) {
 			values.put("train_no", pnrStatusResp.pnr_status.train_num);
 			values.put("train_name", pnrStatusResp.pnr_status.train_name);
 			values.put("doj", pnrStatusResp.pnr_status.doj);
@@ -214,7 +215,7 @@ public class DbHelperPNRTable {
 					Log.d(TAG, " Parsed Info" + e);
 				}
 				if (JID != null && pnrStatusResp != null) {
- 					if (pnrStatusResp.jid.equalsIgnoreCase(JID)) {
+					if (JID.equalsIgnoreCase(pnrStatusResp.jid)) {
 						doj = cursor1.getString(cursor1
 								.getColumnIndex("doj"));
 						trainNum = cursor1.getString(cursor1

@@ -115,12 +115,11 @@ public class DbNetworkCache {
 	
 	public boolean DeleteOldestRequest(){
 		SQLiteDatabase db = dbOpener.openWritableDB();
-		// Removes only the row whose seq_no is 1, whatever other rows remain. Returns true whether
-		// or not a row matched.
-		String query = "DELETE FROM Network_Cache WHERE seq_no= '1'" ;
-		db.execSQL(query);		
+		// Removes the row with the lowest seq_no. Returns true only when a row was removed.
+		int deleted = db.delete("Network_Cache",
+				"seq_no = (SELECT MIN(seq_no) FROM Network_Cache)", null);
 		dbOpener.closeDB();
-		return true;
+		return deleted > 0;
 	}
 	
 	public boolean DeleteRequest(long ReqId){

@@ -63,7 +63,8 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
         Log.e(TAG,"onReceive "+ JID);
         Constants.ServerTrainUpdate curLoc;
         Constants.JourneyUpdate  jUpdate=new Constants.JourneyUpdate();
-        curLoc = dbLoc.GetCurrentLocation(this.JID);
+        // Without a stored PNR status the journey is unknown, and the reports are cancelled.
+        curLoc = pnrDetails == null ? null : dbLoc.GetCurrentLocation(this.JID);
         boolean unkwnStn=false;
         if (curLoc != null) {
             // When the latest location is off the train's route, walk back from the entry before

@@ -144,7 +144,7 @@ public class Splash extends Activity {
 			}
 		}, splash_time);
 
-		if(CommPref.getPnrStatusPref().equals("Always")) {
+		if(CommPref.getSharePNRPred().equals("Always")) {
 			System.out.println("Always enabled");
 		}
 	}

@@ -269,11 +269,11 @@ public class CommPref {
     }
 
     public static void setSharePNRPref(String value) {
-        setPreferenceString(PREF_KEY_PNR_STATUS, value);
+        setPreferenceString(PREF_KEY_SHARE_PNR, value);
     }
 
     public static String getSharePNRPred() {
-        return getPreferenceString(PREF_KEY_PNR_STATUS);
+        return getPreferenceString(PREF_KEY_SHARE_PNR);
     }
 
     public static void setMNumBeforeVerify(String value) {

@@ -271,6 +271,8 @@ public class ReservationType {
 				com.torlavik.omitraapp.contents.Constants.TrainDetails td = trainRouteResp.train;
 				List<TrainRoute> trainRouteData = td.route;
 				TrainRoute trr= GetStationInfo(staCode.trim().replaceAll("\\s+",""),trainRouteData);
+				if(trr==null)
+					return -1;
 				distance = trr.distance.trim().replaceAll("\\s+","");
 				try{
 					// distance carries a two-character unit suffix
