@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.torlavik.omitraapp.db.DbNetworkCache;
 import com.torlavik.omitraapp.gcm.GcmIntentService;
 import com.torlavik.omitraapp.screens.ChatRoomList;
 import com.torlavik.omitraapp.screens.ChatRoomMsg;
@@ -161,6 +162,21 @@ public class ChatRoomTest {
         host.settle(300);
         assertEquals("Please update your profile.", ShadowToast.getTextOfLatestToast());
         assertNotNull(((ChatRoomMsg) a).getSupportFragmentManager().findFragmentById(R.id.content_frame));
+    }
+
+    @Test
+    public void aPostThatFailsWaitsInTheCacheAsAnOfflineOneDoes() throws Exception {
+        Host host = new Host();
+        user("9820012345");
+        Activity a = host.open(new Intent(RuntimeEnvironment.getApplication(), ChatRoomMsg.class)
+                .putExtra("GroupId", "6401").putExtra("GroupName", "All Railchat users").putExtra("category", "All Railchat users"), 1000);
+        try (AutoCloseable down = Host.answerAll(0, "")) {
+            ((TextView) a.findViewById(R.id.messageEdit)).setText("Anyone for Pune?");
+            a.findViewById(R.id.chatSendButton).performClick();
+            host.until(() -> new DbNetworkCache().getCacheCount("SEND_CHATROOM_MSG") == 1);
+        }
+        assertEquals(1, new DbNetworkCache().getCacheCount("SEND_CHATROOM_MSG"));
+        assertTrue(new DbNetworkCache().FetchRequests().stream().anyMatch(r -> r.RequestParameter.contains("Anyone for Pune?")));
     }
 
     @Test

@@ -40,11 +40,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** Issue 9, jobs 11, 12 and 13: inbox and personal messages, emergency contacts, settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +89,35 @@ public class InboxAndSettingsTest {
         String fail = chat.getString(R.string.generic_network_fail);
         host.until(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(fail, ShadowToast.getTextOfLatestToast());
+        assertEquals(2, new DBUserMessages().GetUserMsgByUid("1002").size());
+    }
+
+    @Test
+    public void quickSendsAreEachStoredAndAFailedSendIsTold() throws Exception {
+        Host host = new Host();
+        ChatRoomTest.user("9820012345");
+        Activity chat = host.open(new Intent(RuntimeEnvironment.getApplication(), ChatFragment.class)
+                .putExtra("name", "Meera Sen").putExtra("uid", "1002"), 300);
+        EditText input = (EditText) chat.findViewById(R.id.messageEdit);
+        for (String m : new String[]{"Coach B2?", "Seat 14"}) { // the second goes before the first one's reply
+            input.setText(m);
+            chat.findViewById(R.id.chatSendButton).performClick();
+        }
+        host.until(() -> new DBUserMessages().GetUserMsgByUid("1002").size() == 2);
+        Set<String> stored = new HashSet<>();
+        for (Constants.UserMsg m : new DBUserMessages().GetUserMsgByUid("1002")) stored.add(m.msg);
+        assertEquals(Set.of("Coach B2?", "Seat 14"), stored);
+
+        String fail = chat.getString(R.string.generic_network_fail);
+        for (int code : new int[]{200, 0}) { // an empty reply, then no network
+            ShadowToast.reset();
+            try (AutoCloseable down = Host.answerAll(code, "")) {
+                input.setText("Platform 3");
+                chat.findViewById(R.id.chatSendButton).performClick();
+                host.until(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
+            }
+            assertEquals(fail, ShadowToast.getTextOfLatestToast());
+        }
         assertEquals(2, new DBUserMessages().GetUserMsgByUid("1002").size());
     }
 

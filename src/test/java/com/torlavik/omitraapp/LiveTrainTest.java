@@ -1,6 +1,7 @@
 package com.torlavik.omitraapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -168,6 +169,20 @@ public class LiveTrainTest {
         assertEquals(77.41, marker.options.position.longitude, 1e-9);
         assertTrue(marker.infoWindowShown);
         assertEquals("LiveTrainTrackMap", CommFunc.getOMitraFrag());
+    }
+
+    @Test
+    public void chatRoomWithoutNetworkEndsItsWaitWithAMessage() throws Exception {
+        Host host = new Host();
+        Activity live = track(host, openLive(host), TRAIN, 2);
+        try (AutoCloseable down = Host.answerAll(0, "")) {
+            live.findViewById(R.id.railchatLL).performClick();
+            shadowOf((ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listView)).performItemClick(3);
+            host.settle(1500);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Some network error, Please Try Again", ShadowToast.getTextOfLatestToast());
+        assertEquals(LiveTrainStatusScreen.class, host.current.getClass());
     }
 
     @Test

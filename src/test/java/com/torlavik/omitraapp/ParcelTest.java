@@ -151,6 +151,14 @@ public class ParcelTest {
     }
 
     @Test
+    public void receiverListTellsAnEmptyReply() throws Exception {
+        try (AutoCloseable empty = Host.answerAll(200, "")) {
+            host.open(new Intent(RuntimeEnvironment.getApplication(), SendParcelScreen.class).putExtra("fragmenName", "ReceiverList"), 300);
+            assertEquals("Some network error, Please Try Again", toastAfter("Some network error, Please Try Again"));
+        }
+    }
+
+    @Test
     public void potentialMatchesAreTravellersOnMyParcelRoute() {
         asMeera(() -> SVReciveParcel.receiveParcelrequest(RuntimeEnvironment.getApplication(), null, "{\"from\":\"HYB\",\"to\":\"NGP\",\"doj\":\""
                 + day(1) + "\",\"weight\":\"upto 3 kg.\",\"amount\":\"Rs. 150/-\",\"trainnum\":\"12723\"}"), "Your offer to carry parcels is posted");

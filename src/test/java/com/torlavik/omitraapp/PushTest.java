@@ -238,6 +238,19 @@ public class PushTest {
     }
 
     @Test
+    public void installReferrerAnsweredByAnErrorPageWaitsInTheCache() throws Exception {
+        SVGenericRequest.serverResp = null;
+        Intent referrer = new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=friend");
+        app.sendBroadcast(referrer);
+        host.until(() -> SVGenericRequest.serverResp != null); // an answered one first
+        try (AutoCloseable page = Host.answerAll(200, "<html>Bad Gateway</html>")) {
+            app.sendBroadcast(referrer);
+            host.settle(1500);
+        }
+        assertEquals(1, new DbNetworkCache().getCacheCount("SEND_DEVICE_ID"));
+    }
+
+    @Test
     public void settingFlagsAreSavedAndAcknowledged() throws Exception {
         SVGenericRequest.serverResp = null;
         push("ALL_SETTING_FLAG", "{\"adFlag\":\"HIDE\",\"wakeupFlag\":\"0\",\"liveNotificationFlag\":\"0\",\"subject\":\"Settings\",\"msg\":\"Updated\"}");

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
@@ -96,6 +97,26 @@ public class RouteAndStationTest {
         for (String[] c : cases) {
             Activity route = routeScreen(host, c[0]);
             assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, route.findViewById(R.id.textStationName).getVisibility());
+        }
+    }
+
+    @Test
+    public void routeAndTrainsAtStationTellAnEmptyReply() throws Exception {
+        Host host = new Host();
+        CommPref.setUIDPref("1001");
+        Activity live = host.open(new Intent(RuntimeEnvironment.getApplication(), TrainLiveStation.class), 100);
+        ((TextView) live.findViewById(R.id.src_stn_autols)).setText("NDLS:New Delhi");
+        host.settle(1000);
+        try (AutoCloseable empty = Host.answerAll(200, "")) {
+            live.findViewById(R.id.submit_b).performClick();
+            host.settle(1500);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Some network error, Please Try Again", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            Activity route = routeScreen(host, "12951: Mumbai Rajdhani"); // typing asks for suggestions too
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Some network error, Please Try Again", ShadowToast.getTextOfLatestToast());
             assertEquals(View.GONE, route.findViewById(R.id.textStationName).getVisibility());
         }
     }

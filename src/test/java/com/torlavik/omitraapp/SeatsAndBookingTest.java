@@ -1,6 +1,7 @@
 package com.torlavik.omitraapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -126,6 +128,22 @@ public class SeatsAndBookingTest {
         assertEquals("-", text(t, R.id.ccTV));
         assertEquals("-", text(t, R.id.ac1TV));
         assertTrue(text(t, R.id.slTV).matches("\\d+"));
+    }
+
+    @Test
+    public void currentBookingEndsItsWaitWithAMessageOnAnEmptyReplyOrNoNetwork() throws Exception {
+        Host host = new Host();
+        Activity a = host.open(new Intent(RuntimeEnvironment.getApplication(), CurrentBookingAvail.class), 300);
+        type(a, R.id.station_et, "NZM:Hazrat Nizamuddin");
+        host.settle(1000);
+        for (int code : new int[]{200, 0}) {
+            ShadowToast.reset();
+            try (AutoCloseable down = Host.answerAll(code, "")) {
+                click(host, R.id.submit_b, 1500);
+            }
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertEquals("Some network error, Please Try Again", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

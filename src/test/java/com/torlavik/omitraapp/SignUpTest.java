@@ -102,6 +102,30 @@ public class SignUpTest {
     }
 
     @Test
+    public void signUpTellsAnEmptyReplyAndStays() throws Exception {
+        Host host = new Host();
+        Activity a = host.launch(1500);
+        host.until(() -> CommPref.getReadSmsPref() == 1);
+        try (AutoCloseable empty = Host.answerAll(200, "")) {
+            ((EditText) a.findViewById(R.id.mob_no)).setText(freshMobile());
+            host.settle(1500);
+        }
+        assertEquals(ImageSlider.class, host.current.getClass());
+        assertEquals(a.getString(R.string.generic_network_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void knownUserStartWithEmptyRepliesStaysWithoutReferralId() throws Exception {
+        Host host = new Host();
+        CommPref.setUIDPref("1002");
+        CommPref.setVerificationDonePref(1);
+        try (AutoCloseable empty = Host.answerAll(200, "")) {
+            assertEquals(OMitra.class, host.launch(3000).getClass());
+        }
+        assertEquals("", CommPref.getReferralId());
+    }
+
+    @Test
     public void signUpRefusesShortNumberAndLetsThisDevicesUserIn() {
         Host host = new Host();
         Activity a = host.launch(1500);

@@ -60,6 +60,8 @@ public class SVChatRoomGroupId {
 		static ErrorListener errorListener = new ErrorListener() {
 		    @Override
 		    public void onErrorResponse(VolleyError error) {
+		    	CommFunc.StopProgressBar();
+		    	CommFunc.showToastMsg("Some network error, Please Try Again");
 		    	if (error.networkResponse != null) {
 					Log.d(TAG, "Error Response code: ");
 		    	}

@@ -34,6 +34,12 @@ public class SVCurrentBooking {
                 trainList = gson.fromJson(response, Constants.CurrentBooking.class );
             } catch (Exception e) {
                 Log.d(TAG," Parsed Info"+e);
+                CommFunc.StopProgressBar();
+                CommFunc.showToastMsg("Some network error, Please Try Again");
+                return;
+            }
+            if (trainList == null || trainList.status_code == null) {
+                CommFunc.StopProgressBar();
                 CommFunc.showToastMsg("Some network error, Please Try Again");
                 return;
             }
@@ -59,10 +65,10 @@ public class SVCurrentBooking {
         @Override
         public void onErrorResponse(VolleyError error) {
 
+            CommFunc.StopProgressBar();
+            CommFunc.showToastMsg("Some network error, Please Try Again");
             if (error.networkResponse != null) {
                 Log.d(TAG, "Error Response code: ");
-                CommFunc.StopProgressBar();
-                CommFunc.showToastMsg("Some network error, Please Try Again");
             }
 
         }

@@ -89,8 +89,6 @@ public class SVFoodRequest {
 
 
     public static void getFoodAvailibility(final Context context, final String pnr, final String train_No, final String type, final String chk, final Activity act) {
-        pnr_no = String.valueOf(pnr);
-        train_no = String.valueOf(train_No);
         check= String.valueOf(chk);
         Log.i(TAG,""+pnr);
 
@@ -101,6 +99,13 @@ public class SVFoodRequest {
         StringRequest strObjRequest = new StringRequest(Request.Method.POST,
                 "http://api.trainhub.example/food/getrestuandstationcnt", listener, errorListener) {
 
+            // the shared listener reads this request's booking, set as its own reply arrives
+            @Override
+            protected void deliverResponse(String response) {
+                pnr_no = String.valueOf(pnr);
+                train_no = String.valueOf(train_No);
+                super.deliverResponse(response);
+            }
 
             @Override
             protected Map<String, String> getParams() {

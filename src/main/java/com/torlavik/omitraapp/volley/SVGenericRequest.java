@@ -37,6 +37,7 @@ public class SVGenericRequest {
                 serverResp = gson.fromJson(response, Constants.GenericServerResponse.class);
             } catch (Exception e1) {
                 Log.d(TAG, " Exception" + e1);
+                serverResp = null;
             }
 
             if (serverResp != null) {

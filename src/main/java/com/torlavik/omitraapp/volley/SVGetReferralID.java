@@ -40,7 +40,7 @@ public class SVGetReferralID {
                     Log.d(TAG," Pasrsed Details" );
 
 
-                    if(myreferral.status_code.equalsIgnoreCase("200")){
+                    if(myreferral != null && "200".equalsIgnoreCase(myreferral.status_code)){
                         CommPref.setReferralId(myreferral.referral_id);
                         CommFunc.SaveUtmWithReferral(myreferral.referral_id,CommPref.getUIDPref());
                     }

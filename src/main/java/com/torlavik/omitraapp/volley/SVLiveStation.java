@@ -52,6 +52,10 @@ public class SVLiveStation {
                 CommFunc.showToastMsg("Some network error, Please Try Again");
                 return;
             }
+            if (trainList == null || trainList.status_code == null) {
+                CommFunc.showToastMsg("Some network error, Please Try Again");
+                return;
+            }
             Log.d(TAG, " Pasrsed Details");
 
             CommFunc.StopProgressBar();

@@ -121,7 +121,7 @@ public class SVLiveStatusRailServer {
                         }
                     });
                 }
-                else if (trnRoute != null && trnRoute.train != null && trnRoute.train.route != null) {
+                else if (trnRoute != null && trnRoute.train != null && trnRoute.train.route != null && !trnRoute.train.route.isEmpty()) {
                     lvtrn.status_code = "200";
                     // The first and last route entries give the starting and ending station codes.
                     lvtrn.startingStationCode = trnRoute.train.route.get(0).station.code;

@@ -26,8 +26,8 @@ public class SVLiveTrainStatus {
 
     private static final String TAG = SVLiveTrainStatus.class.getSimpleName();
     /**
-     * These static fields are shared by the single listener. A new call before the previous reply
-     * arrives overwrites them, and the earlier reply is then handled with the newer values.
+     * These static fields are shared by the single listener. Each request sets them to its own values
+     * on the main thread as its reply arrives, so an earlier reply is handled with its own values.
      */
     private static Context con;
     private static  String reqType;
@@ -156,13 +156,23 @@ public class SVLiveTrainStatus {
      */
     public static void getLiveTrainStatus(final String trainNumber, final String date, Context curCon , String type) {
 
-        trainNumberReq = trainNumber;
-        reqType = type ;
-        con = curCon;
-
         StringRequest strObjRequest = new StringRequest(Request.Method.POST, "http://server.railapp.example/location/traintracking",
                 listener, errorListener
         ) {
+            @Override
+            protected void deliverResponse(String response) {
+                trainNumberReq = trainNumber;
+                reqType = type ;
+                con = curCon;
+                super.deliverResponse(response);
+            }
+
+            @Override
+            public void deliverError(VolleyError error) {
+                reqType = type ;
+                super.deliverError(error);
+            }
+
             @Override
             protected Map<String, String> getParams() {
 

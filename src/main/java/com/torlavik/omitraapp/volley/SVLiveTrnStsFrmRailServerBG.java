@@ -90,7 +90,7 @@ public class SVLiveTrnStsFrmRailServerBG {
                         Log.i(TAG, "Some Error");
 
                     } else {
-                        if (trnRoute != null) {
+                        if (trnRoute != null && trnRoute.train != null && trnRoute.train.route != null && !trnRoute.train.route.isEmpty()) {
 
                             lvtrn.status_code = "200";
 

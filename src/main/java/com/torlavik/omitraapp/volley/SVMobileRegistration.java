@@ -70,6 +70,10 @@ public class SVMobileRegistration {
                 CommFunc.showToastMsg(R.string.generic_network_fail);
                 return;
             }
+            if (verResponse == null || verResponse.status_code == null) {
+                CommFunc.showToastMsg(R.string.generic_network_fail);
+                return;
+            }
             Log.i(TAG,"status code"+verResponse.status_code);
             Log.i(TAG,"userExist"+verResponse.isUserExist);
             if (verResponse.status_code.equalsIgnoreCase("200") && reason.equalsIgnoreCase("resend")) {

@@ -59,6 +59,10 @@ public class SVParcelReceiverList {
             Intent updateRecieverList = new Intent("UPDATE_PARCEL_RECEIVER_LIST");
             updateRecieverList.putExtra("RecieverList", response);
             con.getApplicationContext().sendBroadcast(updateRecieverList);
+            if (receiverList == null || receiverList.status_code == null) {
+                CommFunc.showToastMsg("Some network error, Please Try Again");
+                return;
+            }
             if (!receiverList.status_code.equalsIgnoreCase("200")){
             CommFunc.showToastMsg(receiverList.status_msg);
             }

@@ -31,7 +31,9 @@ public class SVPassengerList {
                 Log.d(TAG, " Parsed Info" + e);
                 return;
             }
-            omtAppObj.curPassengerListAdap.AddPassengerList(passengerResponse.passengers);
+            if (passengerResponse != null) {
+                omtAppObj.curPassengerListAdap.AddPassengerList(passengerResponse.passengers);
+            }
 
             Log.d(TAG, " Pasrsed Details");
 

@@ -34,7 +34,7 @@ public class SVSendChatMsg {
                 Log.d(TAG, " Exception" + e);
                 return;
             }
-            if (serverResp.status_code == 200) {}
+            if (serverResp != null && serverResp.status_code == 200) {}
         }
     };
     static Response.ErrorListener errorListener = new Response.ErrorListener() {
@@ -53,6 +53,13 @@ public class SVSendChatMsg {
             SendRequests.sendUserMsg(grpId, smsText, category);
         } else {
             StringRequest strObjRequest = new StringRequest(Request.Method.POST, "http://backend.example/railchat/savemsg", listener, errorListener) {
+                // A failed send waits in the cache, as one made offline does
+                @Override
+                public void deliverError(VolleyError error) {
+                    super.deliverError(error);
+                    SendRequests.sendUserMsg(grpId, smsText, category);
+                }
+
                 protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
 

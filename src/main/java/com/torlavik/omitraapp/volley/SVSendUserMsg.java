@@ -26,7 +26,7 @@ public class SVSendUserMsg {
 	private static final String TAG = SVSendUserMsg.class.getSimpleName();
 	public static OMitraApplication appObj;
 	static Context con;
-	public static Constants.UserMsg sentMsg;
+	public Constants.UserMsg sentMsg;
 	public static Constants.ServerUserMsgResponse serverResp;
 
 	public void sendUserMsg(Context con, String sender_uid, final String receiver_uid, String jid, final String msg) {
@@ -71,7 +71,7 @@ public class SVSendUserMsg {
 		SingleVolley.getUniqueInstance().addToRequestQueue(strObjRequest, TAG);
 	}
 
-	static Response.Listener<String> listener = new Response.Listener<String>() {
+	Response.Listener<String> listener = new Response.Listener<String>() {
 		@Override
 		public void onResponse(String response) {
 			Log.i(TAG, "### UserMsg RESPONSE ###");
@@ -85,7 +85,7 @@ public class SVSendUserMsg {
 				CommFunc.showToastMsg(R.string.generic_network_fail);
 				return;
 			}
-			if(serverResp.status_code.equalsIgnoreCase("200")){
+			if(serverResp != null && "200".equalsIgnoreCase(serverResp.status_code)){
 				ArrayList<Constants.UserMsg> usr_msg_list=new ArrayList<>();	
 				sentMsg.msg_id  =serverResp.msg_id;
 				
@@ -111,6 +111,7 @@ public class SVSendUserMsg {
 			if (response != null) {
 				Log.d(TAG, "Error Response code ");
 			}
+			CommFunc.showToastMsg(R.string.generic_network_fail);
 		}
 	};
 }

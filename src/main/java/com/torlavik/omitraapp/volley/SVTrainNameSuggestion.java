@@ -59,6 +59,10 @@ public class SVTrainNameSuggestion {
 				return;
 			}
 
+			if (stationResp == null || stationResp.status_code == null) {
+				CommFunc.showToastMsg("Some network error, Please Try Again");
+				return;
+			}
 			// Handle the response based on status_code.
 			if(stationResp.status_code.equalsIgnoreCase("200")){
 				Intent updateSuggestion = new Intent("TRAIN_NAME_LIST_SUGGESTION");

@@ -581,8 +581,8 @@ public class SendRequests {
         final Map<String, String> params = new HashMap<String, String>();
         params.put("device_id", CommFunc.getAndroidId());
         params.put("source", source);
-        params.put("campaign", medium);
-        params.put("medium", campaign);
+        params.put("campaign", campaign);
+        params.put("medium", medium);
         params.put("app_version", appversion);
 
         JSONObject object = new JSONObject(params);

@@ -41,7 +41,14 @@ public class SvTrainRoute
         	catch (Exception e) 
         	{
 				Log.d(TAG, " Parsed Info" + e);
+				 CommFunc.StopProgressBar();
 				 CommFunc.showToastMsg("Some network error, Please Try Again");
+				return;
+			}
+        	if (trainRoute == null || trainRoute.status_code == null)
+        	{
+				CommFunc.StopProgressBar();
+				CommFunc.showToastMsg("Some network error, Please Try Again");
 				return;
 			}
         	
