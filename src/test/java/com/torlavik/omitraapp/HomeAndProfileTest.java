@@ -217,10 +217,15 @@ public class HomeAndProfileTest {
     }
 
     @Test
-    public void myDashboardAndAChatUsersDashboard() throws IOException {
+    public void myDashboardAndAChatUsersDashboard() throws Exception {
         Host host = new Host();
         post("http://backend.example/railchat/savemsg", "group_id=6401&uid=1002&sms_text=Namaste");
         OMitra om = home(host, "1001");
+        try (AutoCloseable empty = Host.answerAll(200, "")) {
+            om.selectItem(6);
+            host.settle(1500);
+        }
+        assertEquals(om.getString(R.string.generic_network_fail), ShadowToast.getTextOfLatestToast());
         om.selectItem(6);
         Activity dash = host.until(() -> host.current instanceof userDashboard);
         assertEquals(userDashboard.class, dash.getClass());

@@ -164,6 +164,9 @@ public class ParcelTest {
         try (AutoCloseable empty = Host.answerAll(200, "")) {
             host.open(new Intent(RuntimeEnvironment.getApplication(), SendParcelScreen.class).putExtra("fragmenName", "ReceiverList"), 300);
             assertEquals("Some network error, Please Try Again", toastAfter("Some network error, Please Try Again"));
+            ShadowToast.reset();
+            host.open(new Intent(RuntimeEnvironment.getApplication(), parcel_Potental_Match.class), 300);
+            assertEquals("Some network error, Please Try Again", toastAfter("Some network error, Please Try Again"));
         }
     }
 

@@ -118,6 +118,10 @@ public class RouteAndStationTest {
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
             assertEquals("Some network error, Please Try Again", ShadowToast.getTextOfLatestToast());
             assertEquals(View.GONE, route.findViewById(R.id.textStationName).getVisibility());
+            ShadowToast.reset();
+            ((TextView) live.findViewById(R.id.src_stn_autols)).setText("Pune"); // station suggestions
+            host.settle(1500);
+            assertEquals("Some network error, Please Try Again", ShadowToast.getTextOfLatestToast());
         }
     }
 

@@ -3,6 +3,7 @@ package com.torlavik.omitraapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,7 +107,7 @@ public class SeatsAndBookingTest {
     }
 
     @Test
-    public void seatSearchRefusesMissingOrSameStations() {
+    public void seatSearchRefusesMissingOrSameStations() throws Exception {
         Host host = new Host();
         Activity a = host.open(new Intent(RuntimeEnvironment.getApplication(), SeatAvaibility.class), 300);
         a.findViewById(R.id.checkavailTV).performClick();
@@ -121,6 +122,11 @@ public class SeatsAndBookingTest {
         a.findViewById(R.id.checkavailTV).performClick();
         assertEquals("Select Source Stataion", ((TextView) a.findViewById(R.id.src_stn_auto)).getError().toString());
         assertNull(shadowOf(a).getNextStartedActivity());
+        type(a, R.id.src_stn_auto, "MMCT:Mumbai Central");
+        try (AutoCloseable empty = Host.answerAll(200, "")) {
+            assertSame(a, click(host, R.id.checkavailTV, 1500));
+        }
+        assertEquals("Some network error, Please Try Again", ShadowToast.getTextOfLatestToast());
         a = host.open(new Intent(RuntimeEnvironment.getApplication(), SeatAvailibityScreen.class), 300); // no search given
         a.findViewById(R.id.prevdate).performClick();
         assertEquals("Select Source Stataion", ((TextView) a.findViewById(R.id.src_stn_auto)).getError().toString());

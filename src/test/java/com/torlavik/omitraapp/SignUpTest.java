@@ -3,6 +3,7 @@ package com.torlavik.omitraapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,7 +192,7 @@ public class SignUpTest {
     }
 
     @Test
-    public void profileFormFromTheFoodPlaceSavesTheUpdatedName() {
+    public void profileFormFromTheFoodPlaceSavesTheUpdatedName() throws Exception {
         Host host = new Host();
         CommPref.setMnumPref("9876501234");
         CommPref.setFnamePref("Omitra");
@@ -199,6 +200,11 @@ public class SignUpTest {
         assertEquals("Omitra", ((EditText) a.findViewById(R.id.firstname)).getText().toString());
         ((EditText) a.findViewById(R.id.firstname)).setText("Asha");
         ((EditText) a.findViewById(R.id.email)).setText("asha@mail.example");
+        try (AutoCloseable empty = Host.answerAll(200, "")) {
+            a.findViewById(R.id.submit_b).performClick();
+            assertSame(a, host.settle(1500));
+        }
+        assertEquals(a.getString(R.string.generic_network_fail), ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.submit_b).performClick();
         assertEquals("Asha", CommPref.getFnamePref());
     }

@@ -48,7 +48,7 @@ public class SVFoodRequest {
             }
 
             if(FoodItems!=null) {
-                if (FoodItems.status_code.equalsIgnoreCase("200")) {
+                if ("200".equalsIgnoreCase(FoodItems.status_code)) {
 
                     DbHelperPNRTable dbPnr = new DbHelperPNRTable();
 

@@ -42,6 +42,10 @@ public class SVPotential_match {
             Intent updateRecieverList = new Intent("UPDATE_PARCEL_RECEIVER_LIST");
             updateRecieverList.putExtra("RecieverList", response);
             con.getApplicationContext().sendBroadcast(updateRecieverList, Constants.OWN_BROADCAST);
+            if (receiverList == null || receiverList.status_code == null) {
+                CommFunc.showToastMsg("Some network error, Please Try Again");
+                return;
+            }
             if (!receiverList.status_code.equalsIgnoreCase("200")) {
                 CommFunc.showToastMsg(receiverList.status_msg);
             }

@@ -44,6 +44,9 @@ public class SVSeatAvailabilityWithClass {
                 Log.d(TAG, " Parsed Info" + e);
                 return;
             }
+            if (availResponse == null || availResponse.status_code == null) {
+                return;
+            }
 
             if (availResponse.status_code.equalsIgnoreCase("200")) {
                 Intent updateSeatList = new Intent("UPDATE_SEAT_LIST");

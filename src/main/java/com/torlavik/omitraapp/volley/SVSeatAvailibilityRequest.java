@@ -37,6 +37,10 @@ public class SVSeatAvailibilityRequest {
                 CommFunc.showToastMsg("Some network error, Please Try Again");
                 return;
             }
+            if (availResponse == null || availResponse.status_code == null) {
+                CommFunc.showToastMsg("Some network error, Please Try Again");
+                return;
+            }
             if (availResponse.status_code.equalsIgnoreCase("200")) {
                 transittoSeatAvailScreen(response);
             } else {

@@ -57,6 +57,10 @@ public class SVStationNameSuggestion {
 				CommFunc.showToastMsg("Some network error, Please Try Again");
 				return;
 			}
+			if (stationResp == null || stationResp.status_code == null) {
+				CommFunc.showToastMsg("Some network error, Please Try Again");
+				return;
+			}
 
 			// Handle the response based on status_code.
 			if(stationResp.status_code.equalsIgnoreCase("200")){

@@ -81,7 +81,7 @@ public class SVUpdateUser {
 			}
 
 			// Handle the response based on status_code.
-			if(userResponse.status_code.equalsIgnoreCase("200")){
+			if(userResponse != null && "200".equalsIgnoreCase(userResponse.status_code)){
 				// proceed to main page
 				con.startActivity(new Intent(con,OMitra.class));				
 			}else{

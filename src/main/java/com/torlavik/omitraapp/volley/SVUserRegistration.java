@@ -93,7 +93,7 @@ public class SVUserRegistration {
 			}
 
 			// Handle the response based on status_code.
-			if(userResponse.status_code.equalsIgnoreCase("200")){
+			if(userResponse != null && "200".equalsIgnoreCase(userResponse.status_code)){
 				// Registered User profile succesfully
 				CommPref.setReferralId(userResponse.my_referral_id);
 				CommFunc.SaveUtmWithReferral(userResponse.my_referral_id,userResponse.uid);

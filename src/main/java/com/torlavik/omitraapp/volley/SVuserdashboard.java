@@ -48,7 +48,7 @@ public class SVuserdashboard
                  return;
              }
 
-             if(userdash.status_code.equalsIgnoreCase("200"))
+             if(userdash != null && "200".equalsIgnoreCase(userdash.status_code))
              {
             	 Intent in = new Intent(con,userDashboard.class);
             	 in.putExtra("userData", response);

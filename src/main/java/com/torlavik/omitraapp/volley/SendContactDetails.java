@@ -45,6 +45,10 @@ public class SendContactDetails
        			return;
        			
        		}
+       		if(contactresp == null || contactresp.status_code == null)
+       		{
+       			return;
+       		}
        		if(contactresp.status_code.equalsIgnoreCase("200"))
        		{
        				CommFunc.showToastMsg(""+ contactresp.status_msg);

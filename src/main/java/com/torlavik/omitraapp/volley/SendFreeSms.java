@@ -48,6 +48,10 @@ public class SendFreeSms {
         		Log.d(TAG, " Parsed Info" + e);
         		return;
         	}
+        	if(Freesms == null || Freesms.status_code == null)
+        	{
+        		return;
+        	}
         	if(Freesms.status_code.equalsIgnoreCase("200"))
         	{
         		CommFunc.showToastMsg(""+ Freesms.response_msg);
