@@ -874,7 +874,9 @@ public class LiveTrainStatusScreen extends ActionBarActivity {
                         e.printStackTrace();
                     }
                 }
-                // expected arrival time wrapped into a single day
+                // expected arrival time wrapped into a single day, an early arrival just after
+                // midnight included
+                mins = (mins % 1440 + 1440) % 1440;
                 long ettMins = toMins((mins / 60) % 24 + ":"
                         + ((mins % 60) < 10 ? "0" : "") + (mins % 60));
 
