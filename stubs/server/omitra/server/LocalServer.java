@@ -1,4 +1,5 @@
-// Stands in for the app's servers (own backend, enquiry sites, rail running-status page, URL shortener) as the JVM's HTTP proxy.
+// Stands in for the app's servers (own backend, enquiry sites, rail running-status page, URL shortener) behind the JVM's
+// HTTP(S) proxy (Front).
 package omitra.server;
 
 import com.google.gson.Gson;
@@ -7,11 +8,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -24,10 +24,10 @@ public class LocalServer {
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static LocalServer running;
-    private final HttpServer http;
+    private final Front front;
     private final Users users;
     private final Map<String, Handler> routes = new HashMap<>();
-    private final java.util.List<String[]> received = new java.util.ArrayList<>(); // {host+path, params}
+    private final java.util.List<String[]> received = new java.util.ArrayList<>(); // {host+path, params, "tls" or null}
     public final int port;
 
     private LocalServer() throws IOException {
@@ -36,10 +36,10 @@ public class LocalServer {
         new Social(users).register(this);
         rail.register(this);
         users.register(this);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/", this::serve);
-        http.start();
-        port = http.getAddress().getPort();
+        java.util.Set<String> hosts = new java.util.TreeSet<>();
+        for (String hp : routes.keySet()) hosts.add(hp.substring(0, hp.indexOf('/')));
+        front = new Front(this::serve, hosts);
+        port = front.port;
     }
 
     /** Starts the server once per JVM and makes it the HTTP(S) proxy; later calls return the running one. */
@@ -77,8 +77,18 @@ public class LocalServer {
         return l;
     }
 
+    /** The host and path of each request so far that came in clear, not through a TLS tunnel. */
+    public static java.util.List<String> plain() {
+        LocalServer s = start();
+        java.util.List<String> l = new java.util.ArrayList<>();
+        synchronized (s) {
+            for (String[] r : s.received) if (r[2] == null) l.add(r[0]);
+        }
+        return l;
+    }
+
     public static synchronized void stop() {
-        if (running != null) running.http.stop(0);
+        if (running != null) running.front.stop();
         running = null;
     }
 
@@ -89,7 +99,9 @@ public class LocalServer {
     private void serve(HttpExchange ex) throws IOException {
         try {
             URI uri = ex.getRequestURI();
-            Handler h = uri.getHost() == null ? null : routes.get(uri.getHost() + uri.getPath());
+            // a proxied request names its host in the URI, one through a tunnel in its Host header
+            String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
+            Handler h = routes.get(host + uri.getPath());
             if (h == null) {
                 send(ex, 404, "text/plain", "no such page");
                 return;
@@ -105,7 +117,7 @@ public class LocalServer {
             }
             Object reply;
             synchronized (this) {
-                received.add(new String[]{uri.getHost() + uri.getPath(), GSON.toJson(p)});
+                received.add(new String[]{host + uri.getPath(), GSON.toJson(p), ex instanceof HttpsExchange ? "tls" : null});
                 reply = h.handle(p);
             }
             if (reply instanceof String) send(ex, 200, "text/html; charset=utf-8", (String) reply);

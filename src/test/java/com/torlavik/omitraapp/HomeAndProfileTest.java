@@ -256,11 +256,11 @@ public class HomeAndProfileTest {
         OMitra om = home(host, "1001");
         om.selectItem(5);
         String food = loaded(host.open(next(), 200), R.id.ologin);
-        assertEquals("http://rail-services.example/Services/TrkOrder.html?device_id=" + host.deviceId + "&uid=1001", food);
+        assertEquals("https://rail-services.example/Services/TrkOrder.html?device_id=" + host.deviceId + "&uid=1001", food);
         om.findViewById(R.id.foodintrn).performClick();
         assertEquals("https://rail-services.example/Services/FoodOnPnr.html", loaded(host.open(next(), 200), R.id.ologin));
         om.selectItem(8);
-        assertEquals("http://travelapp.example/oblog", loaded(host.open(next(), 200), R.id.blogView));
+        assertEquals("https://travelapp.example/oblog", loaded(host.open(next(), 200), R.id.blogView));
         om.selectItem(10);
         Activity book = host.open(next(), 200);
         assertEquals(BookTrainTicket.class, book.getClass());
@@ -272,12 +272,12 @@ public class HomeAndProfileTest {
         om.selectItem(7); // the help pages of the settings and of the co-passengers' tab
         shadowOf(Looper.getMainLooper()).idle();
         om.findViewById(R.id.info).performClick();
-        assertEquals("http://portal.example/help/friendfinding.html", loaded(host.open(next(), 200), R.id.ologin));
+        assertEquals("https://portal.example/help/friendfinding.html", loaded(host.open(next(), 200), R.id.ologin));
         om.findViewById(R.id.infofrnd).performClick();
-        assertEquals("http://portal.example/help/visibility.html", loaded(host.open(next(), 200), R.id.ologin));
+        assertEquals("https://portal.example/help/visibility.html", loaded(host.open(next(), 200), R.id.ologin));
         Activity tabs = host.open(new Intent(om, TabsSwipe.class).putExtra("tab_screen", "COPASS"), 500);
         tabs.findViewById(R.id.infobutton).performClick();
-        assertEquals("http://portal.example/help/friendfinding.html", loaded(host.open(next(), 200), R.id.ologin));
+        assertEquals("https://portal.example/help/friendfinding.html", loaded(host.open(next(), 200), R.id.ologin));
 
         ConnectivityManager cm = (ConnectivityManager) om.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

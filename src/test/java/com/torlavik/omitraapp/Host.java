@@ -25,15 +25,14 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Random;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import com.sun.net.httpserver.HttpServer;
-
+import omitra.server.Front;
 import omitra.server.LocalServer;
 
 /** Android's part, played under Robolectric: starts screens as the launcher and startActivity ask, and lets them settle. */
@@ -115,19 +114,17 @@ public class Host {
     /** Until closed, every request the app makes gets this status and body (an empty body, an error page); with code 0
      *  the connection is refused, as without a network. */
     public static AutoCloseable answerAll(int code, String body) throws IOException {
-        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        s.createContext("/", ex -> {
+        Front s = new Front(ex -> {
             byte[] b = body.getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
             ex.getResponseBody().write(b);
             ex.close();
-        });
-        s.start();
-        String port = String.valueOf(s.getAddress().getPort()), server = System.getProperty("http.proxyPort");
-        if (code == 0) s.stop(0);
+        }, List.of());
+        String port = String.valueOf(s.port), server = System.getProperty("http.proxyPort");
+        if (code == 0) s.stop();
         for (String p : new String[]{"http", "https"}) System.setProperty(p + ".proxyPort", port);
         return () -> {
-            s.stop(0);
+            s.stop();
             for (String p : new String[]{"http", "https"}) System.setProperty(p + ".proxyPort", server);
         };
     }

@@ -149,7 +149,7 @@ public class JourneyTabsTest {
         Intent help = shadowOf(tabs).getNextStartedActivity();
         assertEquals(InfoActivity.class.getName(), help.getComponent().getClassName());
         WebView page = (WebView) Robolectric.buildActivity(InfoActivity.class, help).setup().get().findViewById(R.id.ologin);
-        assertEquals("http://portal.example/help/friendfinding.html", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://portal.example/help/friendfinding.html", shadowOf(page).getLastLoadedUrl());
 
         // Find friends: the contacts go to the server, which then tells Meera apart as a friend.
         Robolectric.setupContentProvider(InboxAndSettingsTest.Contacts.class, ContactsContract.AUTHORITY);

@@ -197,7 +197,7 @@ public class LiveTrainTest {
         Activity food = host.settle(300);
         assertEquals(InfoActivity.class, food.getClass());
         String url = shadowOf((WebView) food.findViewById(R.id.ologin)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://food-partner.example/Services/FoodOnPnr.html?") && url.contains("&uid=1001&")
+        assertTrue(url, url.startsWith("https://food-partner.example/Services/FoodOnPnr.html?") && url.contains("&uid=1001&")
                 && url.endsWith("&train_no=12723"));
 
         live = openLive(host);

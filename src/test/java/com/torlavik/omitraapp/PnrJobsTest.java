@@ -194,7 +194,7 @@ public class PnrJobsTest {
         tap(rows, 5);
         Intent food = started();
         assertEquals(InfoActivity.class.getName(), food.getComponent().getClassName());
-        assertTrue(food.getStringExtra("url").startsWith("http://rail-services.example/Services/TrkOrder.html?device_id="));
+        assertTrue(food.getStringExtra("url").startsWith("https://rail-services.example/Services/TrkOrder.html?device_id="));
         Class<?>[] screens = {BlogScreen.class, RemoveAdScreen.class, BookTrainTicket.class};
         for (int i = 0; i < screens.length; i++) {
             tap(rows, 8 + i);

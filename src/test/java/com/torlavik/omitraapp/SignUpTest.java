@@ -46,6 +46,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
+
+import omitra.server.LocalServer;
 
 /** Start, inbox import, sign-up, verification, profile, guest and referral id, from the app's start against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +102,7 @@ public class SignUpTest {
         assertEquals("OM" + uid, CommPref.getReferralId());
         assertEquals("Asha", CommPref.getFnamePref());
         assertEquals(mobile, CommPref.getMnumPref());
+        assertEquals(List.of(), LocalServer.plain()); // the number, token and profile went through TLS
         host.until(() -> post("http://server.railapp.example/user/dashboard", "uid=" + uid).contains("12002"));
         assertTrue(post("http://server.railapp.example/user/dashboard", "uid=" + uid).contains("12002 Bhopal Shatabdi"));
     }

@@ -31,13 +31,11 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import omitra.server.LocalServer;
 
 /** Railway SMS as they arrive (SmsReceiver) and the offline request queue (SendRequests, NetworkService). */
 @RunWith(RobolectricTestRunner.class)
@@ -88,22 +86,15 @@ public class SmsAndQueueTest {
     @Test
     public void requestsMadeOfflineWaitInTheCacheUntilTheNetworkReturns() throws Exception {
         Host host = new Host();
-        int port = LocalServer.start().port;
         ConnectivityManager real = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         ShadowConnectivityManager cm = shadowOf(real);
         NetworkInfo online = real.getActiveNetworkInfo();
-        int dead;
-        try (ServerSocket s = new ServerSocket(0)) {
-            dead = s.getLocalPort();
-        }
-        try {
+        try (AutoCloseable down = Host.answerAll(0, "")) {
             cm.setActiveNetworkInfo(null);
-            System.setProperty("http.proxyPort", String.valueOf(dead));
             app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
             assertEquals(ImageSlider.class, host.launch(1500).getClass());
             assertEquals(1, new DbNetworkCache().getCacheCount("GET_APP_VERSION_LATEST"));
         } finally {
-            System.setProperty("http.proxyPort", String.valueOf(port));
             cm.setActiveNetworkInfo(online);
         }
         assertEquals(0, CommPref.getLatestAppVersionPref());

@@ -106,7 +106,7 @@ public class UserMessageAdapter extends RecyclerView.Adapter<UserMessageAdapter.
 		if (item.fbid != null && item.fbid.length() > 0)
 			holder.profilePic.setImageUrl("https://graph.facebook.com/" + item.fbid + "/picture?width=80&height=80", imageLoader);
 		else
-			holder.profilePic.setImageUrl("http://images.example/passenger_no_image.png", imageLoader);
+			holder.profilePic.setImageUrl("https://images.example/passenger_no_image.png", imageLoader);
 
 
 

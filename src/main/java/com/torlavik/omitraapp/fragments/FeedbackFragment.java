@@ -53,7 +53,7 @@ public class FeedbackFragment extends Fragment {
                 OMitraApplication.TrackerName.APP_TRACKER);
         t.send(new HitBuilders.AppViewBuilder().build());
         t.setScreenName(TAG);
-        if ("http://api-server.example/".equalsIgnoreCase("http://test-server.example/")) {
+        if ("https://api-server.example/".equalsIgnoreCase("https://test-server.example/")) {
             mTest.setVisibility(View.VISIBLE);
         }
         String versionName;

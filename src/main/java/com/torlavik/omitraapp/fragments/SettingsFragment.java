@@ -124,7 +124,7 @@ public class SettingsFragment extends Fragment  {
         else
             mMembers.setChecked(false);
             // Labels the screen when the build points at the test server
-            if("http://live.railapp.example/".equalsIgnoreCase("http://dev.railapp.example/")){
+            if("https://live.railapp.example/".equalsIgnoreCase("https://dev.railapp.example/")){
                 servertest.setText("Test Server");
             }
         info.setOnClickListener(new View.OnClickListener() {

@@ -18,7 +18,7 @@ import java.util.Locale;
 
 public class TriggerFragment extends Fragment {
 
-	private static final String SITE_URL = "http://railapp.example/";
+	private static final String SITE_URL = "https://railapp.example/";
 
 	WebView blog_view;
 	String url;
@@ -31,7 +31,7 @@ public class TriggerFragment extends Fragment {
 		blog_view = (WebView) root.findViewById(R.id.blogView);
 		blog_view.getSettings().setJavaScriptEnabled(true);
 		CommFunc.setOMitraCloseFrag("trigger_fragment");
-		url = "http://railapp.example/trigger/setGetPassenger.html?uid="
+		url = "https://railapp.example/trigger/setGetPassenger.html?uid="
 				+ CommPref.getUIDPref() + "&device_id="
 				+ CommFunc.getAndroidId();
 

@@ -62,7 +62,7 @@ public class BlogScreen extends ActionBarActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.action_bar)));
         getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>OMitra Blog</font>"));
-        url = "http://travelapp.example/oblog";
+        url = "https://travelapp.example/oblog";
         Log.i(TAG, "in blog activity" + url);
         if (CommFunc.isInternetAvailable()) {
             pgBar.setVisibility(View.VISIBLE);

@@ -74,7 +74,7 @@ public class GoogleNewsScreen extends ActionBarActivity {
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00b0ff")));
 
 
-        url = "http://m.indiarailinfo.com/news";
+        url = "https://m.indiarailinfo.com/news";
 
         Log.i(TAG, "in google news activity" + url);
         blog_view.getSettings().setJavaScriptEnabled(true);

@@ -48,10 +48,10 @@ public class InfoActivity extends ActionBarActivity {
 
         if (type != null && type.equalsIgnoreCase("findfriend")) {
             getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>Information</font>"));
-            url = "http://portal.example/help/friendfinding.html";
+            url = "https://portal.example/help/friendfinding.html";
         } else if (type != null && type.equalsIgnoreCase("visibility")) {
             getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>Information</font>"));
-            url = "http://portal.example/help/visibility.html";
+            url = "https://portal.example/help/visibility.html";
         } else if (type != null && type.equalsIgnoreCase("food")) {
             if (CommFunc.interstitialAd != null) {
                 if (CommFunc.interstitialAd.isAdLoaded() == false) {
@@ -66,33 +66,33 @@ public class InfoActivity extends ActionBarActivity {
             getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>Food Order</font>"));
             url = in.getStringExtra("url");
             if (url == null) {
-                url = "http://portal.example/Services/FoodOnPnr.html";
+                url = "https://portal.example/Services/FoodOnPnr.html";
             }
         } else if (type != null && type.equalsIgnoreCase("dashboard")) {
             getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>Dashboard</font>"));
             url = in.getStringExtra("url");
             if (url == null) {
-                url = "http://portal.example/user/DashBoard.html";
+                url = "https://portal.example/user/DashBoard.html";
             }
         } else if (type != null && type.equalsIgnoreCase("customnotify")) {
             getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>OMitra</font>"));
             url = in.getStringExtra("url");
             if (url == null) {
-                url = "http://portal.example/oblog/";
+                url = "https://portal.example/oblog/";
             }
         } else if(type != null && type.equalsIgnoreCase("quickparcelsender"))
         {
             getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>Quick Parcel</font>"));
             url = in.getStringExtra("url");
             if (url == null) {
-                url = "http://portal.example";
+                url = "https://portal.example";
             }
         }else if(type != null && type.equalsIgnoreCase("quickparcelreceiver"))
         {
             getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>Quick Parcel</font>"));
             url = in.getStringExtra("url");
             if (url == null) {
-                url = "http://portal.example";
+                url = "https://portal.example";
             }
         }
 

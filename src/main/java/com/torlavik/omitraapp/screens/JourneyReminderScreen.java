@@ -60,7 +60,7 @@ public class JourneyReminderScreen extends ActionBarActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setTitle("Journey Reminder");
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00b0ff")));
-        url = "http://blog.portal.example/train-journey-reminder/";
+        url = "https://blog.portal.example/train-journey-reminder/";
 
         Log.i(TAG, "in google news activity" + url);
 

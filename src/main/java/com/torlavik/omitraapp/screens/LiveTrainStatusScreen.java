@@ -311,7 +311,7 @@ public class LiveTrainStatusScreen extends ActionBarActivity {
 
                 // The URL is rebuilt on each click from the prefs, so it uses the train number
                 // last set by Submit or the demo button.
-                String httpurl ="http://food-partner.example/Services/FoodOnPnr.html?p_name=OMitra&p_token=YOUR_PARTNER_TOKEN&p_source=omitraapp"+
+                String httpurl ="https://food-partner.example/Services/FoodOnPnr.html?p_name=OMitra&p_token=YOUR_PARTNER_TOKEN&p_source=omitraapp"+
                 ""+
                 "&uid="+CommPref.getUIDPref()+"&device_id="+CommFunc.getAndroidId()+
                 ""+

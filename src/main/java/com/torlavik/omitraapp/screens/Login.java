@@ -87,7 +87,7 @@ public class Login extends FragmentActivity implements
             mBrand_tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String url = "http://trainapp.example";
+                    String url = "https://trainapp.example";
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     startActivity(i);

@@ -34,7 +34,7 @@ public class MutualFrndActivity extends ActionBarActivity {
         infoview = (WebView) findViewById(R.id.ologin);
         in = getIntent();
         type = in.getStringExtra("uid2");
-        url = "http://app-portal.example/friends/mutual.html?device_id=" + CommFunc.getAndroidId() + "&uid=" + CommPref.getUIDPref()+ "&uid2=" + type;
+        url = "https://app-portal.example/friends/mutual.html?device_id=" + CommFunc.getAndroidId() + "&uid=" + CommPref.getUIDPref()+ "&uid2=" + type;
         Log.i(TAG, "url mutual frnd" + url);
         WebSettings webSettings = infoview.getSettings();
         webSettings.setJavaScriptEnabled(true);

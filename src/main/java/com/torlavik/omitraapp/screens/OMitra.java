@@ -780,7 +780,7 @@ public class OMitra extends AppCompatActivity implements GoogleApiClient.Connect
                         .build());
                 // Example: device id "abc" and uid "42" give
                 // "...TrkOrder.html?device_id=abc&uid=42".
-                String FOOD_URL = "http://rail-services.example/Services/TrkOrder.html?device_id=";
+                String FOOD_URL = "https://rail-services.example/Services/TrkOrder.html?device_id=";
                 String uid = "&uid=";
                 FOOD_URL= FOOD_URL +CommPref.getAndroidIDPref();
                 FOOD_URL= FOOD_URL +uid+CommPref.getUIDPref();

@@ -28,6 +28,6 @@ public class TermsAndConditions extends ActionBarActivity {
                 CommFunc.StopProgressBar();
             }
         });
-        webView.loadUrl("http://portal.example/help/termsandconditions.html");
+        webView.loadUrl("https://portal.example/help/termsandconditions.html");
     }
 }

@@ -34,7 +34,7 @@ public class TweeterScreen extends ActionBarActivity {
 		String pnr=getIntent().getStringExtra("pnr");
 		// Each value is URL-encoded, so a space, '&' or '=' in the PNR, name or mobile cannot
 		// split the query string.
-		String tweeturl="http://railmate.example/rly_complaint.php?pnr="+Uri.encode(pnr)+"&name="+Uri.encode(CommPref.getFnamePref())+"&mobile="+Uri.encode(CommPref.getMnumPref());
+		String tweeturl="https://railmate.example/rly_complaint.php?pnr="+Uri.encode(pnr)+"&name="+Uri.encode(CommPref.getFnamePref())+"&mobile="+Uri.encode(CommPref.getMnumPref());
 		final String ownHost = Uri.parse(tweeturl).getHost();
 		
 		getSupportActionBar().setDisplayShowTitleEnabled(true);

@@ -61,7 +61,7 @@ public class ChangeSettingsReq {
 			
 			con = curCon;
 			CommFunc.StartProgressBar("Processing...", curCon);
-			StringRequest strObjRequest = new StringRequest(Request.Method.POST,  "http://server.trainapp.example/location/customwakeupandliveupdate", listener, errorListener) {
+			StringRequest strObjRequest = new StringRequest(Request.Method.POST,  "https://server.trainapp.example/location/customwakeupandliveupdate", listener, errorListener) {
 				@Override
 			    protected Map<String,String> getParams(){
 			        Map<String,String> params = new HashMap<String, String>();			       	

@@ -64,7 +64,7 @@ public class FriendSettings {
 			con = curCon;
 			frndtatus = status;
 			CommFunc.StartProgressBar("Please wait ...", con);
-			StringRequest strObjRequest = new StringRequest(Request.Method.POST,  "http://server.trainapp.example/friend/updatesetting", listener, errorListener) {
+			StringRequest strObjRequest = new StringRequest(Request.Method.POST,  "https://server.trainapp.example/friend/updatesetting", listener, errorListener) {
 				@Override
 			    protected Map<String,String> getParams(){
 			        Map<String,String> params = new HashMap<String, String>();			       	

@@ -81,7 +81,7 @@ public class SVChatRoomGroupId {
 			if(!CallFromFlag.equalsIgnoreCase("GetGroupId")){
 				CommFunc.StartProgressBar("Please Wait..", curCon);
 			}
-			StringRequest strObjRequest = new StringRequest(Request.Method.POST,  "http://server.trainapp.example/railchat/getgroupid", listener, errorListener) {
+			StringRequest strObjRequest = new StringRequest(Request.Method.POST,  "https://server.trainapp.example/railchat/getgroupid", listener, errorListener) {
 				@Override
 				protected Map<String,String> getParams(){
 					Map<String,String> params = new HashMap<String, String>();			       	

@@ -71,7 +71,7 @@ public class SVChatRoomList {
 			searchText = searchtext;
 			roomtype = roomtp;
 			roomcateg = category;
-			StringRequest strObjRequest = new StringRequest(Request.Method.POST,  "http://server.trainapp.example/railchat/getchatroomsuggestions", listener, errorListener) {
+			StringRequest strObjRequest = new StringRequest(Request.Method.POST,  "https://server.trainapp.example/railchat/getchatroomsuggestions", listener, errorListener) {
 				@Override
 				protected Map<String,String> getParams(){
 					Map<String,String> params = new HashMap<String, String>();			       	

@@ -45,7 +45,7 @@ public class SVChatRoomMsg {
     public static void getAllChatRoomMsg(final Context curCon, final String groupId) {
         con = curCon;
         StringRequest strObjRequest = new StringRequest(Request.Method.POST,
-                "http://api.trainhub.example/railchat/loadmsg", listener, errorListener) {
+                "https://api.trainhub.example/railchat/loadmsg", listener, errorListener) {
 
             @Override
             protected Map<String, String> getParams() {

@@ -66,7 +66,7 @@ public class SVChatRoomMsgRefresh {
         }
         final  String finalMsgIDChat = msgIDChat;
         StringRequest strObjRequest = new StringRequest(Request.Method.POST,
-                "http://api.trainhub.example/railchat/refreshmsg", listener, errorListener) {
+                "https://api.trainhub.example/railchat/refreshmsg", listener, errorListener) {
 
             @Override
             protected Map<String, String> getParams() {

@@ -80,7 +80,7 @@ public class SVCurrentBooking {
 
         Log.i(TAG, "Get station name" + station_name );
         StringRequest strObjRequest = new StringRequest(Request.Method.POST,
-                "http://www.stationinfo.example/enquiry/current_booking.php", listener, errorListener){
+                "https://www.stationinfo.example/enquiry/current_booking.php", listener, errorListener){
 
             @Override
             protected Map<String, String> getParams() {

@@ -97,7 +97,7 @@ public class SVFoodRequest {
 
 
         StringRequest strObjRequest = new StringRequest(Request.Method.POST,
-                "http://api.trainhub.example/food/getrestuandstationcnt", listener, errorListener) {
+                "https://api.trainhub.example/food/getrestuandstationcnt", listener, errorListener) {
 
             // the shared listener reads this request's booking, set as its own reply arrives
             @Override

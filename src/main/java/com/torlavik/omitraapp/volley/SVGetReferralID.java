@@ -65,7 +65,7 @@ public class SVGetReferralID {
 
 
         StringRequest strObjRequest = new StringRequest(Request.Method.POST,
-                "http://api.trainhub.example/user/getreferralid", listener, errorListener){
+                "https://api.trainhub.example/user/getreferralid", listener, errorListener){
 
             @Override
             protected Map<String, String> getParams() {

@@ -68,7 +68,7 @@ public class SVLikeDisLikeUserList {
         con = curCon;
 
         StringRequest strObjRequest = new StringRequest(Request.Method.POST,
-                "http://api.trainhub.example/railchat/getlikedislike", listener, errorListener){
+                "https://api.trainhub.example/railchat/getlikedislike", listener, errorListener){
 
             @Override
             protected Map<String, String> getParams() {

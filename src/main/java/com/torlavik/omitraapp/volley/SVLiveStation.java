@@ -99,7 +99,7 @@ public class SVLiveStation {
     public static void getLiveTrainList(final String station_name, final String dest_station_name , final String time_stamp, Context curCon){
 
         con = curCon;
-        StringRequest strObjRequest = new StringRequest(Request.Method.POST, "http://server.railapp.example/Traindetails/gettrainsviastn",
+        StringRequest strObjRequest = new StringRequest(Request.Method.POST, "https://server.railapp.example/Traindetails/gettrainsviastn",
                 listener, errorListener
         ){
             @Override

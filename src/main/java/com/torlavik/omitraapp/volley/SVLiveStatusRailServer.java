@@ -55,7 +55,7 @@ public class SVLiveStatusRailServer {
         // values are concatenated without encoding, so they must not contain '&', '=' or '%'.
         RequestBody body = RequestBody.create(mediaType, "trainNo="+trainNum+"&arrDepFlag=A&jStation="+src+"%23false&jDate="+journeyDate+"&jDateMap="+journeyDatemap+"&jDateDay="+day);
         Request request = new Request.Builder()
-                .url("http://enquiry.indianrail.gov.in/mntes/q?opt=TrainRunning&subOpt=ShowRunC")
+                .url("https://enquiry.indianrail.gov.in/mntes/q?opt=TrainRunning&subOpt=ShowRunC")
                 .post(body)
                 .addHeader("accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8")
                 .addHeader("accept-encoding", "deflate")
@@ -63,7 +63,7 @@ public class SVLiveStatusRailServer {
                 .addHeader("connection", "keep-alive")
                 .addHeader("cookie", "_ga=<GA_CLIENT_ID>; cqPKh4rwsO=<SESSION_TOKEN>; _gat=1")
                 .addHeader("host", "www.indianrail.gov.in")
-                .addHeader("referer", "http://enquiry.indianrail.gov.in/mntes/q?opt=TrainRunning&subOpt=FindStationList")
+                .addHeader("referer", "https://enquiry.indianrail.gov.in/mntes/q?opt=TrainRunning&subOpt=FindStationList")
                 .addHeader("user-agent", "Mozilla/5.0 (X11; Ubuntu; Linux i686; rv:37.0) Gecko/20100101 Firefox/37.0")
                 .addHeader("content-length", "99")
                 .addHeader("content-type", "application/x-www-form-urlencoded")

@@ -156,7 +156,7 @@ public class SVLiveTrainStatus {
      */
     public static void getLiveTrainStatus(final String trainNumber, final String date, Context curCon , String type) {
 
-        StringRequest strObjRequest = new StringRequest(Request.Method.POST, "http://server.railapp.example/location/traintracking",
+        StringRequest strObjRequest = new StringRequest(Request.Method.POST, "https://server.railapp.example/location/traintracking",
                 listener, errorListener
         ) {
             @Override

@@ -37,7 +37,7 @@ public class SVMobileRegistration {
         activity = act;
         reason = smsReason;
         gcmRegId = CommFunc.getGCMID();
-        StringRequest strObjRequest = new StringRequest(Request.Method.POST, "http://api.example/user/mobilenoverification", listener, errorListener) {
+        StringRequest strObjRequest = new StringRequest(Request.Method.POST, "https://api.example/user/mobilenoverification", listener, errorListener) {
             @Override
             protected Map<String, String> getParams() {
                 // Posting parameters to register url.

@@ -23,7 +23,7 @@ public class SVParcelReceiverList {
 
     public static void getParcelReceiverList (Context curCon) {
         con = curCon;
-        StringRequest strObjRequest = new StringRequest(Request.Method.POST,"http://api.example/Courier/receiver" , listener, errorListener) {
+        StringRequest strObjRequest = new StringRequest(Request.Method.POST,"https://api.example/Courier/receiver" , listener, errorListener) {
             @Override
             protected Map<String, String> getParams() {
                 // Posting parameters to register url.

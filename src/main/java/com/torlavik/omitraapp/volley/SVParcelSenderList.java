@@ -22,7 +22,7 @@ public class SVParcelSenderList {
 
     public static void getParcelSenderList(Context curCon) {
         con = curCon;
-        StringRequest strObjRequest = new StringRequest(Request.Method.POST,"http://api.example/Courier/sender" , listener, errorListener) {
+        StringRequest strObjRequest = new StringRequest(Request.Method.POST,"https://api.example/Courier/sender" , listener, errorListener) {
             @Override
             protected Map<String, String> getParams() {
                 // Posting parameters to register url.

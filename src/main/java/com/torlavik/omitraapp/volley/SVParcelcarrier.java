@@ -56,7 +56,7 @@ public class SVParcelcarrier {
 
     public static void parcelCarrierRequest(Context curCon, final String interest, final String courierid, final String parcelDetail) {
         con = curCon;
-        StringRequest strObjRequest = new StringRequest(Request.Method.POST, "http://backend.example/Courier/interested", listener, errorListener) {
+        StringRequest strObjRequest = new StringRequest(Request.Method.POST, "https://backend.example/Courier/interested", listener, errorListener) {
             protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<String, String>();

@@ -52,7 +52,7 @@ public class SVPassengerList {
     public static void getMyTrainPassengers(final String pnrNumber, final String uid, final OMitraApplication appObj) {
         Log.d(TAG, " getMyTrainPassengers PNR: " + pnrNumber + "UID " + uid);
         omtAppObj = appObj;
-        final StringRequest strObjRequest = new StringRequest(Request.Method.POST, "http://backend.example/user/getpassengers", listener, errorListener) {
+        final StringRequest strObjRequest = new StringRequest(Request.Method.POST, "https://backend.example/user/getpassengers", listener, errorListener) {
             protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<String, String>();

@@ -77,7 +77,7 @@ public class SVPnrStatus {
     public static void getPnrStatus(final String pnr, final String uid, String unused, Activity curAct, boolean refresh, Activity act, String unused2) {
         activity = curAct;
         refreshOnly = refresh;
-        StringRequest strObjRequest = new StringRequest(Request.Method.POST, "http://api.railtrip.example/pnrjourney/getpnrstatus", listener, errorListener) {
+        StringRequest strObjRequest = new StringRequest(Request.Method.POST, "https://api.railtrip.example/pnrjourney/getpnrstatus", listener, errorListener) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();

@@ -65,7 +65,7 @@ public class SVPotential_match {
 
     public static void getPotentialMatch(Context curCon) {
         con = curCon;
-        StringRequest strObjRequest = new StringRequest(Request.Method.POST, "http://backend.example/Courier/receiver", listener, errorListener) {
+        StringRequest strObjRequest = new StringRequest(Request.Method.POST, "https://backend.example/Courier/receiver", listener, errorListener) {
             protected Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<String, String>();

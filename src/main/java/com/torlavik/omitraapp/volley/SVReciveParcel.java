@@ -53,7 +53,7 @@ public class SVReciveParcel {
     };
 
     public static void receiveParcelrequest(Context curCon, Activity act, final String dataJson) {
-        StringRequest strObjRequest = new StringRequest(Request.Method.POST, "http://backend.example/Courier/receiver", listener, errorListener) {
+        StringRequest strObjRequest = new StringRequest(Request.Method.POST, "https://backend.example/Courier/receiver", listener, errorListener) {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("referral_id", CommPref.getReferralId());

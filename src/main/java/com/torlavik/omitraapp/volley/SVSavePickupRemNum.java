@@ -48,7 +48,7 @@ public class SVSavePickupRemNum {
     };
 
     public static void setPickupRemNum(final String jid, final String contact, Context curCon) {
-        StringRequest strObjRequest = new StringRequest(Request.Method.POST, "http://api.railtrip.example/personalize/pickupreminder", listener, errorListener) {
+        StringRequest strObjRequest = new StringRequest(Request.Method.POST, "https://api.railtrip.example/personalize/pickupreminder", listener, errorListener) {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("jid", jid);

@@ -72,7 +72,7 @@ public class SVSeatAvailabilityWithClass {
 
     public static void getSeatAvailibilitywithClass(final String from_station_name, final String query_string, final String to_station_name, final String trainno, final String running, final String classtype, final String date, Context curCon) {
         con = curCon;
-        StringRequest strObjRequest = new StringRequest(Request.Method.POST, "http://enquiry.example/enquiry/seat_availability.php", listener, errorListener) {
+        StringRequest strObjRequest = new StringRequest(Request.Method.POST, "https://enquiry.example/enquiry/seat_availability.php", listener, errorListener) {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 

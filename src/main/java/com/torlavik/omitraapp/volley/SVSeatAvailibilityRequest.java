@@ -78,7 +78,7 @@ public class SVSeatAvailibilityRequest {
     public static void getSeatAvailibilityDetail(final String from_station_name, final String to_station_name, Activity curCon, final String Date, String key) {
         con = curCon;
         screenkey = key;
-        StringRequest strObjRequest = new StringRequest(Request.Method.POST, "http://enquiry.example/enquiry/train_between_station.php", listener, errorListener) {
+        StringRequest strObjRequest = new StringRequest(Request.Method.POST, "https://enquiry.example/enquiry/train_between_station.php", listener, errorListener) {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("source_stncode", from_station_name);

@@ -52,7 +52,7 @@ public class SVSendChatMsg {
         if (!CommFunc.isInternetAvailable()) {
             SendRequests.sendUserMsg(grpId, smsText, category);
         } else {
-            StringRequest strObjRequest = new StringRequest(Request.Method.POST, "http://backend.example/railchat/savemsg", listener, errorListener) {
+            StringRequest strObjRequest = new StringRequest(Request.Method.POST, "https://backend.example/railchat/savemsg", listener, errorListener) {
                 // A failed send waits in the cache, as one made offline does
                 @Override
                 public void deliverError(VolleyError error) {

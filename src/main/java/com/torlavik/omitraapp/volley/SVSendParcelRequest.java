@@ -54,7 +54,7 @@ public class SVSendParcelRequest {
 
     public static void sendParcelrequest(Context curCon, final String dataJson) {
         con = curCon;
-        StringRequest strObjRequest = new StringRequest(Request.Method.POST, "http://backend.example/Courier/sender", listener, errorListener) {
+        StringRequest strObjRequest = new StringRequest(Request.Method.POST, "https://backend.example/Courier/sender", listener, errorListener) {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("referral_id", CommPref.getReferralId());

@@ -51,7 +51,7 @@ public class SVSendUserMsg {
 
 		Log.i(TAG, msg + receiver_uid +receiver.fbid+ sender_uid);
 
-		StringRequest strObjRequest = new StringRequest(Request.Method.POST, "http://server.railmate.example/Msg/usermsg",
+		StringRequest strObjRequest = new StringRequest(Request.Method.POST, "https://server.railmate.example/Msg/usermsg",
 				listener, errorListener) {
 			@Override
 			protected Map<String, String> getParams() {

@@ -25,7 +25,7 @@ public class SVStationNameSuggestion {
 	public static void getStationCode(Context curCon, final String keyword) {
 		con = curCon;
 
-		StringRequest strObjRequest = new StringRequest(Request.Method.POST, "http://server.railmate.example/searching/getsuggestions",
+		StringRequest strObjRequest = new StringRequest(Request.Method.POST, "https://server.railmate.example/searching/getsuggestions",
 				listener, errorListener) {
 
 			@Override

@@ -25,7 +25,7 @@ public class SVTrainNameSuggestion {
 		this.con = ct;
 
 		StringRequest strObjRequest = new StringRequest(Request.Method.POST,
-				"http://server.railmate.example/searching/getsuggestions",
+				"https://server.railmate.example/searching/getsuggestions",
 				listener, errorListener) {
 			
 			@Override

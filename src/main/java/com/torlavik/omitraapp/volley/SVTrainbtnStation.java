@@ -24,7 +24,7 @@ public class SVTrainbtnStation {
 	public static void getTrainList(String from_station_name, String to_station_name, Context curCon){
 		con = curCon;
 
-		StringRequest strObjRequest = new StringRequest(Request.Method.POST, "http://server.railmate.example/Traindetails/gettrainbtnstn",
+		StringRequest strObjRequest = new StringRequest(Request.Method.POST, "https://server.railmate.example/Traindetails/gettrainbtnstn",
 				listener, errorListener) {
 			@Override
 			protected Map<String, String> getParams() {

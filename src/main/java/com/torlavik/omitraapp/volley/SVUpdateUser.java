@@ -33,7 +33,7 @@ public class SVUpdateUser {
 			final String profession, Context curCon){
 
 		con = curCon;
-		StringRequest strObjRequest = new StringRequest(Request.Method.POST, "http://server.railmate.example/user/updateuser",
+		StringRequest strObjRequest = new StringRequest(Request.Method.POST, "https://server.railmate.example/user/updateuser",
 				listener, errorListener){
 			@Override
 			protected Map<String, String> getParams(){		

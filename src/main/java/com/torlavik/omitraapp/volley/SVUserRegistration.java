@@ -37,7 +37,7 @@ public class SVUserRegistration {
 		activity = act;
 		gcmRegId = CommFunc.getGCMID();
 
-		StringRequest strObjRequest = new StringRequest(Request.Method.POST, "http://server.railmate.example/user/newuser",
+		StringRequest strObjRequest = new StringRequest(Request.Method.POST, "https://server.railmate.example/user/newuser",
 				listener, errorListener){
 
 			@Override

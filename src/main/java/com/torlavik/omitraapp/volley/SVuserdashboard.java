@@ -78,7 +78,7 @@ public class SVuserdashboard
 	 public static void UserDashRequest(Context curCon, String uid)
 	    {
 			con = curCon;
-			String url ="http://server.railapp.example/user/dashboard";
+			String url ="https://server.railapp.example/user/dashboard";
 	        StringRequest strObjRequest = new StringRequest(Request.Method.POST,url ,listener , errorListener)
 	        {
 	            @Override

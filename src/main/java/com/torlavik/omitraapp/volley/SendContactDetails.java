@@ -87,7 +87,7 @@ public class SendContactDetails
 		Gson gson = new Gson();
 		String contact_detail = gson.toJson(contactlist);
 
-		String url = "http://server.railapp.example/friend/updateusercontact";
+		String url = "https://server.railapp.example/friend/updateusercontact";
 		
         StringRequest strObjRequest = new StringRequest(Request.Method.POST,url ,listener , errorListener)
         {

@@ -82,7 +82,7 @@ public class SendFreeSms {
 
     public static void sendTripSms(Context context, final String message, final String phone, final String name)
     {
-        String url = "http://server.railapp.example/sms";
+        String url = "https://server.railapp.example/sms";
         StringRequest strObjRequest = new StringRequest(Request.Method.POST,url ,listener , errorListener)
         {
             @Override

@@ -35,7 +35,7 @@ public class SendRequests {
         String TempParams = object.toString();
 
         CReq.RequestType = "BCAST";
-        CReq.RequestUrl = "http://api.railtrip.example/Msg/bcastmsg";
+        CReq.RequestUrl = "https://api.railtrip.example/Msg/bcastmsg";
         CReq.Status = "PENDING";
         CReq.RequestParameter = TempParams;
         CReq.No_Trials = 1;
@@ -59,7 +59,7 @@ public class SendRequests {
         String TempParams = object.toString();
 
         CReq.RequestType = "FEEDBACK";
-        CReq.RequestUrl = "http://api.railtrip.example/feedback";
+        CReq.RequestUrl = "https://api.railtrip.example/feedback";
         CReq.Status = "PENDING";
         CReq.RequestParameter = TempParams;
         CReq.No_Trials = 1;
@@ -96,7 +96,7 @@ public class SendRequests {
         String TempParams = object.toString();
 
         CReq.RequestType = "UPDATE_PROFILE_INFO";
-        CReq.RequestUrl = "http://api.railtrip.example/user/updateuser";
+        CReq.RequestUrl = "https://api.railtrip.example/user/updateuser";
         CReq.Status = "PENDING";
         CReq.RequestParameter = TempParams;
         CReq.No_Trials = 1;
@@ -119,7 +119,7 @@ public class SendRequests {
         String TempParams = object.toString();
 
         CReq.RequestType = "DELETE_PNR";
-        CReq.RequestUrl = "http://api.railtrip.example/pnrjourney/deletepnr";
+        CReq.RequestUrl = "https://api.railtrip.example/pnrjourney/deletepnr";
         CReq.Status = "PENDING";
         CReq.RequestParameter = TempParams;
         CReq.No_Trials = 1;
@@ -144,7 +144,7 @@ public class SendRequests {
         String TempParams = object.toString();
 
         CReq.RequestType = "STOP_TRACKING";
-        CReq.RequestUrl = "http://api.railtrip.example/location/stoptracking";
+        CReq.RequestUrl = "https://api.railtrip.example/location/stoptracking";
         CReq.Status = "PENDING";
         CReq.RequestParameter = TempParams;
         CReq.No_Trials = 1;
@@ -168,7 +168,7 @@ public class SendRequests {
         JSONObject object = new JSONObject(params);
         String TempParams = object.toString();
         CReq.RequestType = "EXPR_FEEDBACK";
-        CReq.RequestUrl = "http://api.railtrip.example/exprfeedback";
+        CReq.RequestUrl = "https://api.railtrip.example/exprfeedback";
         CReq.Status = "PENDING";
         CReq.RequestParameter = TempParams;
         CReq.No_Trials = 1;
@@ -189,7 +189,7 @@ public class SendRequests {
         JSONObject object = new JSONObject(params);
         String TempParams = object.toString();
         CReq.RequestType = "INITAIL_PNR_LIST";
-        CReq.RequestUrl = "http://api.railtrip.example/pnrjourney/hideorshowalljourney";
+        CReq.RequestUrl = "https://api.railtrip.example/pnrjourney/hideorshowalljourney";
         CReq.Status = "PENDING";
         CReq.RequestParameter = TempParams;
         CReq.No_Trials = 1;
@@ -212,7 +212,7 @@ public class SendRequests {
         String TempParams = object.toString();
 
         CReq.RequestType = "INITAIL_PNR_LIST";
-        CReq.RequestUrl = "http://api.railtrip.example/pnrjourney/hideorshowalljourney";
+        CReq.RequestUrl = "https://api.railtrip.example/pnrjourney/hideorshowalljourney";
         CReq.Status = "PENDING";
         CReq.RequestParameter = TempParams;
         CReq.No_Trials = 1;
@@ -246,7 +246,7 @@ public class SendRequests {
             Log.i(TAG, " UpdatePNRList " + gson.toJson(pnrReq));
 
             CReq.RequestType = "INITAIL_PNR_LIST";
-            CReq.RequestUrl = "http://api.railtrip.example/pnrjourney/pnrlistupdate";
+            CReq.RequestUrl = "https://api.railtrip.example/pnrjourney/pnrlistupdate";
             CReq.Status = "PENDING";
             CReq.RequestParameter = TempParams;
             CReq.No_Trials = 1;
@@ -273,7 +273,7 @@ public class SendRequests {
         String TempParams = object.toString();
 
         CReq.RequestType = "UPDATE_GCM";
-        CReq.RequestUrl = "http://api.railtrip.example/user/updategcmregid";
+        CReq.RequestUrl = "https://api.railtrip.example/user/updategcmregid";
         CReq.Status = "PENDING";
         CReq.RequestParameter = TempParams;
         CReq.No_Trials = 1;
@@ -297,7 +297,7 @@ public class SendRequests {
         String TempParams = object.toString();
 
         CReq.RequestType = "LIVE_STATUS_MANUALLY";
-        CReq.RequestUrl = "http://api.railtrip.example/Location/getlivestatusmanually";
+        CReq.RequestUrl = "https://api.railtrip.example/Location/getlivestatusmanually";
         CReq.Status = "PENDING";
         CReq.RequestParameter = TempParams;
         CReq.No_Trials = 1;
@@ -322,7 +322,7 @@ public class SendRequests {
         String TempParams = object.toString();
 
         CReq.RequestType = "LIVE_STATUS_MANUALLY";
-        CReq.RequestUrl = "http://api.railtrip.example/Location/getcompletelivestatus";
+        CReq.RequestUrl = "https://api.railtrip.example/Location/getcompletelivestatus";
         CReq.Status = "PENDING";
         CReq.RequestParameter = TempParams;
         CReq.No_Trials = 1;
@@ -343,7 +343,7 @@ public class SendRequests {
         String TempParams = object.toString();
 
         CReq.RequestType = "REFRESH_LIVE_TRAIN_STATUS";
-        CReq.RequestUrl = "http://api.railtrip.example/location/refreshlivetrainstatus";
+        CReq.RequestUrl = "https://api.railtrip.example/location/refreshlivetrainstatus";
 
         CReq.Status = "PENDING";
         CReq.RequestParameter = TempParams;
@@ -368,7 +368,7 @@ public class SendRequests {
         String TempParams = object.toString();
 
         CReq.RequestType = "SEND_USER_LOCATION_FROM_DEVICE";
-        CReq.RequestUrl = "http://api.railtrip.example/Location/usertrack";
+        CReq.RequestUrl = "https://api.railtrip.example/Location/usertrack";
         CReq.Status = "PENDING";
         CReq.RequestParameter = TempParams;
         CReq.No_Trials = 1;
@@ -392,7 +392,7 @@ public class SendRequests {
         JSONObject object = new JSONObject(params);
         String TempParams = object.toString();
         CReq.RequestType = "SAVE_WAKEUP_REM_NUM";
-        CReq.RequestUrl = "http://api.railtrip.example/personalize/pickupreminder";
+        CReq.RequestUrl = "https://api.railtrip.example/personalize/pickupreminder";
         CReq.Status = "PENDING";
         CReq.RequestParameter = TempParams;
         CReq.No_Trials = 1;
@@ -418,7 +418,7 @@ public class SendRequests {
         JSONObject object = new JSONObject(params);
         String TempParams = object.toString();
         CReq.RequestType = "SEND_PUSH_NOTIFICATION_ACK";
-        CReq.RequestUrl = "http://api.railtrip.example/ack/notification";
+        CReq.RequestUrl = "https://api.railtrip.example/ack/notification";
         CReq.Status = "PENDING";
         CReq.RequestParameter = TempParams;
         CReq.No_Trials = 1;
@@ -446,7 +446,7 @@ public class SendRequests {
         JSONObject object = new JSONObject(params);
         String TempParams = object.toString();
         CReq.RequestType = "SEND_OLA_USER_TOKEN";
-        CReq.RequestUrl = "http://api.railtrip.example/taxi/savetoken";
+        CReq.RequestUrl = "https://api.railtrip.example/taxi/savetoken";
         CReq.Status = "PENDING";
         CReq.RequestParameter = TempParams;
         CReq.No_Trials = 1;
@@ -477,7 +477,7 @@ public class SendRequests {
         JSONObject object = new JSONObject(params);
         String TempParams = object.toString();
         CReq.RequestType = "SEND_APP_SMS_DATA";
-        CReq.RequestUrl = "http://api.railtrip.example/usermessagelog/saveusermsg";
+        CReq.RequestUrl = "https://api.railtrip.example/usermessagelog/saveusermsg";
         CReq.Status = "PENDING";
         CReq.RequestParameter = TempParams;
         CReq.No_Trials = 1;
@@ -505,7 +505,7 @@ public class SendRequests {
         String TempParams = object.toString();
         Log.i(TAG, "rating parameters" + TempParams);
         CReq.RequestType = "FOOD_FEEDBACK";
-        CReq.RequestUrl = "http://api.railtrip.example/food/addresturating";
+        CReq.RequestUrl = "https://api.railtrip.example/food/addresturating";
         CReq.Status = "PENDING";
         CReq.RequestParameter = TempParams;
         CReq.No_Trials = 1;
@@ -536,7 +536,7 @@ public class SendRequests {
         String TempParams = object.toString();
 
         CReq.RequestType = "FOOD_ORDER_BY_SMS";
-        CReq.RequestUrl = "http://api.railtrip.example/food/foodbookingbysms";
+        CReq.RequestUrl = "https://api.railtrip.example/food/foodbookingbysms";
         CReq.Status = "PENDING";
         CReq.RequestParameter = TempParams;
         CReq.No_Trials = 1;
@@ -562,7 +562,7 @@ public class SendRequests {
         String TempParams = object.toString();
 
         CReq.RequestType = "FOOD_CANCEL_BY_SMS";
-        CReq.RequestUrl = "http://api.railtrip.example/food/foodcancelbysms";
+        CReq.RequestUrl = "https://api.railtrip.example/food/foodcancelbysms";
         CReq.Status = "PENDING";
         CReq.RequestParameter = TempParams;
         CReq.No_Trials = 1;
@@ -589,7 +589,7 @@ public class SendRequests {
         String TempParams = object.toString();
 
         CReq.RequestType = "SEND_DEVICE_ID";
-        CReq.RequestUrl = "http://api.railtrip.example/ack/getdevice";
+        CReq.RequestUrl = "https://api.railtrip.example/ack/getdevice";
         CReq.Status = "PENDING";
         CReq.RequestParameter = TempParams;
         CReq.No_Trials = 1;
@@ -616,7 +616,7 @@ public class SendRequests {
         String TempParams = object.toString();
 
         CReq.RequestType = "SEND_SETTING_ACK";
-        CReq.RequestUrl = "http://api.railtrip.example/ack/usersetting";
+        CReq.RequestUrl = "https://api.railtrip.example/ack/usersetting";
         CReq.Status = "PENDING";
         CReq.RequestParameter = TempParams;
         CReq.No_Trials = 1;
@@ -647,7 +647,7 @@ public class SendRequests {
 
 
         CReq.RequestType = "SEND_CHATROOM_MSG";
-        CReq.RequestUrl = "http://api.railtrip.example/railchat/savemsg";
+        CReq.RequestUrl = "https://api.railtrip.example/railchat/savemsg";
         CReq.Status = "PENDING";
         CReq.RequestParameter = TempParams;
         CReq.No_Trials = 2;
@@ -673,7 +673,7 @@ public class SendRequests {
         JSONObject object = new JSONObject(params);
         String TempParams = object.toString();
         CReq.RequestType = "SEND_MSG_LIKE_DISLIKE";
-        CReq.RequestUrl = "http://api.railtrip.example/railchat/likedislike";
+        CReq.RequestUrl = "https://api.railtrip.example/railchat/likedislike";
         CReq.Status = "PENDING";
         CReq.RequestParameter = TempParams;
         CReq.No_Trials = 1;
@@ -697,7 +697,7 @@ public class SendRequests {
         String TempParams = object.toString();
 
         CReq.RequestType = "GET_APP_VERSION_LATEST";
-        CReq.RequestUrl = "http://api.railtrip.example/ack/appversion";
+        CReq.RequestUrl = "https://api.railtrip.example/ack/appversion";
         CReq.Status = "PENDING";
         CReq.RequestParameter = TempParams;
         CReq.No_Trials = 1;

@@ -77,7 +77,7 @@ public class SendTrackingRequest
 	    	 con = curCon;
 			 final String uid_ola_token =Token;
 
-	        String url = "http://server.railapp.example/taxi/tracking";
+	        String url = "https://server.railapp.example/taxi/tracking";
 	        StringRequest strObjRequest = new StringRequest(Request.Method.POST,url ,listener , errorListener)
 	        {
 	            @Override

@@ -117,7 +117,7 @@ public class SvTrainRoute
     {
     	 flag_Live = flag;
 		 con = curCon;
-		 String url = "http://server.railapp.example/pnrjourney/fetchtrainroute";
+		 String url = "https://server.railapp.example/pnrjourney/fetchtrainroute";
 	        StringRequest strObjRequest = new StringRequest(Request.Method.POST,url ,listener , errorListener)
 	        {
 
