@@ -102,11 +102,7 @@ public class ChatRoomTest {
         ((TextView) a.findViewById(R.id.messageEdit)).setText("Yes, platform 2");
         a.findViewById(R.id.chatSendButton).performClick();
         assertEquals("Me", text(msg(a, 0), R.id.fnameSender));
-        for (int tick = 0; tick < 2; tick++) { // the room polls refreshmsg every 10 s
-            host.settle(1500);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        }
-        host.settle(1500);
+        poll(host, 2); // the room polls refreshmsg every 10 s
         View theirs = msg(a, 0), mine = msg(a, 1);
         assertEquals("Meera\nAnyone at Surat?", text(theirs, R.id.fnameSender) + "\n" + text(theirs, R.id.txtMessage));
         assertEquals("Me\nYes, platform 2", text(mine, R.id.fnameSender) + "\n" + text(mine, R.id.txtMessage));

@@ -71,13 +71,11 @@ public class CurrentBookingAdapter extends RecyclerView.Adapter<CurrentBookingAd
             trainList = gson.fromJson(responseList, Constants.CurrentBooking.class);
         } catch (Exception e){
             Log.d(TAG," Parsed Info"+ e);
-            CommFunc.showToastMsg("Some network error, Please Try Again");
-            // After a parse failure trainData is still the empty list from the field initializer,
-            // so the adapter shows no rows.
-            return;
+            trainList = null;
         }
-        // An empty body parses to null and a reply without output has no list; both count as a
-        // failed reply.
+        // A reply that fails to parse, an empty body (parsed to null) and a reply without output
+        // count as a failed reply. trainData is then still the empty list from the field
+        // initializer, so the adapter shows no rows.
         if (trainList == null || trainList.output == null) {
             CommFunc.showToastMsg("Some network error, Please Try Again");
             return;

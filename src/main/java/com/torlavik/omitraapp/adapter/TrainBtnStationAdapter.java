@@ -71,10 +71,9 @@ public class TrainBtnStationAdapter extends RecyclerView.Adapter<TrainBtnStation
             trainList = gson.fromJson(responseTrainList, Constants.TrainBtnStation.class);
         } catch (Exception e) {
             Log.d(TAG, " Parsed Info" + e);
-            CommFunc.showToastMsg("Some network error, Please Try Again");
-            return;
+            trainList = null;
         }
-        // An empty body parses to null and counts as a failed reply.
+        // A reply that fails to parse, or an empty body (parsed to null), is a failed reply.
         if (trainList == null) {
             CommFunc.showToastMsg("Some network error, Please Try Again");
             return;

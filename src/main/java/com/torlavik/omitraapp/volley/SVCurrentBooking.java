@@ -34,9 +34,7 @@ public class SVCurrentBooking {
                 trainList = gson.fromJson(response, Constants.CurrentBooking.class );
             } catch (Exception e) {
                 Log.d(TAG," Parsed Info"+e);
-                CommFunc.StopProgressBar();
-                CommFunc.showToastMsg("Some network error, Please Try Again");
-                return;
+                trainList = null;
             }
             if (trainList == null || trainList.status_code == null) {
                 CommFunc.StopProgressBar();

@@ -49,8 +49,7 @@ public class SVLiveStation {
 
                 Log.d(TAG, " Parsed Info" + ex);
 
-                CommFunc.showToastMsg("Some network error, Please Try Again");
-                return;
+                trainList = null;
             }
             if (trainList == null || trainList.status_code == null) {
                 CommFunc.showToastMsg("Some network error, Please Try Again");

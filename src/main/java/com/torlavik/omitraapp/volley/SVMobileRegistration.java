@@ -67,8 +67,7 @@ public class SVMobileRegistration {
                 verResponse = gson.fromJson(response, Constants.MobileVerificationResponse.class);
             } catch (Exception e) {
                 Log.d(TAG, " Parsed failed: " +e);
-                CommFunc.showToastMsg(R.string.generic_network_fail);
-                return;
+                verResponse = null;
             }
             if (verResponse == null || verResponse.status_code == null) {
                 CommFunc.showToastMsg(R.string.generic_network_fail);

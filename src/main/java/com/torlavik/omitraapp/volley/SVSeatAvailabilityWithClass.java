@@ -42,7 +42,7 @@ public class SVSeatAvailabilityWithClass {
                 availResponse = gson.fromJson(response, Constants.AvailableSeat.class);
             } catch (Exception e) {
                 Log.d(TAG, " Parsed Info" + e);
-                return;
+                availResponse = null;
             }
             if (availResponse == null || availResponse.status_code == null) {
                 return;

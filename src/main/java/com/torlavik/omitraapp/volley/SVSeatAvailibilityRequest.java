@@ -34,8 +34,7 @@ public class SVSeatAvailibilityRequest {
                 availResponse = gson.fromJson(response, Constants.SeatAvailibility.class);
             } catch (Exception e) {
                 Log.d(TAG, " Parsed Info" + e);
-                CommFunc.showToastMsg("Some network error, Please Try Again");
-                return;
+                availResponse = null;
             }
             if (availResponse == null || availResponse.status_code == null) {
                 CommFunc.showToastMsg("Some network error, Please Try Again");

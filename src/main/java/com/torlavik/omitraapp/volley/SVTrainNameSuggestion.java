@@ -55,8 +55,7 @@ public class SVTrainNameSuggestion {
 				stationResp = gson.fromJson(response, Constants.StationSuggestion.class);
 			} catch (Exception e) {
 				Log.d(TAG, " Parsed Info" + e);
-				CommFunc.showToastMsg("Some network error, Please Try Again");
-				return;
+				stationResp = null;
 			}
 
 			if (stationResp == null || stationResp.status_code == null) {

@@ -42,7 +42,7 @@ public class SendContactDetails
        		catch (Exception e) 
        		{
        			Log.d(TAG, " Exception in parsing Passengers Info" + e);
-       			return;
+       			contactresp = null;
        			
        		}
        		if(contactresp == null || contactresp.status_code == null)

@@ -46,7 +46,7 @@ public class SendFreeSms {
         	catch (Exception e) 
         	{
         		Log.d(TAG, " Parsed Info" + e);
-        		return;
+        		Freesms = null;
         	}
         	if(Freesms == null || Freesms.status_code == null)
         	{

@@ -41,9 +41,7 @@ public class SvTrainRoute
         	catch (Exception e) 
         	{
 				Log.d(TAG, " Parsed Info" + e);
-				 CommFunc.StopProgressBar();
-				 CommFunc.showToastMsg("Some network error, Please Try Again");
-				return;
+				trainRoute = null;
 			}
         	if (trainRoute == null || trainRoute.status_code == null)
         	{
