@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.torlavik.omitraapp.db.DBOpener;
 import com.torlavik.omitraapp.screens.Splash;
 import com.torlavik.omitraapp.utils.CommFunc;
@@ -43,9 +44,17 @@ public class Host {
     private ActivityController<? extends Activity> controller;
 
     /** The app's singletons and in-memory markers, and the server, outlive a test in Robolectric's sandbox: start them
-     *  afresh and let the new application make its own. */
+     *  afresh and let the new application make its own. The last test's requests are cancelled, so that no late reply
+     *  lands in this one. */
     public Host() {
         try {
+            if (SingleVolley.getInstance() != null) {
+                Field q = SingleVolley.class.getDeclaredField("mRequestQueue");
+                q.setAccessible(true);
+                RequestQueue old = (RequestQueue) q.get(SingleVolley.getInstance());
+                old.cancelAll(request -> true);
+                old.stop();
+            }
             for (Class<?> c : new Class<?>[]{CommPref.class, CommFunc.class, DBOpener.class, SingleVolley.class}) {
                 Field f = c.getDeclaredField("mInstance");
                 f.setAccessible(true);
