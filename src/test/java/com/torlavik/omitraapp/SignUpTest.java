@@ -210,6 +210,7 @@ public class SignUpTest {
         }
         assertEquals(a.getString(R.string.generic_network_fail), ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.submit_b).performClick();
+        screen(host, OMitra.class);
         assertEquals("Asha", CommPref.getFnamePref());
     }
 
