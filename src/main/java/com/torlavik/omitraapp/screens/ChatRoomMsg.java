@@ -111,9 +111,9 @@ public class ChatRoomMsg extends ActionBarActivity {
 
 		chatgroupid = getIntent().getStringExtra("GroupId");
 		CommPref.setGroupIdChatroom(chatgroupid);
-		String roomCtegory  = getIntent().getStringExtra("GroupName");
-		final String  roomCtegoryname = getIntent().getStringExtra("category");
-		getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>"+roomCtegory+"</font>"));
+		String roomName  = getIntent().getStringExtra("GroupName");
+		final String  roomCategory = getIntent().getStringExtra("category");
+		getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>"+roomName+"</font>"));
 		activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		chatRoommsgContainer.setVisibility(View.GONE);
@@ -129,13 +129,13 @@ public class ChatRoomMsg extends ActionBarActivity {
 		}
 
 		//----- default message ---------------------------------
-		if (roomCtegoryname.equalsIgnoreCase("All Railchat users")) {
+		if (roomCategory.equalsIgnoreCase("All Railchat users")) {
 			defaultMsg = "Chat anything with other OMitra user about Indian Railways, news, trains, facility, opinions, good practices.";
-		} else if (roomCtegoryname.equalsIgnoreCase("Same Train")) {
+		} else if (roomCategory.equalsIgnoreCase("Same Train")) {
 			defaultMsg = "Chat about train facility, platform, catering, networking, seat change, taxi sharing, train delays, good place to have tea, snacks or bhel";
-		} else if (roomCtegoryname.equalsIgnoreCase("Your Station")) {
+		} else if (roomCategory.equalsIgnoreCase("Your Station")) {
 			defaultMsg = "Chat about station facility, platforms, eat out places, networking, share taxi, nearby places to hangout, waiting room.";
-		} else if (roomCtegoryname.equalsIgnoreCase("Favourite Route")) {
+		} else if (roomCategory.equalsIgnoreCase("Favourite Route")) {
 			defaultMsg = "Chat about a train to look for seat availability, travel companions, peer parcelling, travel companions for old ages.";
 		}
 
@@ -205,13 +205,13 @@ public class ChatRoomMsg extends ActionBarActivity {
 						}
 						msgEt.setText("");
 
-						if (roomCtegoryname.equalsIgnoreCase("All Railchat users")) {
+						if (roomCategory.equalsIgnoreCase("All Railchat users")) {
 							SVSendChatMsg.sendChatMsg(activity, chatgroupid, msgtext,"common");
-						} else if (roomCtegoryname.equalsIgnoreCase("Same Train")) {
+						} else if (roomCategory.equalsIgnoreCase("Same Train")) {
 							SVSendChatMsg.sendChatMsg(activity, chatgroupid, msgtext,"train");
-						} else if (roomCtegoryname.equalsIgnoreCase("Your Station")) {
+						} else if (roomCategory.equalsIgnoreCase("Your Station")) {
 							SVSendChatMsg.sendChatMsg(activity, chatgroupid, msgtext,"stn");
-						} else if (roomCtegoryname.equalsIgnoreCase("Favourite Route")) {
+						} else if (roomCategory.equalsIgnoreCase("Favourite Route")) {
 							SVSendChatMsg.sendChatMsg(activity, chatgroupid, msgtext,"route");
 						}
 					}
