@@ -289,19 +289,19 @@ public class ChatRoomMsg extends ActionBarActivity {
 					&& obj.result.get(0).group_id.equalsIgnoreCase(CommPref.getGroupIdChatroom())) {
 				if (adapter != null && adapter.getItemCount() != 0) {
 					for (int i1 = 0; i1 < obj.result.size(); i1++) {
-						Constants.ChatRoomMsgResult msgbyMe = new Constants.ChatRoomMsgResult();
+						Constants.ChatRoomMsgResult roomMsg = new Constants.ChatRoomMsgResult();
 
-						msgbyMe.uid = obj.result.get(i1).uid;
-						msgbyMe.created_datetime = obj.result.get(i1).created_datetime;
-						msgbyMe.first_name = obj.result.get(i1).first_name;
-						msgbyMe.msg = obj.result.get(i1).msg;
+						roomMsg.uid = obj.result.get(i1).uid;
+						roomMsg.created_datetime = obj.result.get(i1).created_datetime;
+						roomMsg.first_name = obj.result.get(i1).first_name;
+						roomMsg.msg = obj.result.get(i1).msg;
 
-						msgbyMe.msg_id = obj.result.get(i1).msg_id;
-						msgbyMe.like_count = obj.result.get(i1).like_count;
-						msgbyMe.dislike_count = obj.result.get(i1).dislike_count;
-						if(adapter.isMsgInList(obj.result.get(i1).msg_id,msgbyMe)==0) {
+						roomMsg.msg_id = obj.result.get(i1).msg_id;
+						roomMsg.like_count = obj.result.get(i1).like_count;
+						roomMsg.dislike_count = obj.result.get(i1).dislike_count;
+						if(adapter.isMsgInList(obj.result.get(i1).msg_id,roomMsg)==0) {
 							Log.i(TAG, "msg for ad in list" + obj.result.get(i1).msg+" "+obj.result.get(i1).msg_id);
-							adapter.addItemInList(msgbyMe);
+							adapter.addItemInList(roomMsg);
 						}
 					}
 					adapter.notifyDataSetChanged();
