@@ -70,7 +70,7 @@ public class ChatRoomList extends ActionBarActivity {
 
     private InterstitialAd interstitialAd;
 
-    String chatrespList;
+    String chatRoomType;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -115,11 +115,11 @@ public class ChatRoomList extends ActionBarActivity {
 
             Object item = parent.getItemAtPosition(position);
 
-            if(chatrespList != null ){
+            if(chatRoomType != null ){
                 pgbar.setVisibility(View.VISIBLE);
                 String searchText = item.toString();
 
-            switch (chatrespList) {
+            switch (chatRoomType) {
             case "Same Train":
                 if (searchText.contains(":")) {
                     String[] strsrch = searchText.split(":");
@@ -128,7 +128,7 @@ public class ChatRoomList extends ActionBarActivity {
                 }
                 t.send(new HitBuilders.EventBuilder().setCategory("TrainBasedChatRoom")
                         .setLabel("TrainChatRoomSearchClicked ").build());
-                SVChatRoomList.getAllChatRoomList(activity, "train", searchText, chatrespList);
+                SVChatRoomList.getAllChatRoomList(activity, "train", searchText, chatRoomType);
                 break;
 
             case "Your Station":
@@ -138,7 +138,7 @@ public class ChatRoomList extends ActionBarActivity {
                 }
                 t.send(new HitBuilders.EventBuilder().setCategory("StationChatRoomSearch")
                         .setLabel("StationRoomSearchClicked ").build());
-                SVChatRoomList.getAllChatRoomList(activity, "stn", searchText, chatrespList);
+                SVChatRoomList.getAllChatRoomList(activity, "stn", searchText, chatRoomType);
                 break;
             }
 
@@ -150,12 +150,12 @@ public class ChatRoomList extends ActionBarActivity {
 
 
 		/********************get value of selected chatroom***************************************/
-		chatrespList=getIntent().getStringExtra("ChatRoomType");
+		chatRoomType=getIntent().getStringExtra("ChatRoomType");
 
-        Log.i(TAG,"selected list "+chatrespList);
+        Log.i(TAG,"selected list "+chatRoomType);
 
 		/********************tool bar appearance *************/
-		getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>" + chatrespList + "</font>"));
+		getSupportActionBar().setTitle(Html.fromHtml("<font color='#ffffff'>" + chatRoomType + "</font>"));
 
 		getSupportActionBar().setDisplayUseLogoEnabled(true);
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -166,21 +166,21 @@ public class ChatRoomList extends ActionBarActivity {
 		getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.action_bar)));
 
 
-		if(chatrespList != null){
+		if(chatRoomType != null){
 			pgbar.setVisibility(View.VISIBLE);
 
             routeLL.setVisibility(View.GONE);
             trnstnLL.setVisibility(View.GONE);
             String requestType = "",requestcateg = "";
 
-            switch (chatrespList) {
+            switch (chatRoomType) {
                 case "Same Train":
                     trnstnLL.setVisibility(View.VISIBLE);
                     searchEt.setAdapter(Sadapter);
                     Log.i(TAG,"train selected");
                     searchEt.setHint("Search by Train");
                     requestType = "train";
-                    requestcateg = chatrespList;
+                    requestcateg = chatRoomType;
                     break;
 
                 case "Your Station":
@@ -188,7 +188,7 @@ public class ChatRoomList extends ActionBarActivity {
                     searchEt.setAdapter(stnadapter);
                     trnstnLL.setVisibility(View.VISIBLE);
                     requestType = "stn";
-                    requestcateg = chatrespList;
+                    requestcateg = chatRoomType;
                     break;
 
                 case "Favourite Route":
@@ -196,7 +196,7 @@ public class ChatRoomList extends ActionBarActivity {
                     routeFrmEt.setAdapter(stnadapter);
                     routeToEt.setAdapter(stnadapter);
                     routeLL.setVisibility(View.VISIBLE);
-                    requestcateg = chatrespList;
+                    requestcateg = chatRoomType;
                     requestType = "route";
                     break;
 
@@ -240,7 +240,7 @@ public class ChatRoomList extends ActionBarActivity {
         searchChatRoom.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                if(chatrespList != null ){
+                if(chatRoomType != null ){
                     pgbar.setVisibility(View.VISIBLE);
                     String searchText = searchEt.getText().toString();
                     if (searchText.contains(":")) {
@@ -248,12 +248,12 @@ public class ChatRoomList extends ActionBarActivity {
 
                         searchText = strsrch[0];
                     }
-                    if (chatrespList.equalsIgnoreCase("Same Train")) {
+                    if (chatRoomType.equalsIgnoreCase("Same Train")) {
                         t.send(new HitBuilders.EventBuilder().setCategory("TrainBasedChatRoom")
                                 .setLabel("TrainChatRoomSearchClicked ").build());
                         String type = "train";
                         SVChatRoomList.getAllChatRoomList(activity, type, searchText, "Same Train");
-                    } else if (chatrespList.equalsIgnoreCase("Your Station")) {
+                    } else if (chatRoomType.equalsIgnoreCase("Your Station")) {
                         t.send(new HitBuilders.EventBuilder().setCategory("StationChatRoomSearch")
                                 .setLabel("StationChatRoomSearchClicked ").build());
                         String type = "stn";
@@ -285,7 +285,7 @@ public class ChatRoomList extends ActionBarActivity {
 	chatlistContainer.setLayoutManager(mLayoutManager);
 
 /****************************************bind values to list************************************/
-	adapter = new ChatRoomListAdapter(this, obj.result,chatrespList);
+	adapter = new ChatRoomListAdapter(this, obj.result,chatRoomType);
 
 
 	chatlistContainer.setAdapter(adapter);
