@@ -36,8 +36,8 @@ public class CurrentBookingAvail extends ActionBarActivity {
 	Activity activity;
 	Context mContext;
 	TextView mSubmit_b;
-	AutoCompleteTextView mTrain_et;
-	String mTrainNo = "";
+	AutoCompleteTextView mStation_et;
+	String mStation = "";
 	RecyclerView recylerView;
 	ImageButton canceltextIB;
 	ImageButton backButton;
@@ -52,7 +52,7 @@ public class CurrentBookingAvail extends ActionBarActivity {
 		activity = this;
 		CommFunc.setOMitraCloseFrag("train_route_fragment");
 		mSubmit_b = (TextView) findViewById(R.id.submit_b);
-		mTrain_et = (AutoCompleteTextView) findViewById(R.id.station_et);
+		mStation_et = (AutoCompleteTextView) findViewById(R.id.station_et);
 		recylerView = (RecyclerView) findViewById(R.id.current_booking_list);
 		canceltextIB = (ImageButton) findViewById(R.id.canceltextseat);
 		backButton = (ImageButton) findViewById(R.id.backcb);
@@ -70,14 +70,14 @@ public class CurrentBookingAvail extends ActionBarActivity {
 
 		Sadapter=new AutoAdapterLiveStation(activity, android.R.layout.simple_dropdown_item_1line,activity);
 
-		mTrain_et.setAdapter(Sadapter);
-		mTrain_et.setThreshold(2);
-		mTrain_et.addTextChangedListener(watch);
+		mStation_et.setAdapter(Sadapter);
+		mStation_et.setThreshold(2);
+		mStation_et.addTextChangedListener(watch);
 		canceltextIB.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				mTrain_et.setText("");
+				mStation_et.setText("");
 				canceltextIB.setVisibility(View.GONE);
 			}
 		});
@@ -94,18 +94,18 @@ public class CurrentBookingAvail extends ActionBarActivity {
 			public void onClick(View v) {
 
 				if (CommFunc.isInternetAvailable()) {
-					mTrainNo = mTrain_et.getText().toString();
-					if (mTrainNo.length() != 0 && mTrainNo != null&& mTrainNo.contains(":")) {
+					mStation = mStation_et.getText().toString();
+					if (mStation.length() != 0 && mStation != null&& mStation.contains(":")) {
 
-						String scode = mTrainNo.substring(0,mTrainNo.indexOf(":"));
-						String sname = mTrainNo.substring(mTrainNo.indexOf(":")+ 1, mTrainNo.length());
-						mTrainNo = sname + "- " + scode;
+						String scode = mStation.substring(0,mStation.indexOf(":"));
+						String sname = mStation.substring(mStation.indexOf(":")+ 1, mStation.length());
+						mStation = sname + "- " + scode;
 						
 						CommFunc.StartProgressBar("Please Wait..", activity);
 						
-						SVCurrentBooking.getCurrentTrainList(mTrainNo, activity);
+						SVCurrentBooking.getCurrentTrainList(mStation, activity);
 					} else {
-						mTrain_et.setError("Select source station ");
+						mStation_et.setError("Select source station ");
 					}
 				} else {
 					CommFunc.showToastMsg("Internet Not Available !");
