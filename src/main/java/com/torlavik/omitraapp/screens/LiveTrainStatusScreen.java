@@ -382,7 +382,7 @@ public class LiveTrainStatusScreen extends ActionBarActivity {
 
                                 dialog.dismiss();
 
-                                String type1 = names[position];
+                                String name = names[position];
                                 String category, value, type;
                                 category = null;
                                 value = null;
@@ -390,27 +390,27 @@ public class LiveTrainStatusScreen extends ActionBarActivity {
                                 // The picked label is matched by text, not by position, in this
                                 // order. If the train number or both station names are equal, the
                                 // first matching branch wins.
-                                if (type1.equalsIgnoreCase(CommPref.getCustomTrackTrainNumPref()))
+                                if (name.equalsIgnoreCase(CommPref.getCustomTrackTrainNumPref()))
                                 { category = "train";
                                     type = "Same Train";
                                     value =CommPref.getCustomTrackTrainNumPref();
                                     t.send(new HitBuilders.EventBuilder().setCategory("RailChat_Live_Status_Train").setLabel("RailChat_Live_Status_Train_Clicked").build());
                                 }
-                                else if (type1.equalsIgnoreCase(frmStnName))
+                                else if (name.equalsIgnoreCase(frmStnName))
                                 {  category = "stn";
                                     type = "Your Station";
                                     value =fromStn;
 
                                     t.send(new HitBuilders.EventBuilder().setCategory("RailChat_Live_Status_From_Station").setLabel("RailChat_Live_Status_From_Station_Clicked").build());
                                 }
-                                else if (type1.equalsIgnoreCase(toStnName))
+                                else if (name.equalsIgnoreCase(toStnName))
                                 {  category = "stn";
                                     type = "Your Station";
                                     value =toStn;
 
                                     t.send(new HitBuilders.EventBuilder().setCategory("RailChat_Live_Status_To_Station").setLabel("RailChat_Live_Status_To_Station_Clicked").build());
                                 }
-                                else if (type1.equalsIgnoreCase(frmStnName+":"+toStnName))
+                                else if (name.equalsIgnoreCase(frmStnName+":"+toStnName))
                                 {  category = "route";
                                     type = "Favourite Route";
                                     // The route value is the two station codes joined as
