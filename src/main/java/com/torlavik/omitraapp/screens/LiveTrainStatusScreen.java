@@ -1382,9 +1382,9 @@ public class LiveTrainStatusScreen extends ActionBarActivity {
 
     private void sharescreen(View v) {
         CommFunc.SaveImage(takeScreenshot(v), "screenshot.jpg");
-        File uri = Environment.getExternalStorageDirectory();
+        File storageDir = Environment.getExternalStorageDirectory();
         // This path must name the same file name passed to SaveImage above.
-        String img_uri = "file://" + uri + "/screenshot.jpg";
+        String img_uri = "file://" + storageDir + "/screenshot.jpg";
         CommFunc.onShareFiltered(img_uri, act,Constants.MY_PNR_DETAIL);
         t.send(new HitBuilders.EventBuilder().setCategory("Screen_Share_Click").setLabel("Screen_Share").build());
     }
