@@ -48,10 +48,10 @@ public class SendRequests {
         genReqObj.CacheSend(CReq);
     }
 
-    public static void sendFeedback(String emailId, String subject, String message, String android_id, final Context curCon) {
+    public static void sendFeedback(String uid, String subject, String message, String android_id, final Context curCon) {
         final Constants.OmitraCacheRequest CReq = new Constants.OmitraCacheRequest();
         final Map<String, String> params = new HashMap<String, String>();
-        params.put("uid", emailId);
+        params.put("uid", uid);
         params.put("subject", subject);
         params.put("message", message);
         params.put("device_id", CommFunc.getAndroidId());
