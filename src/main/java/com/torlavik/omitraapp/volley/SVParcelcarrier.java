@@ -17,7 +17,7 @@ import java.util.Map;
 
 public class SVParcelcarrier {
     private static final String TAG = SVParcelSenderList.class.getSimpleName();
-    public static Constants.ParceLCarrer senderList;
+    public static Constants.ParceLCarrer carrierResp;
     private static Context con;
     static Response.Listener<String> listener = new Response.Listener<String>() {
         @Override
@@ -27,15 +27,15 @@ public class SVParcelcarrier {
             Gson gson = new Gson();
 
             try {
-                senderList = gson.fromJson(response, Constants.ParceLCarrer.class);
+                carrierResp = gson.fromJson(response, Constants.ParceLCarrer.class);
             } catch (Exception e) {
                 Log.d(TAG, " Parsed Info" + e);
                 CommFunc.showToastMsg("Some network error, Please Try Again");
                 return;
             }
 
-            if (senderList != null) {
-                CommFunc.showToastMsg(senderList.status_msg);
+            if (carrierResp != null) {
+                CommFunc.showToastMsg(carrierResp.status_msg);
             } else {
                 CommFunc.showToastMsg("Please Try Again");
             }
