@@ -62,8 +62,7 @@ public class SvTrainRoute
         			if(trainRoute.train_route!=null)
         			{
         				Log.i(TAG,response);
-        				Constants.TrainRouteResponse trsp = trainRoute.train_route;
-    	            	String route =gson.toJson(trsp);
+    	            	String route =gson.toJson(trainRoute.train_route);
     					DbTrainRoute dbTrainRoute = new DbTrainRoute();
     					dbTrainRoute.Add(trainRoute.train_route.train.number.trim(), route);
     					
