@@ -77,11 +77,11 @@ public static final String TAG = NetworkService.class.getName();
 			if((getConnectivityStatus(mContext) == TYPE_MOBILE)||(getConnectivityStatus(mContext) == TYPE_WIFI))
 			{
 				ArrayList<SVGenericRequest> ListOfSendGenMsg = new ArrayList<SVGenericRequest>();
-				for(int sizeList =0;sizeList<RequestList.size();sizeList++)
+				for(int i =0;i<RequestList.size();i++)
 				{
 					SVGenericRequest sendMsg = new SVGenericRequest();
 					ListOfSendGenMsg.add(sendMsg);
-					ListOfSendGenMsg.get(sizeList).CacheSend(RequestList.get(sizeList));	
+					ListOfSendGenMsg.get(i).CacheSend(RequestList.get(i));	
 					
 				}
 				
