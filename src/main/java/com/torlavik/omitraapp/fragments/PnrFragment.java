@@ -562,7 +562,7 @@ public class PnrFragment extends Fragment{
 						.setLabel("addPnr Button")
 						.build());
 				Intent in = new Intent(context, ManualPnrFragment.class);
-				in.setFlags(268435456);
+				in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(in);
 			}
 		});
@@ -576,7 +576,7 @@ public class PnrFragment extends Fragment{
 						.setLabel("Seat_Availability_Button")
 						.build());
 				Intent in = new Intent(context, SeatAvaibility.class);
-				in.setFlags(268435456);
+				in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(in);
 			}
 		});
@@ -592,7 +592,7 @@ public class PnrFragment extends Fragment{
 						.build());
 
 				Intent in = new Intent(context, TrainBtnStation.class);
-				in.setFlags(268435456);
+				in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(in);
 			}
 		});
@@ -611,7 +611,7 @@ public class PnrFragment extends Fragment{
 
 
 				Intent in = new Intent(context, CurrentBookingAvail.class);
-				in.setFlags(268435456);
+				in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(in);
 			}
 		});
@@ -627,7 +627,7 @@ public class PnrFragment extends Fragment{
 
 
 				Intent in = new Intent(context, TrainRouteScreen.class);
-				in.setFlags(268435456);
+				in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(in);
 			}
 		});
@@ -642,7 +642,7 @@ public class PnrFragment extends Fragment{
 						.setLabel("Train Tracking Button")
 						.build());
 				Intent in = new Intent(context, LiveTrainStatusScreen.class);
-				in.setFlags(268435456);
+				in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(in);
 			}
 		});
