@@ -93,7 +93,7 @@ public class PassengersFragment extends Fragment {
 		LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 
 		// 1 is for vertical. 0 is for horizontal. (Default 1).
-		layoutManager.setOrientation(1);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
 		recyclerView.setLayoutManager(layoutManager);
 		appObj.curPassengerListAdap.setActivity(getActivity());
