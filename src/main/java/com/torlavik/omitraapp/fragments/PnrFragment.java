@@ -145,7 +145,7 @@ public class PnrFragment extends Fragment{
 		Log.i(TAG, "latest app version"+CommPref.getLatestAppVersionPref());
 		Log.i(TAG, "current app version"+CommPref.getAppVersionPref());
 		// After a short delay, offer the rate-the-app dialog
-		CountDownTimer barcodeNeedsCleanUp = new  CountDownTimer(5000, 1000)
+		CountDownTimer ratePromptTimer = new  CountDownTimer(5000, 1000)
 		{
 			public void onTick(long millisUntilFinished) {
 			}
@@ -240,14 +240,14 @@ public class PnrFragment extends Fragment{
 			};
 
 
-			barcodeNeedsCleanUp.start();
+			ratePromptTimer.start();
 
 		// The update prompt is scheduled only when the installed version is older than the latest
 		// known one and at least a day has passed since the user last chose "Later". Choosing
 		// "Update App" records no time.
 		if(CommPref.getAppVersionPref()<CommPref.getLatestAppVersionPref()&&CommFunc.timeDiffinDay(CommPref.getUpdateDialogFirst())>=1){
 
-			CountDownTimer barcodeNeedsCleanUp2 = new CountDownTimer(5000, 1000)
+			CountDownTimer updatePromptTimer = new CountDownTimer(5000, 1000)
 					{
 						public void onTick(long millisUntilFinished)
 						{
@@ -290,7 +290,7 @@ public class PnrFragment extends Fragment{
 
 
 
-			barcodeNeedsCleanUp2.start();
+			updatePromptTimer.start();
 		}
         pavailiable = (LinearLayout) view.findViewById(R.id.pavailiable);
         ptstation = (LinearLayout) view.findViewById(R.id.ptstation);
