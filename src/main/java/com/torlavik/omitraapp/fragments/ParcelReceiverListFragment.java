@@ -33,12 +33,12 @@ public class ParcelReceiverListFragment extends Fragment {
     Tracker t;
 
     /*  Broadcast Receiver for getting response of parcel receiver list */
-    private BroadcastReceiver mTrainListReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mReceiverListReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, android.content.Intent intent) {
-            String trainListResponse = intent.getStringExtra("RecieverList");
-            Log.i(TAG,"response in parcelrecieverfragment"+trainListResponse);
-            DisplayRecieverList(trainListResponse);
+            String receiverListResponse = intent.getStringExtra("RecieverList");
+            Log.i(TAG,"response in parcelrecieverfragment"+receiverListResponse);
+            DisplayRecieverList(receiverListResponse);
         }
     };
 
@@ -85,13 +85,13 @@ public class ParcelReceiverListFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        getActivity().getApplicationContext().unregisterReceiver(mTrainListReceiver);
+        getActivity().getApplicationContext().unregisterReceiver(mReceiverListReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         //Register Broadcast Receiver for getting response of parcel receiver list
-        getActivity().getApplicationContext().registerReceiver(mTrainListReceiver, new IntentFilter("UPDATE_PARCEL_RECEIVER_LIST"), Constants.OWN_BROADCAST, null);
+        getActivity().getApplicationContext().registerReceiver(mReceiverListReceiver, new IntentFilter("UPDATE_PARCEL_RECEIVER_LIST"), Constants.OWN_BROADCAST, null);
     }
 }
