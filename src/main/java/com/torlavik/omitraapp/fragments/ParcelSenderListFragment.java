@@ -29,12 +29,12 @@ public class ParcelSenderListFragment extends Fragment {
     ParcelSenderAdapter adapter;
     ProgressBar pbar;
     private static final String TAG = ParcelSenderListFragment.class.getSimpleName();
-    private BroadcastReceiver mTrainListReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mSenderListReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String trainListResponse = intent.getStringExtra("SenderList");
-            Log.i(TAG, "response in parcelrecieverfragment" + trainListResponse);
-            DisplaySenderList(trainListResponse);
+            String senderListResponse = intent.getStringExtra("SenderList");
+            Log.i(TAG, "response in parcelrecieverfragment" + senderListResponse);
+            DisplaySenderList(senderListResponse);
         }
     };
 
@@ -61,20 +61,20 @@ public class ParcelSenderListFragment extends Fragment {
 
     public void DisplaySenderList(String responseList) {
         Gson gson = new Gson();
-        Constants.SenderListResp receiverList;
+        Constants.SenderListResp senderList;
 
         try {
-            receiverList = gson.fromJson(responseList, Constants.SenderListResp.class);
+            senderList = gson.fromJson(responseList, Constants.SenderListResp.class);
         } catch (Exception e) {
             Log.d(TAG, " Parsed Info" + e);
             return;
         }
         pbar.setVisibility(View.GONE);
-        if (receiverList != null && receiverList.status_code.equalsIgnoreCase("200") && receiverList.output != null && receiverList.output.size() > 0) {
+        if (senderList != null && senderList.status_code.equalsIgnoreCase("200") && senderList.output != null && senderList.output.size() > 0) {
 
             recylerview.setVisibility(View.VISIBLE);
             try {
-                adapter = new ParcelSenderAdapter(getActivity(), receiverList.output);
+                adapter = new ParcelSenderAdapter(getActivity(), senderList.output);
                 adapter.notifyDataSetChanged();
                 recylerview.setAdapter(adapter);
             } catch (NullPointerException e) {
@@ -86,13 +86,13 @@ public class ParcelSenderListFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        getActivity().getApplicationContext().unregisterReceiver(mTrainListReceiver);
+        getActivity().getApplicationContext().unregisterReceiver(mSenderListReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        getActivity().getApplicationContext().registerReceiver(mTrainListReceiver,
+        getActivity().getApplicationContext().registerReceiver(mSenderListReceiver,
                 new IntentFilter("UPDATE_PARCEL_SENDER_LIST")
         , Constants.OWN_BROADCAST, null);
     }
