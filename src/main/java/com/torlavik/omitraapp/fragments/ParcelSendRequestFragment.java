@@ -235,15 +235,15 @@ public class ParcelSendRequestFragment extends DialogFragment {
 
 
     public void selectAmount() {
-        final ArrayList<String> list_day = new ArrayList<String>();
-        list_day.add("Rs. 50/-");
-        list_day.add("Rs. 100/-");
-        list_day.add("Rs. 150/-");
-        list_day.add("Rs. 200/-");
-        list_day.add("Rs. 250/-");
-        list_day.add("Rs. 300/-");
+        final ArrayList<String> list_amount = new ArrayList<String>();
+        list_amount.add("Rs. 50/-");
+        list_amount.add("Rs. 100/-");
+        list_amount.add("Rs. 150/-");
+        list_amount.add("Rs. 200/-");
+        list_amount.add("Rs. 250/-");
+        list_amount.add("Rs. 300/-");
 
-        ArrayAdapter<String> adapter_day = new ArrayAdapter<String>(act, android.R.layout.simple_list_item_1, list_day);
+        ArrayAdapter<String> adapter_amount = new ArrayAdapter<String>(act, android.R.layout.simple_list_item_1, list_amount);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(act);
 
         // inflate the list layout.
@@ -253,7 +253,7 @@ public class ParcelSendRequestFragment extends DialogFragment {
         alertDialogBuilder.setView(vi);
 
         ListView lv = (ListView) vi.findViewById(R.id.listView);
-        lv.setAdapter(adapter_day);
+        lv.setAdapter(adapter_amount);
 
         final AlertDialog dialog = alertDialogBuilder.show();
 
@@ -262,23 +262,23 @@ public class ParcelSendRequestFragment extends DialogFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 dialog.dismiss();
-                goodsCost.setText(list_day.get(position));
+                goodsCost.setText(list_amount.get(position));
             }
         });
     }
 
 
     public void selectWeight() {
-        final ArrayList<String> list_day = new ArrayList<String>();
-        list_day.add("upto 500 gm.");
-        list_day.add("upto 1 kg.");
-        list_day.add("upto 2 kg.");
-        list_day.add("upto 3 kg.");
-        list_day.add("upto 4 kg.");
-        list_day.add("upto 5 kg.");
-        list_day.add("upto 10 kg.");
+        final ArrayList<String> list_weight = new ArrayList<String>();
+        list_weight.add("upto 500 gm.");
+        list_weight.add("upto 1 kg.");
+        list_weight.add("upto 2 kg.");
+        list_weight.add("upto 3 kg.");
+        list_weight.add("upto 4 kg.");
+        list_weight.add("upto 5 kg.");
+        list_weight.add("upto 10 kg.");
 
-        ArrayAdapter<String> adapter_day = new ArrayAdapter<String>(act, android.R.layout.simple_list_item_1, list_day);
+        ArrayAdapter<String> adapter_weight = new ArrayAdapter<String>(act, android.R.layout.simple_list_item_1, list_weight);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(act);
 
         // inflate the list layout.
@@ -288,7 +288,7 @@ public class ParcelSendRequestFragment extends DialogFragment {
         alertDialogBuilder.setView(vi);
 
         ListView lv = (ListView) vi.findViewById(R.id.listView);
-        lv.setAdapter(adapter_day);
+        lv.setAdapter(adapter_weight);
 
         final AlertDialog dialog = alertDialogBuilder.show();
 
@@ -297,18 +297,18 @@ public class ParcelSendRequestFragment extends DialogFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 dialog.dismiss();
-                goodsWeight.setText(list_day.get(position));
+                goodsWeight.setText(list_weight.get(position));
             }
         });
     }
 
 
     public void selectCategory() {
-        final ArrayList<String> list_day = new ArrayList<String>();
-        list_day.add("Perishable");
-        list_day.add("Non-Perishable");
+        final ArrayList<String> list_category = new ArrayList<String>();
+        list_category.add("Perishable");
+        list_category.add("Non-Perishable");
 
-        ArrayAdapter<String> adapter_day = new ArrayAdapter<String>(act, android.R.layout.simple_list_item_1, list_day);
+        ArrayAdapter<String> adapter_category = new ArrayAdapter<String>(act, android.R.layout.simple_list_item_1, list_category);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(act);
 
         // inflate the list layout.
@@ -318,7 +318,7 @@ public class ParcelSendRequestFragment extends DialogFragment {
         alertDialogBuilder.setView(vi);
 
         ListView lv = (ListView) vi.findViewById(R.id.listView);
-        lv.setAdapter(adapter_day);
+        lv.setAdapter(adapter_category);
 
         final AlertDialog dialog = alertDialogBuilder.show();
 
@@ -328,7 +328,7 @@ public class ParcelSendRequestFragment extends DialogFragment {
 
 
                 dialog.dismiss();
-                goodsCategory.setText(list_day.get(position));
+                goodsCategory.setText(list_category.get(position));
             }
         });
     }

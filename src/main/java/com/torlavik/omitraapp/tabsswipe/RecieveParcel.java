@@ -184,17 +184,17 @@ public class RecieveParcel extends ActionBarActivity {
      * into goodsWeight.
      */
     public void selectWeight(){
-        ArrayList<String> list_day = new ArrayList<String>();
-        list_day.add("upto 500 gm.");
-        list_day.add("upto 1 kg.");
-        list_day.add("upto 2 kg.");
-        list_day.add("upto 3 kg.");
-        list_day.add("upto 4 kg.");
-        list_day.add("upto 5 kg.");
-        list_day.add("upto 10 kg.");
+        ArrayList<String> list_weight = new ArrayList<String>();
+        list_weight.add("upto 500 gm.");
+        list_weight.add("upto 1 kg.");
+        list_weight.add("upto 2 kg.");
+        list_weight.add("upto 3 kg.");
+        list_weight.add("upto 4 kg.");
+        list_weight.add("upto 5 kg.");
+        list_weight.add("upto 10 kg.");
 
 
-        ArrayAdapter<String> adapter_day = new ArrayAdapter<String>(act, android.R.layout.simple_list_item_1, list_day);
+        ArrayAdapter<String> adapter_weight = new ArrayAdapter<String>(act, android.R.layout.simple_list_item_1, list_weight);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(act);
 
@@ -203,7 +203,7 @@ public class RecieveParcel extends ActionBarActivity {
         alertDialogBuilder.setView(vi);
 
         final ListView lv =(ListView)vi.findViewById(R.id.listView);
-        lv.setAdapter(adapter_day);
+        lv.setAdapter(adapter_weight);
         // show() builds and displays the dialog in one step. The dialog is held here so the row
         // listener can dismiss it.
         final AlertDialog dialog = alertDialogBuilder.show();
@@ -212,9 +212,9 @@ public class RecieveParcel extends ActionBarActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dialog.dismiss();
-                // position indexes list_day directly because the adapter wraps this same list.
+                // position indexes list_weight directly because the adapter wraps this same list.
                 // Adding or reordering entries changes both together.
-                goodsWeight.setText(list_day.get(position));
+                goodsWeight.setText(list_weight.get(position));
             }
         });
 
@@ -226,16 +226,16 @@ public class RecieveParcel extends ActionBarActivity {
      * Same pattern as selectWeight, writing the chosen amount label into goodsCost.
      */
     public void selectAmount(){
-        ArrayList<String> list_day = new ArrayList<String>();
-        list_day.add("Rs. 50/-");
-        list_day.add("Rs. 100/-");
-        list_day.add("Rs. 150/-");
-        list_day.add("Rs. 200/-");
-        list_day.add("Rs. 250/-");
-        list_day.add("Rs. 300/-");
+        ArrayList<String> list_amount = new ArrayList<String>();
+        list_amount.add("Rs. 50/-");
+        list_amount.add("Rs. 100/-");
+        list_amount.add("Rs. 150/-");
+        list_amount.add("Rs. 200/-");
+        list_amount.add("Rs. 250/-");
+        list_amount.add("Rs. 300/-");
 
 
-        ArrayAdapter<String> adapter_day = new ArrayAdapter<String>(act, android.R.layout.simple_list_item_1, list_day);
+        ArrayAdapter<String> adapter_amount = new ArrayAdapter<String>(act, android.R.layout.simple_list_item_1, list_amount);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(act);
 
@@ -244,14 +244,14 @@ public class RecieveParcel extends ActionBarActivity {
         alertDialogBuilder.setView(vi);
 
         final ListView lv =(ListView)vi.findViewById(R.id.listView);
-        lv.setAdapter(adapter_day);
+        lv.setAdapter(adapter_amount);
         final AlertDialog dialog = alertDialogBuilder.show();
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dialog.dismiss();
-                goodsCost.setText(list_day.get(position));
+                goodsCost.setText(list_amount.get(position));
             }
         });
 
