@@ -57,13 +57,13 @@ public class ParcelSendRequestFragment extends DialogFragment {
     private BroadcastReceiver mSuggestionListReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String trainListResponse = intent.getStringExtra("SuggestionListResp");
+            String suggestionListResponse = intent.getStringExtra("SuggestionListResp");
 
             Gson gson = new Gson();
             Constants.StationSuggestion stationResp;
 
             try {
-                stationResp = gson.fromJson(trainListResponse, Constants.StationSuggestion.class);
+                stationResp = gson.fromJson(suggestionListResponse, Constants.StationSuggestion.class);
             } catch (Exception e) {
                 CommFunc.showToastMsg("Some network error, Please Try Again");
                 return;
