@@ -175,7 +175,7 @@ public class ChatFragment extends ActionBarActivity {
 			   CommFunc.sendUsrMsg(msg, recieverid);
 		   }
 	   }
-		loadDummyHistory(); 
+		loadMessageHistory(); 
  		
 		sendBtn.setOnClickListener(new View.OnClickListener() {			
 			@Override
@@ -216,7 +216,7 @@ public class ChatFragment extends ActionBarActivity {
 				obj.message = usrM.msg;
 			if (usrM.sender_uid.equalsIgnoreCase(usrid)) {
 				CommFunc.Addmsgbyself (obj);	
-				loadDummyHistory();
+				loadMessageHistory();
 			}			
             
 		}
@@ -225,11 +225,11 @@ public class ChatFragment extends ActionBarActivity {
 				obj.dateTime = CommFunc.currentTime();
 				obj.message = message;
 			    CommFunc.Addmsgbyself(obj);
-		     loadDummyHistory();
+		     loadMessageHistory();
 		}
 	}
 
-	private void loadDummyHistory(){
+	private void loadMessageHistory(){
 
         mLayoutManager = new LinearLayoutManager(this); 
 		messagesContainer.setLayoutManager(mLayoutManager);
@@ -263,7 +263,7 @@ public class ChatFragment extends ActionBarActivity {
 	       
 	        Log.i ("Chat Fragment Sent Ack", "" + message);
 	        
-	        loadDummyHistory();
+	        loadMessageHistory();
 	        
 	    }
 	};
