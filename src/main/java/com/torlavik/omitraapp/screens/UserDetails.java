@@ -295,11 +295,10 @@ public class UserDetails extends ActionBarActivity implements View.OnClickListen
 	protected Dialog onCreateDialog(int id)
 	{
 		this.cal = Calendar.getInstance();
-		// The field numbers 5, 2 and 1 are Calendar.DAY_OF_MONTH, MONTH and YEAR, so the picker
-		// opens on today.
-		this.day = this.cal.get(5);
-		this.month = this.cal.get(2);
-		this.year = this.cal.get(1);
+		// The picker opens on today.
+		this.day = this.cal.get(Calendar.DAY_OF_MONTH);
+		this.month = this.cal.get(Calendar.MONTH);
+		this.year = this.cal.get(Calendar.YEAR);
 		return new DatePickerDialog(this, this.datePickerListener, this.year,
 				this.month, this.day);
 	}
