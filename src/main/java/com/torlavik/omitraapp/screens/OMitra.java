@@ -271,8 +271,7 @@ public class OMitra extends AppCompatActivity implements GoogleApiClient.Connect
         // Every call uses request code 0 and the same component, and extras do not make
         // PendingIntents distinct. FLAG_CANCEL_CURRENT therefore cancels the one handed out
         // earlier, so only the newest notification id stays usable.
-        PendingIntent dismissIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        return dismissIntent;
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
 

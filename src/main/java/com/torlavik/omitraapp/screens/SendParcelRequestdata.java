@@ -260,8 +260,7 @@ public class SendParcelRequestdata extends  ActionBarActivity {
 	public Bitmap takeScreenshot(View v) {
 		View view = v.getRootView();
 		view.setDrawingCacheEnabled(true);
-		Bitmap b1 = view.getDrawingCache();
-		return b1;
+		return view.getDrawingCache();
 	}
 	
 

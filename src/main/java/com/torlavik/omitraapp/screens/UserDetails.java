@@ -280,8 +280,7 @@ public class UserDetails extends ActionBarActivity implements View.OnClickListen
 				// Pattern gives a two-digit day, a short month name and a two-digit year.
 				SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yy");
 				String formattedDate = sdf.format(c.getTime());
-				String dob = formattedDate;
-				UserDetails.this.mDob_et.setText(dob);
+				UserDetails.this.mDob_et.setText(formattedDate);
 					}
 		};
 	}
