@@ -115,12 +115,12 @@ public class Splash extends Activity {
 				
 				CommPref.setResumePref(0);
 
-				int firstTimeUser = CommPref.getVerificationDonePref();
+				int verificationDone = CommPref.getVerificationDonePref();
 				
 				// Only this path goes straight to OMitra. It needs a stored token or finished
 				// verification, and also a UID that is non-blank and not "0". Every other case
 				// scans SMS and opens ImageSlider.
-				if(CommPref.getTokenPref()!=null || firstTimeUser == 1) {
+				if(CommPref.getTokenPref()!=null || verificationDone == 1) {
 					if(CommFunc.getUID().trim().length() > 0 && ! CommFunc.getUID().trim().equalsIgnoreCase("0")) {
 						Intent i = new Intent(Splash.this, OMitra.class);
 						startActivity(i);
@@ -210,13 +210,13 @@ public class Splash extends Activity {
 			CommPref.setInboxClickedTime(CommFunc.currentTime());
 			
 			// Create Inbox box URI 
-			Uri sentURI = Uri.parse("content://sms/inbox");  
+			Uri inboxURI = Uri.parse("content://sms/inbox");  
 			 long now = System.currentTimeMillis();
 			 // 1814400000 ms is 21 days (21 × 86,400,000). Subtracting it six times puts the
 			 // window start 126 days before now.
-			 long i20days = 1814400000L;
+			 long twentyOneDays = 1814400000L;
 			 Log.i(TAG, "Now" + now);
-			 now = (now-i20days) - i20days - i20days - i20days - i20days - i20days;
+			 now = (now-twentyOneDays) - twentyOneDays - twentyOneDays - twentyOneDays - twentyOneDays - twentyOneDays;
 			
 			// List required columns
 			String[] reqCols = new String[] { "_id", "address", "body", "date"};  
@@ -225,7 +225,7 @@ public class Splash extends Activity {
 
 			// Only inbox messages mentioning a PNR within the time window
 				 
-				 Cursor c = cr.query(sentURI, reqCols,"body like ? and date > ?", new String [] {"%PNR:%", Long.toString(now)} , null);  
+				 Cursor c = cr.query(inboxURI, reqCols,"body like ? and date > ?", new String [] {"%PNR:%", Long.toString(now)} , null);  
 				 
 				 
 				 String sms = new String();
