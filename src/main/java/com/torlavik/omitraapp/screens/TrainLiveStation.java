@@ -47,11 +47,11 @@ public class TrainLiveStation extends ActionBarActivity {
 	Button mSubmit_b;
 	LinearLayout mHeading;
 
-	AutoCompleteTextView mTrainNum_et;
+	AutoCompleteTextView mSrcStn_et;
 	AutoCompleteTextView mdestStation_et;
 	LiveStationAdapter adapter;
 	private static final String TAG = TrainLiveStation.class.getSimpleName();
-	public String mTrainNo = "", mDestStatn;
+	public String mSrcStation = "", mDestStatn;
 	Spinner mSelectTimeSlot;
 	RecyclerView recylerView, recylerview;
 	RelativeLayout adPlaceRL;
@@ -162,7 +162,7 @@ public class TrainLiveStation extends ActionBarActivity {
 				R.anim.anim_slide_out_left);
 		act = this;
 		mSubmit_b = (Button) findViewById(R.id.submit_b);
-		mTrainNum_et = (AutoCompleteTextView) findViewById(R.id.src_stn_autols);
+		mSrcStn_et = (AutoCompleteTextView) findViewById(R.id.src_stn_autols);
 		mdestStation_et = (AutoCompleteTextView) findViewById(R.id.dest_stn_auto);
 		mSelectTimeSlot = (Spinner) findViewById(R.id.timespinner);
 		recylerview = (RecyclerView) findViewById(R.id.livestation_list);
@@ -193,12 +193,12 @@ public class TrainLiveStation extends ActionBarActivity {
 		imageLoader = SingleVolley.getInstance().getImageLoader();
 		Sadapter = new AutoAdapterLiveStation(act,
 				android.R.layout.simple_dropdown_item_1line, act);
-		mTrainNum_et.setAdapter(Sadapter);
-		mTrainNum_et.setThreshold(2);
+		mSrcStn_et.setAdapter(Sadapter);
+		mSrcStn_et.setThreshold(2);
 		mdestStation_et.setAdapter(Sadapter);
 		mdestStation_et.setThreshold(2);
 
-		mTrainNum_et.addTextChangedListener(watch);
+		mSrcStn_et.addTextChangedListener(watch);
 		mdestStation_et.addTextChangedListener(watch1);
 
 		backButton.setOnClickListener(new View.OnClickListener() {
@@ -212,7 +212,7 @@ public class TrainLiveStation extends ActionBarActivity {
 
 			@Override
 			public void onClick(View v) {
-				mTrainNum_et.setText("");
+				mSrcStn_et.setText("");
 				cancelSrc.setVisibility(View.GONE);
 			}
 		});
@@ -288,8 +288,8 @@ public class TrainLiveStation extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 
-				if (mTrainNum_et.getText().toString().length() == 0) {
-					mTrainNum_et.setError("Enter Source station name");
+				if (mSrcStn_et.getText().toString().length() == 0) {
+					mSrcStn_et.setError("Enter Source station name");
 				} else {
 					GetTrainList();
 				}
@@ -298,20 +298,20 @@ public class TrainLiveStation extends ActionBarActivity {
 	}
 
 	protected void GetTrainList() {
-		mTrainNo = mTrainNum_et.getText().toString();
+		mSrcStation = mSrcStn_et.getText().toString();
 		mDestStatn = mdestStation_et.getText().toString();
 
 		// The code is taken from before the first ':', so "ABC:Some Station" gives "ABC". Unlike
 		// the between-stations screen, text without ':' is sent as typed, and the destination may
 		// be empty. Only an empty source is refused, in the submit click.
-		if (mTrainNo != null && mTrainNo.contains(":"))
-			mTrainNo = mTrainNo.substring(0, mTrainNo.indexOf(":"));
+		if (mSrcStation != null && mSrcStation.contains(":"))
+			mSrcStation = mSrcStation.substring(0, mSrcStation.indexOf(":"));
 		if (mDestStatn != null && mDestStatn.contains(":"))
 			mDestStatn = mDestStatn.substring(0, mDestStatn.indexOf(":"));
 
 		Log.i(TAG, " Get Train Root");
 		new SVLiveStation();
-		SVLiveStation.getLiveTrainList(mTrainNo, mDestStatn,
+		SVLiveStation.getLiveTrainList(mSrcStation, mDestStatn,
 				CommPref.getLiveStationTimeSlot(), act);
 		CommFunc.StartProgressBar("Getting Train List ...", act);
 	}
