@@ -18,7 +18,7 @@ import com.torlavik.omitraapp.utils.CommPref;
 public class MutualFrndActivity extends ActionBarActivity {
     WebView infoview;
     Intent in;
-    String type;
+    String uid2;
     String url;
 
     @Override
@@ -33,8 +33,8 @@ public class MutualFrndActivity extends ActionBarActivity {
 
         infoview = (WebView) findViewById(R.id.ologin);
         in = getIntent();
-        type = in.getStringExtra("uid2");
-        url = "https://app-portal.example/friends/mutual.html?device_id=" + CommFunc.getAndroidId() + "&uid=" + CommPref.getUIDPref()+ "&uid2=" + type;
+        uid2 = in.getStringExtra("uid2");
+        url = "https://app-portal.example/friends/mutual.html?device_id=" + CommFunc.getAndroidId() + "&uid=" + CommPref.getUIDPref()+ "&uid2=" + uid2;
         Log.i(TAG, "url mutual frnd" + url);
         WebSettings webSettings = infoview.getSettings();
         webSettings.setJavaScriptEnabled(true);
