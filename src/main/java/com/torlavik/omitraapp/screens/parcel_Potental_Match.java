@@ -52,7 +52,7 @@ public class parcel_Potental_Match extends ActionBarActivity {
 		upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
 		getSupportActionBar().setHomeAsUpIndicator(upArrow);
 		
-		// The result comes back only through mTrainListReceiver. It is registered only between
+		// The result comes back only through mPotentialMatchReceiver. It is registered only between
 		// onResume and onPause, so a broadcast sent outside that window is not shown.
 		SVPotential_match.getPotentialMatch(activity);
 		pbar=(ProgressBar)findViewById(R.id.pbHeaderProgress);
@@ -63,16 +63,16 @@ public class parcel_Potental_Match extends ActionBarActivity {
 		recyclerview.setLayoutManager(layoutManager);
 		
 	}
-	private BroadcastReceiver mTrainListReceiver = new BroadcastReceiver()
+	private BroadcastReceiver mPotentialMatchReceiver = new BroadcastReceiver()
 	{
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{
 			// The extra key, spelling included, must match the one the sender uses.
-			String trainListResponse = intent.getStringExtra("RecieverList");
+			String receiverListResponse = intent.getStringExtra("RecieverList");
 
-			Log.i(TAG, "response in parcelrecieverfragment" + trainListResponse);
-			DisplayRecieverList(trainListResponse);
+			Log.i(TAG, "response in parcelrecieverfragment" + receiverListResponse);
+			DisplayRecieverList(receiverListResponse);
 		}
 	};
 	public void DisplayRecieverList(String responseList)
@@ -118,14 +118,14 @@ public class parcel_Potental_Match extends ActionBarActivity {
 		super.onPause();
 		// Unregisters on the same application context used in onResume. Each pause thus matches
 		// one earlier registration.
-		activity.getApplicationContext().unregisterReceiver(mTrainListReceiver);
+		activity.getApplicationContext().unregisterReceiver(mPotentialMatchReceiver);
 	}
 	@Override
 	public void onResume()
 	{
 		super.onResume();
 	
-		activity.getApplicationContext().registerReceiver(mTrainListReceiver,
+		activity.getApplicationContext().registerReceiver(mPotentialMatchReceiver,
 						new IntentFilter("UPDATE_PARCEL_RECEIVER_LIST"), Constants.OWN_BROADCAST, null);
 	}
 }
