@@ -302,14 +302,14 @@ public class SeatAvaibility extends ActionBarActivity{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			String trainListResponse = intent.getStringExtra("SuggestionListResp");
+			String suggestionListResponse = intent.getStringExtra("SuggestionListResp");
 			Gson gson = new Gson();
 
 			Constants.StationSuggestion stationResp;
 			try{
 				// If the JSON cannot be parsed, a toast is shown and the adapter's current
 				// suggestions stay as they are.
-				stationResp = gson.fromJson(trainListResponse, Constants.StationSuggestion.class);
+				stationResp = gson.fromJson(suggestionListResponse, Constants.StationSuggestion.class);
 			}catch(Exception e){
 				CommFunc.showToastMsg("Some network error, Please Try Again");
 				return;

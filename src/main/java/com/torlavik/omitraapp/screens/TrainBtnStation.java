@@ -132,7 +132,7 @@ public class TrainBtnStation extends ActionBarActivity {
 	private BroadcastReceiver mStationListReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String trainListResponse = intent
+			String suggestionListResponse = intent
 					.getStringExtra("SuggestionListResp");
 
 			Gson gson = new Gson();
@@ -141,7 +141,7 @@ public class TrainBtnStation extends ActionBarActivity {
 			try {
 				// If parsing fails, a toast is shown and the current suggestions stay as they
 				// were.
-				stationResp = gson.fromJson(trainListResponse,
+				stationResp = gson.fromJson(suggestionListResponse,
 						Constants.StationSuggestion.class);
 			} catch (Exception e) {
 				CommFunc.showToastMsg("Some network error, Please Try Again");

@@ -132,14 +132,14 @@ public class TrainLiveStation extends ActionBarActivity {
 	private BroadcastReceiver mStationListReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String trainListResponse = intent
+			String suggestionListResponse = intent
 					.getStringExtra("SuggestionListResp");
 
 			Gson gson = new Gson();
 			Constants.StationSuggestion stationResp;
 
 			try {
-				stationResp = gson.fromJson(trainListResponse,
+				stationResp = gson.fromJson(suggestionListResponse,
 						Constants.StationSuggestion.class);
 			} catch (Exception e) {
 				CommFunc.showToastMsg("Some network error, Please Try Again");
