@@ -283,11 +283,11 @@ public class SeatAvaibility extends ActionBarActivity{
 			// The month is shifted because the picker reports it 0-based. The parts are not
 			// zero-padded, so day 5 with month index 2 gives "5-3-" plus the year. Today's default
 			// text, in contrast, uses the padded dd-MM-yyyy form.
-			String cal = (selectedDay + "-" + (selectedMonth + 1)+ "-" + selectedYear);
+			String selectedDate = (selectedDay + "-" + (selectedMonth + 1)+ "-" + selectedYear);
 
-			mDate.setText(cal);
+			mDate.setText(selectedDate);
 			
-			CommPref.setSeatAvailDate(cal);
+			CommPref.setSeatAvailDate(selectedDate);
 
 		}
 	};
