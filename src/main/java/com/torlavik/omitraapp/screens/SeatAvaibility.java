@@ -110,8 +110,8 @@ public class SeatAvaibility extends ActionBarActivity{
 		cancelDest.setVisibility(View.GONE);
 		cancelSrc.setVisibility(View.GONE);
 		
-		src_stn_auto.addTextChangedListener(watch);
-		dest_stn_auto.addTextChangedListener(watch1);
+		src_stn_auto.addTextChangedListener(srcWatcher);
+		dest_stn_auto.addTextChangedListener(destWatcher);
 		
 		cancelSrc.setOnClickListener(new View.OnClickListener() {
 
@@ -338,7 +338,7 @@ public class SeatAvaibility extends ActionBarActivity{
 		getApplicationContext().registerReceiver(mSuggestionListReceiver,new IntentFilter("STATION_LIST_SUGGESTION"), Constants.OWN_BROADCAST, null);
 	}
 
-	TextWatcher watch = new TextWatcher() {
+	TextWatcher srcWatcher = new TextWatcher() {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
@@ -360,7 +360,7 @@ public class SeatAvaibility extends ActionBarActivity{
 		}
 	};
 
-	TextWatcher watch1 = new TextWatcher() {
+	TextWatcher destWatcher = new TextWatcher() {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,

@@ -65,7 +65,7 @@ public class TrainBtnStation extends ActionBarActivity {
 	TextView sponcer;
 	private NativeAd nativeAd;
 
-	TextWatcher watch = new TextWatcher() {
+	TextWatcher srcWatcher = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
@@ -89,7 +89,7 @@ public class TrainBtnStation extends ActionBarActivity {
 
 		}
 	};
-	TextWatcher watch1 = new TextWatcher() {
+	TextWatcher destWatcher = new TextWatcher() {
 
 
 
@@ -175,8 +175,8 @@ public class TrainBtnStation extends ActionBarActivity {
 
 		cancelDest.setVisibility(View.GONE);
 		cancelSrc.setVisibility(View.GONE);
-		mSrcStn_et.addTextChangedListener(watch);
-		mDestStn_et.addTextChangedListener(watch1);
+		mSrcStn_et.addTextChangedListener(srcWatcher);
+		mDestStn_et.addTextChangedListener(destWatcher);
 		cancelSrc.setOnClickListener(new View.OnClickListener() {
 
 			@Override

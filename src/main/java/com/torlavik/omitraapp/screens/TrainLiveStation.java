@@ -73,7 +73,7 @@ public class TrainLiveStation extends ActionBarActivity {
 	TextView sponcer;
 	private NativeAd nativeAd;
 
-	TextWatcher watch = new TextWatcher() {
+	TextWatcher srcWatcher = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
@@ -95,7 +95,7 @@ public class TrainLiveStation extends ActionBarActivity {
 
 		}
 	};
-	TextWatcher watch1 = new TextWatcher() {
+	TextWatcher destWatcher = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
@@ -198,8 +198,8 @@ public class TrainLiveStation extends ActionBarActivity {
 		mdestStation_et.setAdapter(Sadapter);
 		mdestStation_et.setThreshold(2);
 
-		mSrcStn_et.addTextChangedListener(watch);
-		mdestStation_et.addTextChangedListener(watch1);
+		mSrcStn_et.addTextChangedListener(srcWatcher);
+		mdestStation_et.addTextChangedListener(destWatcher);
 
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
