@@ -173,7 +173,7 @@ public class TrainSearchScreen extends ActionBarActivity {
 		boolean result = false;
 		// Build.VERSION.SDK holds the API level as a string. Requiring a repeat count of 0 makes a
 		// held Back key act only once.
-		if (Integer.parseInt(Build.VERSION.SDK) > 5 
+		if (Integer.parseInt(Build.VERSION.SDK) > Build.VERSION_CODES.ECLAIR 
 		    && keyCode == KeyEvent.KEYCODE_BACK 
 		    && event.getRepeatCount() == 0) {
 		    Log.d("CDA", "onKeyDown Called");
