@@ -72,8 +72,8 @@ public class SendParcelRequestdata extends  ActionBarActivity {
 		upArrow.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
 		getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
-		LayoutInflater inflatedLayout = LayoutInflater.from(this);
-		inflatedLayout.inflate(R.layout.send_parcel_request_delails, null);
+		LayoutInflater inflater = LayoutInflater.from(this);
+		inflater.inflate(R.layout.send_parcel_request_delails, null);
 
 		// The starting intent must carry extras because the bundle is read without a null check. A
 		// missing key gives null, which a TextView shows as empty.
