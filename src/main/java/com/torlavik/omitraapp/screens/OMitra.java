@@ -917,7 +917,7 @@ public class OMitra extends AppCompatActivity implements GoogleApiClient.Connect
 
     private void likePage() {
 
-        getOpenFacebookIntent(this);
+        openFacebookPage(this);
 
     }
 
@@ -952,7 +952,7 @@ public class OMitra extends AppCompatActivity implements GoogleApiClient.Connect
 
     }
 
-    public void getOpenFacebookIntent(Context context) {
+    public void openFacebookPage(Context context) {
         try {
             context.getPackageManager()
                     .getPackageInfo("com.facebook.katana", 0);
