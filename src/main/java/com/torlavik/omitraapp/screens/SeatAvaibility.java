@@ -110,8 +110,8 @@ public class SeatAvaibility extends ActionBarActivity{
 		cancelDest.setVisibility(View.GONE);
 		cancelSrc.setVisibility(View.GONE);
 		
-		src_stn_auto.addTextChangedListener(watch);
-		dest_stn_auto.addTextChangedListener(watch1);
+		src_stn_auto.addTextChangedListener(srcWatcher);
+		dest_stn_auto.addTextChangedListener(destWatcher);
 		
 		cancelSrc.setOnClickListener(new View.OnClickListener() {
 
@@ -283,11 +283,11 @@ public class SeatAvaibility extends ActionBarActivity{
 			// The month is shifted because the picker reports it 0-based. The parts are not
 			// zero-padded, so day 5 with month index 2 gives "5-3-" plus the year. Today's default
 			// text, in contrast, uses the padded dd-MM-yyyy form.
-			String cal = (selectedDay + "-" + (selectedMonth + 1)+ "-" + selectedYear);
+			String selectedDate = (selectedDay + "-" + (selectedMonth + 1)+ "-" + selectedYear);
 
-			mDate.setText(cal);
+			mDate.setText(selectedDate);
 			
-			CommPref.setSeatAvailDate(cal);
+			CommPref.setSeatAvailDate(selectedDate);
 
 		}
 	};
@@ -302,14 +302,14 @@ public class SeatAvaibility extends ActionBarActivity{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			String trainListResponse = intent.getStringExtra("SuggestionListResp");
+			String suggestionListResponse = intent.getStringExtra("SuggestionListResp");
 			Gson gson = new Gson();
 
 			Constants.StationSuggestion stationResp;
 			try{
 				// If the JSON cannot be parsed, a toast is shown and the adapter's current
 				// suggestions stay as they are.
-				stationResp = gson.fromJson(trainListResponse, Constants.StationSuggestion.class);
+				stationResp = gson.fromJson(suggestionListResponse, Constants.StationSuggestion.class);
 			}catch(Exception e){
 				CommFunc.showToastMsg("Some network error, Please Try Again");
 				return;
@@ -338,7 +338,7 @@ public class SeatAvaibility extends ActionBarActivity{
 		getApplicationContext().registerReceiver(mSuggestionListReceiver,new IntentFilter("STATION_LIST_SUGGESTION"), Constants.OWN_BROADCAST, null);
 	}
 
-	TextWatcher watch = new TextWatcher() {
+	TextWatcher srcWatcher = new TextWatcher() {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
@@ -360,7 +360,7 @@ public class SeatAvaibility extends ActionBarActivity{
 		}
 	};
 
-	TextWatcher watch1 = new TextWatcher() {
+	TextWatcher destWatcher = new TextWatcher() {
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,

@@ -65,7 +65,7 @@ public class TrainBtnStation extends ActionBarActivity {
 	TextView sponcer;
 	private NativeAd nativeAd;
 
-	TextWatcher watch = new TextWatcher() {
+	TextWatcher srcWatcher = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
@@ -89,7 +89,7 @@ public class TrainBtnStation extends ActionBarActivity {
 
 		}
 	};
-	TextWatcher watch1 = new TextWatcher() {
+	TextWatcher destWatcher = new TextWatcher() {
 
 
 
@@ -132,7 +132,7 @@ public class TrainBtnStation extends ActionBarActivity {
 	private BroadcastReceiver mStationListReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String trainListResponse = intent
+			String suggestionListResponse = intent
 					.getStringExtra("SuggestionListResp");
 
 			Gson gson = new Gson();
@@ -141,7 +141,7 @@ public class TrainBtnStation extends ActionBarActivity {
 			try {
 				// If parsing fails, a toast is shown and the current suggestions stay as they
 				// were.
-				stationResp = gson.fromJson(trainListResponse,
+				stationResp = gson.fromJson(suggestionListResponse,
 						Constants.StationSuggestion.class);
 			} catch (Exception e) {
 				CommFunc.showToastMsg("Some network error, Please Try Again");
@@ -175,8 +175,8 @@ public class TrainBtnStation extends ActionBarActivity {
 
 		cancelDest.setVisibility(View.GONE);
 		cancelSrc.setVisibility(View.GONE);
-		mSrcStn_et.addTextChangedListener(watch);
-		mDestStn_et.addTextChangedListener(watch1);
+		mSrcStn_et.addTextChangedListener(srcWatcher);
+		mDestStn_et.addTextChangedListener(destWatcher);
 		cancelSrc.setOnClickListener(new View.OnClickListener() {
 
 			@Override
