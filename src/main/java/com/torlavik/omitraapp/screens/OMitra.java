@@ -941,8 +941,8 @@ public class OMitra extends AppCompatActivity implements GoogleApiClient.Connect
         // on return.
         CommFunc.setOMitraFrag(SharePnr);
 
-        File uri = Environment.getExternalStorageDirectory();
-        String img_uri = "file://" + uri + "/indianrailwayapp.jpg";
+        File storageDir = Environment.getExternalStorageDirectory();
+        String img_uri = "file://" + storageDir + "/indianrailwayapp.jpg";
         CommFunc.onShareFiltered(img_uri, act,Constants.INVITEMSG);
 
 

@@ -126,8 +126,8 @@ public class SendParcelRequestdata extends  ActionBarActivity {
 		
 			  CommFunc.SaveImage(bitmap, "screenshot.jpg");
 
-              File uri = Environment.getExternalStorageDirectory();
-              String img_uri = "file://"+uri +"/screenshot.jpg";
+              File storageDir = Environment.getExternalStorageDirectory();
+              String img_uri = "file://"+storageDir +"/screenshot.jpg";
               //Run a Loop that checks if there is any App installed on the device for the intent defined to Share 
               
               	Intent share = new Intent(Intent.ACTION_SEND);
@@ -195,8 +195,8 @@ public class SendParcelRequestdata extends  ActionBarActivity {
 		
 			  CommFunc.SaveImage(b, "screenshot.jpg");
 
-              File uri = Environment.getExternalStorageDirectory();
-              String img_uri = "file://"+uri +"/screenshot.jpg";
+              File storageDir = Environment.getExternalStorageDirectory();
+              String img_uri = "file://"+storageDir +"/screenshot.jpg";
               
 				try
 				{
@@ -239,8 +239,8 @@ public class SendParcelRequestdata extends  ActionBarActivity {
 		
 		CommFunc.SaveImage(bitmap, "screenshot.jpg");
 
-	      File uri = Environment.getExternalStorageDirectory();
-	      String img_uri = "file://"+uri +"/screenshot.jpg";
+	      File storageDir = Environment.getExternalStorageDirectory();
+	      String img_uri = "file://"+storageDir +"/screenshot.jpg";
 	      
 		CommFunc.onShareFiltered(img_uri, SendParcelRequestdata.this, "Hi, i want to send parcel. Here is all details. If interested let me know. thanks");
 		
