@@ -358,15 +358,15 @@ public class CurrentBookingAdapter extends RecyclerView.Adapter<CurrentBookingAd
                     NativeAd.Image coverImage = nativeAd.getAdCoverImage();
                     NativeAd.Image icon = nativeAd.getAdIcon();
                     String socialContext = nativeAd.getAdSocialContext();
-                    String title = nativeAd.getAdCallToAction();
+                    String callToAction = nativeAd.getAdCallToAction();
                     String body = nativeAd.getAdBody();
                     NativeAd.Rating rate = nativeAd.getAdStarRating();
-                    Log.i(TAG, "ad details" + titleForAd + socialContext + title + body);
+                    Log.i(TAG, "ad details" + titleForAd + socialContext + callToAction + body);
 
                     // The icon is fetched through the shared Volley ImageLoader.
                     holder.adimage.setImageUrl(icon.getUrl(), imageLoader);
                     holder.adtitle.setText(titleForAd);
-                    holder.adact.setText(title);
+                    holder.adact.setText(callToAction);
                     holder.socialtext.setText(body);
                     AdChoicesView adChoicesView = new AdChoicesView(activity, nativeAd, true);
                     // An AdChoices view is added each time an ad loads into this holder.
