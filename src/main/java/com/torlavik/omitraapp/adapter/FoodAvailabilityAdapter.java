@@ -47,7 +47,7 @@ public class FoodAvailabilityAdapter  extends RecyclerView.Adapter<FoodAvailabil
     LinearLayout reviewitemholder;
     List<Constants.FoodReview> reviewList;
     ImageLoader imageLoader;
-    int i;
+    int itemQuantity;
     EditText input;
 
     int foodItemCount = 0;
@@ -377,14 +377,14 @@ public class FoodAvailabilityAdapter  extends RecyclerView.Adapter<FoodAvailabil
                             && foodAvailList.get(position).s_name.equalsIgnoreCase(CommPref.getBookingStation().substring(0, CommPref.getBookingStation().indexOf("_")))) {
 
                         if(item_quant.get(foodAvailList.get(position).fid) == null){
-                            i = 0;
+                            itemQuantity = 0;
                         }else{
                              // hashCode() on the stored Integer yields the current count. A
                              // missing fid (never added) starts from 0, so the first tap stores 1.
-                             i = item_quant.get(foodAvailList.get(position).fid).hashCode();
+                             itemQuantity = item_quant.get(foodAvailList.get(position).fid).hashCode();
                         }
-                        i++;
-                        item_quant.put(foodAvailList.get(position).fid, i);
+                        itemQuantity++;
+                        item_quant.put(foodAvailList.get(position).fid, itemQuantity);
 
                         holder.textView.setText("" + item_quant.get(foodAvailList.get(position).fid).hashCode());
 
