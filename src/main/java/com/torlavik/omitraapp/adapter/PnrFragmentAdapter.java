@@ -110,7 +110,7 @@ public class PnrFragmentAdapter extends RecyclerView.Adapter<PnrFragmentAdapter.
         db = new DbHelperPNRTable();
         dbPass = new DbPassengers();
         dbBcast = new DBBCastMsg();
-        final String p = pnrNum.get(position);
+        final String pnrNo = pnrNum.get(position);
         pnrStatus = new Constants.PNRStatusResponse();
         final DbHelperPNRTable dbPnr = new DbHelperPNRTable();
          /*
@@ -121,7 +121,7 @@ public class PnrFragmentAdapter extends RecyclerView.Adapter<PnrFragmentAdapter.
         holder.copass1.setVisibility(View.VISIBLE);
 
         // an "adplace" entry is a slot for a native ad instead of a PNR card
-        if (p.equalsIgnoreCase("adplace")) {
+        if (pnrNo.equalsIgnoreCase("adplace")) {
 
             // The card and details collapse with GONE, while trainName and old use INVISIBLE and
             // keep their space. The "adplace" match ignores case.
@@ -137,11 +137,11 @@ public class PnrFragmentAdapter extends RecyclerView.Adapter<PnrFragmentAdapter.
         } else {
             holder.msgcoyatriLL.setVisibility(View.VISIBLE);
             holder.pnr.setVisibility(View.VISIBLE);
-            Log.i("OMT_DEBUG", " PNR No" + p);
-            holder.pnr.setText(p);
+            Log.i("OMT_DEBUG", " PNR No" + pnrNo);
+            holder.pnr.setText(pnrNo);
 
 
-            HashMap<String, String> hm = db.getPnrCursor(p);
+            HashMap<String, String> hm = db.getPnrCursor(pnrNo);
 
             holder.trainInfo.setVisibility(View.VISIBLE);
             holder.trainName.setVisibility(View.INVISIBLE);
@@ -156,7 +156,7 @@ public class PnrFragmentAdapter extends RecyclerView.Adapter<PnrFragmentAdapter.
                 if (hm.get("pnr_status") != null) {
                     final Gson gson = new Gson();
                     try {
-                        pnrStatus = gson.fromJson(dbPnr.getPnrStatus(p), Constants.PNRStatusResponse.class);
+                        pnrStatus = gson.fromJson(dbPnr.getPnrStatus(pnrNo), Constants.PNRStatusResponse.class);
 
                     } catch (Exception e) {
                     }
@@ -188,7 +188,7 @@ public class PnrFragmentAdapter extends RecyclerView.Adapter<PnrFragmentAdapter.
 
                         // The date returned by getDoe has no time part and parses to midnight
                         // local time, so the row counts as old from the very start of that day.
-                        timeInMilliseconds = sdf.parse(CommFunc.getDoe(p,input_date)).getTime();
+                        timeInMilliseconds = sdf.parse(CommFunc.getDoe(pnrNo,input_date)).getTime();
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -223,7 +223,7 @@ public class PnrFragmentAdapter extends RecyclerView.Adapter<PnrFragmentAdapter.
                     SimpleDateFormat sdfDestination = new SimpleDateFormat("dd MMM,yy");
                     String finalType = sdfDestination.format(dat);
                     holder.date.setText(finalType);
-                    String jid = db.getJidFromPnr(p);
+                    String jid = db.getJidFromPnr(pnrNo);
 
                     // The count is looked up by the journey id mapped from this PNR. Zero hides
                     // both the number and its icon.
@@ -258,7 +258,7 @@ public class PnrFragmentAdapter extends RecyclerView.Adapter<PnrFragmentAdapter.
                 if (hm.get("train_name") != null) {
                     holder.trainInfo.setText(hm.get("train_no"));
                     holder.trainName.setText(hm.get("train_name"));
-                    String jid = db.getJidFromPnr(p);
+                    String jid = db.getJidFromPnr(pnrNo);
                     int count = dbPass.getCount(jid);
                     if (count > 0) {
                         holder.copass.setText(" " + count);
@@ -296,7 +296,7 @@ public class PnrFragmentAdapter extends RecyclerView.Adapter<PnrFragmentAdapter.
 
                                 final Gson gson = new Gson();
                                 try {
-                                    pnrStatus = gson.fromJson(dbPnr.getPnrStatus(p), Constants.PNRStatusResponse.class);
+                                    pnrStatus = gson.fromJson(dbPnr.getPnrStatus(pnrNo), Constants.PNRStatusResponse.class);
 
                                 } catch (Exception e) {
                                 }
