@@ -221,8 +221,8 @@ public class PnrFragmentAdapter extends RecyclerView.Adapter<PnrFragmentAdapter.
                     // Shows the journey date as day, short month name, comma, then a two-digit
                     // year.
                     SimpleDateFormat sdfDestination = new SimpleDateFormat("dd MMM,yy");
-                    String finalType = sdfDestination.format(dat);
-                    holder.date.setText(finalType);
+                    String formattedDate = sdfDestination.format(dat);
+                    holder.date.setText(formattedDate);
                     String jid = db.getJidFromPnr(pnrNo);
 
                     // The count is looked up by the journey id mapped from this PNR. Zero hides
