@@ -355,7 +355,7 @@ public class PnrFragmentAdapter extends RecyclerView.Adapter<PnrFragmentAdapter.
                     String adCallToAction = null;
                     String adSocialContext = null;
                     String adTitle = nativeAd.getAdTitle();
-                    String adImpression = null;
+                    String adChoicesIconUrl = null;
 
 
                     nativeAd.getAdCoverImage();
@@ -364,7 +364,7 @@ public class PnrFragmentAdapter extends RecyclerView.Adapter<PnrFragmentAdapter.
 
                     adCallToAction = nativeAd.getAdCallToAction();
                     String adBody = nativeAd.getAdBody();
-                    adImpression = nativeAd.getAdChoicesIcon().getUrl();
+                    adChoicesIconUrl = nativeAd.getAdChoicesIcon().getUrl();
                     nativeAd.getAdStarRating();
 
 
