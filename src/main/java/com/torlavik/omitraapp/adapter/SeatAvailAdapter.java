@@ -457,8 +457,7 @@ public class SeatAvailAdapter extends RecyclerView.Adapter<SeatAvailAdapter.MyVi
         Constants.AvailableSeat availseat = new Constants.AvailableSeat();
         Gson gson = new Gson();
         try {
-            String description = availSeat;
-            availseat = gson.fromJson(description, Constants.AvailableSeat.class);
+            availseat = gson.fromJson(availSeat, Constants.AvailableSeat.class);
             // Gson yields null for empty input, so an empty response is ignored without a toast,
             // while malformed JSON falls into the catch below.
             if (availseat == null) {
