@@ -252,8 +252,7 @@ public class TrainBtnStationAdapter extends RecyclerView.Adapter<TrainBtnStation
     public int getItemCount() {
 
         // A null list counts as no rows.
-        int trainListCount = (trainData == null)? 0:trainData.size();
-        return trainListCount;
+        return (trainData == null)? 0:trainData.size();
     }
 
 }
