@@ -61,8 +61,8 @@ public class AutoAdapterLiveStation extends ArrayAdapter<String> implements Filt
                     Log.i("Get FILTER", " Filter" + constraint.toString());
 
                     try {
-                        String qq = constraint.toString();
-                        fetcher.getStationCode(getContext(), qq);
+                        String query = constraint.toString();
+                        fetcher.getStationCode(getContext(), query);
                         Log.i("devuser", "test" + mData);
                         if (mData != null) {
                             // Assign the data to the FilterResults

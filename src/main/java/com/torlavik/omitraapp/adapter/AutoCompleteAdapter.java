@@ -49,8 +49,8 @@ import java.util.List;
                         Log.i("Get FILTER", " Filter" + constraint.toString());
 
                         try {
-                            String qq = constraint.toString();
-                            fetcher.request(getContext(), qq);
+                            String query = constraint.toString();
+                            fetcher.request(getContext(), query);
                             if (mData != null) {
                                 Log.i("filtered", "" + String.valueOf(filtered));
                                 // Assign the data to the FilterResults
