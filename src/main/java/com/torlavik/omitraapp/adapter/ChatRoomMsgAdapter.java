@@ -94,14 +94,14 @@ public class ChatRoomMsgAdapter extends RecyclerView.Adapter<ChatRoomMsgAdapter.
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
         if(chatmsg!=null) {
-            final ChatRoomMsgResult ec = chatmsg.get(position);
+            final ChatRoomMsgResult currentMsg = chatmsg.get(position);
             // Every message needs a non-null uid. The comparison with the stored user id ignores
             // case.
-            setAlignment(holder, ec.uid.equalsIgnoreCase(CommPref.getUIDPref()));
+            setAlignment(holder, currentMsg.uid.equalsIgnoreCase(CommPref.getUIDPref()));
             holder.msgText.setText(chatmsg.get(position).msg);
             holder.msginfo.setText(CommFunc.getDateTimeFormat(chatmsg.get(position).created_datetime));
             holder.likeCount.setText("" + chatmsg.get(position).like_count);
-            if (ec.uid.equalsIgnoreCase(CommPref.getUIDPref())) {
+            if (currentMsg.uid.equalsIgnoreCase(CommPref.getUIDPref())) {
                 holder.fnameSender.setText("Me");
                 holder.fnameSender.setTextColor(Color.BLACK);
             } else {
@@ -109,7 +109,7 @@ public class ChatRoomMsgAdapter extends RecyclerView.Adapter<ChatRoomMsgAdapter.
                 holder.fnameSender.setText(chatmsg.get(position).first_name);
             }
             // These handlers look up the message through the bound position at click time, not
-            // through the object held in ec.
+            // through the object held in currentMsg.
             holder.contentLL.setOnClickListener(new View.OnClickListener(){
                     @Override
                     public void onClick(View v) {
