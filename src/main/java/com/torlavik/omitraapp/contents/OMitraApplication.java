@@ -164,12 +164,12 @@ public class OMitraApplication extends Application {
         return currPnrNo;
     }
 
-    public void setTrainDate(String trainName)
+    public void setTrainName(String trainName)
     {
         currTrainName = trainName;
     }
 
-    public String getTrainDate()
+    public String getTrainName()
     {
         return currTrainName;
     }

@@ -129,7 +129,7 @@ public class ActivityFragment extends Fragment {
 
 		mTrain_tv = (TextView)view.findViewById(R.id.textTrain);
 		OMitraApplication omtApp =(OMitraApplication) getActivity().getApplication();
-		mTrain_tv.setText(omtApp.getTrainDate());
+		mTrain_tv.setText(omtApp.getTrainName());
 
 		custom_msg_et =(EditText)view.findViewById(R.id.custom_msg_txt);
 

@@ -101,7 +101,7 @@ public class PnrDetails extends Fragment {
         // The alarms pass no JID; the Co-Yatri tab reads it from this intent.
         if (in.getStringExtra("JID") == null)
             in.putExtra("JID", resp.jid);
-        omtApp.setTrainDate(train);
+        omtApp.setTrainName(train);
         omtApp.setSharePNR(train + "\n" + info);
         ((TabsSwipe) getActivity()).setActionBarTitle(d.train_name);
     }

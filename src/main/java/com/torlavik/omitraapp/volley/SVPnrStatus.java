@@ -48,7 +48,7 @@ public class SVPnrStatus {
                 omtApp.SetPnrDetails(pnr, pnrStatusResp.pnr_status);
                 omtApp.setPNR(pnr);
                 omtApp.setJID(pnrStatusResp.jid);
-                omtApp.setTrainDate(pnrStatusResp.pnr_status.train_num + " " + pnrStatusResp.pnr_status.train_name);
+                omtApp.setTrainName(pnrStatusResp.pnr_status.train_num + " " + pnrStatusResp.pnr_status.train_name);
                 CommFunc.SendBroadcastToPNRList();
                 CommFunc.fetchRoute(response);
                 SVFoodRequest.getFoodAvailibility(omtApp, pnr, pnrStatusResp.pnr_status.train_num, "", "pnr status", activity);
