@@ -107,7 +107,7 @@ public class OMitraApplication extends Application {
         mInstance = this;
         OMitraApplication.context = getApplicationContext();
         mPreferences = new Preferences(context, getPackageName());
-        CommPref.setAndroidIDEmgPref(getAndroidId());
+        CommPref.setAndroidIDPref(getAndroidId());
         pnr_no = new String();
         currPnrNo = new String();
         currJID = new String();

@@ -320,7 +320,7 @@ public class CommPref {
         return getPreferenceString(PREF_KEY_TOKEN);
     }
 
-    public static void FsetsetTokenPref(String value) {
+    public static void setTokenPref(String value) {
         setPreferenceString(PREF_KEY_TOKEN, value);
     }
 
@@ -348,7 +348,7 @@ public class CommPref {
         return getPreferenceString(PREF_KEY_ANDROID_ID);
     }
 
-    public static void setAndroidIDEmgPref(String value) {
+    public static void setAndroidIDPref(String value) {
         setPreferenceString(PREF_KEY_ANDROID_ID, value);
     }
 
@@ -648,8 +648,8 @@ public class CommPref {
      * Every int getter goes through here with 0 as the default. An int flag or counter that was
      * never set reads the same as one explicitly set to 0.
      */
-    public static int getPreferenceInt(String value) {
-        return mPreferences.getValueFromPreference(value, 0);
+    public static int getPreferenceInt(String pref) {
+        return mPreferences.getValueFromPreference(pref, 0);
     }
 
     public static String setPreferenceInt(String pref, int value) {
@@ -659,8 +659,8 @@ public class CommPref {
     /**
      * Every long getter goes through here with 0L as the default.
      */
-    public static long getPreferenceLong(String value) {
-        return mPreferences.getValueFromPreference(value, 0L);
+    public static long getPreferenceLong(String pref) {
+        return mPreferences.getValueFromPreference(pref, 0L);
     }
 
     public static String setPreferenceLong(String pref, long value) {
