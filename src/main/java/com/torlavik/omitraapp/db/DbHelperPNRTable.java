@@ -39,10 +39,10 @@ public class DbHelperPNRTable {
 		// The food response is read before the row is written because the update below overwrites
 		// food_response with whatever is read here.
 		DbHelperPNRTable dbPnr = new DbHelperPNRTable();
-		String countDetail = "";
+		String foodResponse = "";
 		if ((dbPnr.getFoodResponse(pnr) != null)
 				&& (!dbPnr.getFoodResponse(pnr).equalsIgnoreCase(""))) {
-			countDetail = dbPnr.getFoodResponse(pnr);
+			foodResponse = dbPnr.getFoodResponse(pnr);
 		}
 		pnrStatusResp = new PNRStatusResponse();
 		Gson gson = new Gson();
@@ -55,7 +55,7 @@ public class DbHelperPNRTable {
 		ContentValues values = new ContentValues();
 		values.put("pnr_no", pnr);
 		values.put("pnr_status", jsonPnrStatus);
-		values.put("food_response", countDetail);
+		values.put("food_response", foodResponse);
 		// The train columns are filled only when the status JSON has a pnr_status. Otherwise only
 		// pnr_no, pnr_status and food_response are written.
 		if ((jsonPnrStatus != null) && (!jsonPnrStatus.isEmpty()) && (pnrStatusResp != null)
@@ -340,8 +340,7 @@ public class DbHelperPNRTable {
 	}
 
 	public String getLastJidFromPnr(String pnr) {
-		String JID = getJidFromPnr(pnr);
-		return JID;
+		return getJidFromPnr(pnr);
 	}
 
 
@@ -351,8 +350,7 @@ public class DbHelperPNRTable {
 		DBBCastMsg dbC = new DBBCastMsg();
 		dbC.DeleteBCastMsg(JID);
 		DbPassengers dbP = new DbPassengers();
-		int nRet = dbP.DeleteAllPassenger(JID);
-		return nRet;
+		return dbP.DeleteAllPassenger(JID);
 	}
 
 
@@ -499,7 +497,7 @@ public class DbHelperPNRTable {
 	 * Returns "" when there is no row or food_response is NULL.
 	 */
 	public String getFoodResponse(String pnrNum) {
-		String jsonPnrStatus = "";
+		String foodResponse = "";
 		SQLiteDatabase db = dbOpener.openWritableDB();
 
 		Cursor cursor = db.query("pnr_table", new String[] { "pnr_no",
@@ -518,13 +516,13 @@ public class DbHelperPNRTable {
 				dbOpener.closeDB();
 			} else {
 				cursor.moveToFirst();
-				jsonPnrStatus = new String(
+				foodResponse = new String(
 						cursor.getString(cursor
 								.getColumnIndex("food_response")));
 				cursor.close();
 				dbOpener.closeDB();
 			}
 		}
-		return jsonPnrStatus;
+		return foodResponse;
 	}
 }
