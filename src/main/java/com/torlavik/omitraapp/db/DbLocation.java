@@ -232,8 +232,8 @@ public class DbLocation {
 	public int getLocationCount(ServerTrainUpdate TrLoc)
 	{
 		SQLiteDatabase db = dbOpener.openWritableDB();
-		String deleteQuery = "SELECT * FROM location_table WHERE jid= ?";
-		Cursor cursor = db.rawQuery(deleteQuery, new String[] { String.valueOf(TrLoc.jid) });
+		String countQuery = "SELECT * FROM location_table WHERE jid= ?";
+		Cursor cursor = db.rawQuery(countQuery, new String[] { String.valueOf(TrLoc.jid) });
 		int nCount = cursor.getCount();
 		cursor.close();
 		dbOpener.closeDB();

@@ -222,8 +222,8 @@ public class DbPassengers {
 		
 		// UID is parsed to an int before the statement runs, so a non-numeric UID throws
 		// NumberFormatException and nothing is deleted.
-		String  thisP = "DELETE FROM PASSENGERS_TABLE WHERE J_ID= ? AND UID = " + Integer.parseInt(UID);
-		db.execSQL(thisP, new Object[] { String.valueOf(JID) });
+		String  deleteQuery = "DELETE FROM PASSENGERS_TABLE WHERE J_ID= ? AND UID = " + Integer.parseInt(UID);
+		db.execSQL(deleteQuery, new Object[] { String.valueOf(JID) });
 		dbOpener.closeDB();
 	}
 
@@ -232,8 +232,8 @@ public class DbPassengers {
 		
 		Log.i(TAG, "in passenger count");
 		
-		String  thisP = "DELETE FROM PASSENGERS_TABLE WHERE J_ID= ?";
-		db.execSQL(thisP, new Object[] { String.valueOf(JID) });
+		String  deleteQuery = "DELETE FROM PASSENGERS_TABLE WHERE J_ID= ?";
+		db.execSQL(deleteQuery, new Object[] { String.valueOf(JID) });
 		dbOpener.closeDB();
 	}
 
