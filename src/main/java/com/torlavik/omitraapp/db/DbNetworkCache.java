@@ -52,8 +52,7 @@ public class DbNetworkCache {
 		if (!cursor.moveToFirst()){
 			cursor.close();
 			dbOpener.closeDB();
-			cacheRequest = null;
-			return cacheRequest;
+			return null;
 		}
 		cacheRequest.RequestType = cursor.getString(cursor
 				.getColumnIndex("request_type"));
@@ -86,8 +85,7 @@ public class DbNetworkCache {
 		if (!cursor.moveToFirst()){
 			cursor.close();
 			dbOpener.closeDB();
-			RequestList = null;
-			return RequestList;
+			return null;
 		}
 		while (!cursor.isAfterLast()) {
 			
