@@ -10,7 +10,6 @@ import com.torlavik.omitraapp.contents.Constants;
 import com.torlavik.omitraapp.utils.CommFunc;
 import com.torlavik.omitraapp.utils.ReservationType;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -109,7 +108,7 @@ public class DbTrainRoute {
 		// the last stop.
 		prevStationRoute = route.get(0);
 		nextStationRoute = route.get(route.size()-1);
-  double t =0.0;
+  double journeyCompleted =0.0;
 		for(int st_count=0; st_count < route.size(); st_count++){
 			route.get(st_count).distance.split(" ");
 			if (route.get(st_count).station.code.trim().equalsIgnoreCase(CurrentStation)){
@@ -147,23 +146,22 @@ public class DbTrainRoute {
 
 			if (distance != -1 && distance != 0){
 			
-				double departure =  Double.parseDouble ( srcStationRoute.distance.substring(0, srcStationRoute.distance.length()-3));
-				double schedule =  Double.parseDouble(destStationRoute.distance.substring(0, destStationRoute.distance.length()-3));
-				double arrivals = distance;
-				t = (arrivals-departure)/(schedule-departure)*100;
+				double srcDistance =  Double.parseDouble ( srcStationRoute.distance.substring(0, srcStationRoute.distance.length()-3));
+				double destDistance =  Double.parseDouble(destStationRoute.distance.substring(0, destStationRoute.distance.length()-3));
+				journeyCompleted = (distance-srcDistance)/(destDistance-srcDistance)*100;
 				
 				
 			}else{
 				
-				double departure =  Double.parseDouble ( currentStationRoute.distance.substring(0, currentStationRoute.distance.length()-3));
-				double schedule = Double.parseDouble (srcStationRoute.distance.substring(0, srcStationRoute.distance.length()-3));
-				double arrivals = Double.parseDouble(destStationRoute.distance.substring(0, destStationRoute.distance.length()-3));
-				t = (departure-schedule)/(arrivals-schedule)*100;
+				double currentDistance =  Double.parseDouble ( currentStationRoute.distance.substring(0, currentStationRoute.distance.length()-3));
+				double srcDistance = Double.parseDouble (srcStationRoute.distance.substring(0, srcStationRoute.distance.length()-3));
+				double destDistance = Double.parseDouble(destStationRoute.distance.substring(0, destStationRoute.distance.length()-3));
+				journeyCompleted = (currentDistance-srcDistance)/(destDistance-srcDistance)*100;
 			}
 		}catch(NullPointerException ne){
 			Log.e(TAG, ne.toString());
 		}		
-		JU.journey_completed = t;
+		JU.journey_completed = journeyCompleted;
 		JU.next_st = nextStationRoute.station.name;
 		JU.next_st_time = nextStationRoute.arrival_time;
 		JU.prev_st = prevStationRoute.station.name;
@@ -191,8 +189,6 @@ public class DbTrainRoute {
 	public boolean isLocPresentInRoute(Constants.ServerTrainUpdate curLoc, String trainNum) {
 		if (curLoc == null) return false;
 		Constants.TrainRouteResponse resp = Get(trainNum);
-		List<Constants.TrainRoute> test;
-		test = new ArrayList<Constants.TrainRoute>();
 		if(resp == null){
 			return false;
 		}
@@ -218,7 +214,6 @@ public class DbTrainRoute {
 				
 		if (curLoc == null) return 0;
 		Constants.TrainRouteResponse resp = Get(trainNum);
-		List<Constants.TrainRoute> test = new ArrayList<Constants.TrainRoute>();		
 		if (resp == null) return 0;
 		
 		List<Constants.TrainRoute> route = resp.train.route;
