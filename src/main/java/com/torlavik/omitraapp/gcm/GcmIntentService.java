@@ -796,11 +796,11 @@ public class GcmIntentService extends IntentService {
 	public void HandleSttingFlagUpdates(String json_msg) {
 
 		Gson gson = new Gson();
-		Constants.SettingFlag appUpdates;
+		Constants.SettingFlag settingFlag;
 		Log.i(TAG, " setting gcm data" + json_msg);
 		try {
-			appUpdates = gson.fromJson(json_msg, Constants.SettingFlag.class);
-			if (appUpdates == null)
+			settingFlag = gson.fromJson(json_msg, Constants.SettingFlag.class);
+			if (settingFlag == null)
 				return;
 		} catch (Exception e) {
 			Log.e(TAG, " Parsing failed " + e);
@@ -809,32 +809,32 @@ public class GcmIntentService extends IntentService {
 
 		// The ad and route flags are stored as strings. Only the ad, wakeup and live notification
 		// flags are acknowledged to the server.
-		if (appUpdates.adFlag != null) {
-			CommPref.setAdVisibility(appUpdates.adFlag);
-			SendRequests.sendSettingFlagAck(appUpdates.adFlag, "ADS");
+		if (settingFlag.adFlag != null) {
+			CommPref.setAdVisibility(settingFlag.adFlag);
+			SendRequests.sendSettingFlagAck(settingFlag.adFlag, "ADS");
 		}
-		if (appUpdates.routeFlag != null) {
-			CommPref.setPnrStatusFetchFlag(appUpdates.routeFlag);
+		if (settingFlag.routeFlag != null) {
+			CommPref.setPnrStatusFetchFlag(settingFlag.routeFlag);
 
 		}
-		if (appUpdates.wakeupFlag != null) {
+		if (settingFlag.wakeupFlag != null) {
 			// wakeupFlag and liveNotificationFlag must be integer strings. A parse failure here is
 			// not caught.
-			CommPref.setAlarmFlag(Integer.parseInt(appUpdates.wakeupFlag));
-			SendRequests.sendSettingFlagAck(appUpdates.wakeupFlag,
+			CommPref.setAlarmFlag(Integer.parseInt(settingFlag.wakeupFlag));
+			SendRequests.sendSettingFlagAck(settingFlag.wakeupFlag,
 					"WAKEUP_ALARM");
 		}
-		if (appUpdates.liveNotificationFlag != null) {
+		if (settingFlag.liveNotificationFlag != null) {
 			CommPref.setLiveTrainUpdatePref(Integer
-					.parseInt(appUpdates.liveNotificationFlag));
-			SendRequests.sendSettingFlagAck(appUpdates.liveNotificationFlag,
+					.parseInt(settingFlag.liveNotificationFlag));
+			SendRequests.sendSettingFlagAck(settingFlag.liveNotificationFlag,
 					"LIVE_NOTIFICATION");
 		}
-		if (appUpdates.subject != null && appUpdates.msg != null) {
+		if (settingFlag.subject != null && settingFlag.msg != null) {
 			// The subject and message are shown only when the push carries no routeFlag.
-			if (appUpdates.routeFlag == null)
-				CommFunc.CustomNotification("", appUpdates.subject,
-						appUpdates.msg, null, null, null);
+			if (settingFlag.routeFlag == null)
+				CommFunc.CustomNotification("", settingFlag.subject,
+						settingFlag.msg, null, null, null);
 		}
 	}
 
