@@ -1057,7 +1057,7 @@ public class GcmIntentService extends IntentService {
 
 		// The multiplication happens in int before widening. For example, a delay of 45 gives 45 *
 		// 60 * 1000 = 2,700,000 ms.
-		Long timeInMilliseconds = Long.parseLong(String.valueOf(delay * seconds
+		Long delayInMilliseconds = Long.parseLong(String.valueOf(delay * seconds
 				* millisecondstotime));
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		long timeInMillisecondsArr = 0;
@@ -1080,7 +1080,7 @@ public class GcmIntentService extends IntentService {
 			// doj must parse with "yyyy-MM-dd HH:mm". On failure the value stays 0, and the
 			// future-time check below then returns.
 			timeInMillisecondsArr = sdf.parse(dateArr).getTime();
-			timeInMillisecondsArr += timeInMilliseconds;
+			timeInMillisecondsArr += delayInMilliseconds;
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
