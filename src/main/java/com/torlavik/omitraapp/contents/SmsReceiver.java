@@ -165,7 +165,7 @@ public class SmsReceiver extends BroadcastReceiver
                     {
                         String msg = SMessage.getMessageBody().toString().trim();
 
-                        String[] all = (String [])msg.split("[!#-]+");
+                        String[] all = msg.split("[!#-]+");
 
                         Log.i("SMS Receiver","time "+all[2]);
 
