@@ -130,7 +130,6 @@ public class ReservationType {
 			return berthType;
 		}
 		public String[] getSeatNo(String booking_status, String current_status) {
-			String[] seat_status={null,null,null};
 			String coach_no,seat_no;
 			String status[];
 			if(current_status.equalsIgnoreCase("CNF")){
@@ -163,7 +162,7 @@ public class ReservationType {
 					seat_no = "";
 				}
 			}
-			return seat_status = (new String[] {coach_no,seat_no,current_status});
+			return new String[] {coach_no,seat_no,current_status};
 		}
 		/* PNR response JSON is sent to this function so that from
 		 * the stored train route the train departure time
@@ -277,7 +276,7 @@ public class ReservationType {
 				try{
 					// distance carries a two-character unit suffix
 					return Integer.parseInt(distance.substring(0, distance.length()-2));
-				}catch(NumberFormatException npe){
+				}catch(NumberFormatException e){
 					return 0;
 				}
 			}else{
