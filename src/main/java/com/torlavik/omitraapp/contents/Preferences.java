@@ -23,7 +23,7 @@ public class Preferences
     {
         this.con = curCon;
         PREF_FILE_NAME = prefFile;
-        preferences = con.getSharedPreferences(PREF_FILE_NAME, 0);
+        preferences = con.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
         editor = preferences.edit();
     }
     
@@ -64,20 +64,17 @@ public class Preferences
     
     public float getValueFromPreference(String name, float value) 
     {
-        float fl = preferences.getFloat(name, value);
-        return fl;
+        return preferences.getFloat(name, value);
     }
     
     public boolean getValueFromPreference(String name, Boolean value)
     {
-         boolean fl = preferences.getBoolean(name, value);
-         return fl;
+         return preferences.getBoolean(name, value);
     }
     
     public long getValueFromPreference(String name, long value) 
     {
-         long fl = preferences.getLong(name, value);
-         return fl;
+         return preferences.getLong(name, value);
     }
     
     public String savePreference(String Name, String Value) 
@@ -106,7 +103,7 @@ public class Preferences
     
     public void removePreference(String name) 
     {
-         SharedPreferences preferences = con.getSharedPreferences(Preferences.PREF_FILE_NAME, 0);
+         SharedPreferences preferences = con.getSharedPreferences(Preferences.PREF_FILE_NAME, Context.MODE_PRIVATE);
          SharedPreferences.Editor editor = preferences.edit();
          editor.remove(name);
          editor.commit();
@@ -114,7 +111,7 @@ public class Preferences
     
     public void removeAllPreference() 
     {
-         SharedPreferences preferences = con.getSharedPreferences(Preferences.PREF_FILE_NAME, 0);
+         SharedPreferences preferences = con.getSharedPreferences(Preferences.PREF_FILE_NAME, Context.MODE_PRIVATE);
          SharedPreferences.Editor editor = preferences.edit();
          editor.clear();
          editor.commit();
