@@ -674,7 +674,7 @@ public class CommFunc {
     @SuppressLint("NewApi")
     private static Notification.Builder note(String title, String text, PendingIntent pi) {
         Notification.Builder b;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager().createNotificationChannel(new NotificationChannel(CHANNEL, "OMitra", NotificationManager.IMPORTANCE_DEFAULT));
             b = new Notification.Builder(ctx, CHANNEL);
         } else
