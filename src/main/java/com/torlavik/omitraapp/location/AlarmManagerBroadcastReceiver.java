@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ParseException;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -38,8 +39,8 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
      * Must run before any field is read in onReceive; it loads the PNR details for the JID. A
      * parse failure is only logged and leaves pnrDetails unchanged.
      */
-    public void onStart(String JID2) {
-        JID=JID2;
+    public void onStart(String jid) {
+        JID=jid;
         dbPnrt = new DbHelperPNRTable();
         dbLoc = new DbLocation();
         dbtr = new DbTrainRoute();
@@ -157,7 +158,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
             err.printStackTrace();
         }
         Log.e(TAG,Long.toString(currentTimeinMilliseconds-timeInMilliseconds));
-        if(currentTimeinMilliseconds-timeInMilliseconds>86400000)
+        if(currentTimeinMilliseconds-timeInMilliseconds>DateUtils.DAY_IN_MILLIS)
             checkdate=true;
         return checkdate;
     }
