@@ -368,7 +368,7 @@ public abstract class DLLStatements
          * This column list is shared by the live and temp passenger tables. It ends with a comma,
          * so ENTRY_TIME is appended after it in both.
          */
-        public static final String PASSENGER_ATTRIBUTES_TELEPHONE_LOG_IN = UID + " INT not null," +
+        public static final String PASSENGER_ATTRIBUTES = UID + " INT not null," +
                 FBID + TN +
                 NAME + TN +
                 GENDER + TN +
@@ -387,12 +387,12 @@ public abstract class DLLStatements
                 SEQ_NO + " integer primary key autoincrement," +
                 J_ID + TNN +
                 TIME_STAMP + TNN +
-                PASSENGER_ATTRIBUTES_TELEPHONE_LOG_IN +
+                PASSENGER_ATTRIBUTES +
                 ENTRY_TIME+" TEXT"+
                 ");";
 
         /**
-         * ALL_DATA is already in PASSENGER_ATTRIBUTES_TELEPHONE_LOG_IN, so this ALTER only suits a
+         * ALL_DATA is already in PASSENGER_ATTRIBUTES, so this ALTER only suits a
          * passenger table created without it. On a current table it fails as a duplicate column.
          */
         public static final String DATABASE_ALTER = "ALTER TABLE " + TABLE_PASSENGER + " ADD COLUMN "
@@ -408,7 +408,7 @@ public abstract class DLLStatements
                 SEQ_NO + " integer primary key autoincrement," +
                 J_ID + TNN +
                 TIME_STAMP + TNN +
-                PASSENGER_ATTRIBUTES_TELEPHONE_LOG_IN +
+                PASSENGER_ATTRIBUTES +
                 ENTRY_TIME+" TEXT"+
                 ");";
 
