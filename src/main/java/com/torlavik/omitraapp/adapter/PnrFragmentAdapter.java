@@ -141,7 +141,7 @@ public class PnrFragmentAdapter extends RecyclerView.Adapter<PnrFragmentAdapter.
             holder.pnr.setText(p);
 
 
-            HashMap<String, String> hm = db.getPnrCursor(p);
+            HashMap<String, String> hm = db.getPnrDetails(p);
 
             holder.trainInfo.setVisibility(View.VISIBLE);
             holder.trainName.setVisibility(View.INVISIBLE);
@@ -288,7 +288,7 @@ public class PnrFragmentAdapter extends RecyclerView.Adapter<PnrFragmentAdapter.
                     public void onClick(View v) {
                         String pnr = pnrNum.get(position);
 
-                        HashMap<String, String> hm = db.getPnrCursor(pnr);
+                        HashMap<String, String> hm = db.getPnrDetails(pnr);
 
                         if (hm != null) {
 

@@ -418,7 +418,7 @@ public class DbHelperPNRTable {
 	/**
 	 * Returns an empty map for a null or unknown PNR.
 	 */
-	public HashMap<String, String> getPnrCursor(String pnrNum) {
+	public HashMap<String, String> getPnrDetails(String pnrNum) {
 		SQLiteDatabase db = dbOpener.openWritableDB();
 		HashMap<String, String> details = new HashMap<String, String>();
 
