@@ -329,14 +329,14 @@ public class DbPassengers {
 
 		if (columnName != null) {
 
-			int documentCount = 0;
+			int matchCount = 0;
 			for (int i = 0; i < columnName.size(); i++) {
 				if (Columnname.equalsIgnoreCase(columnName.get(i)
 						.toString()))
-					documentCount++;
+					matchCount++;
 			}
 
-			if (documentCount == 0)
+			if (matchCount == 0)
 				return false;
 			else
 				return true;
