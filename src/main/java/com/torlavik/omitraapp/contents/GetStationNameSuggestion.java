@@ -14,9 +14,9 @@ public class GetStationNameSuggestion {
 
     static ArrayList<String> listview = new ArrayList<String>();
 
-    public static void setListview(ArrayList<String> IdStationSource) {
+    public static void setListview(ArrayList<String> stationNames) {
         Log.i("VVV", "Setting List");
-        listview = IdStationSource;
+        listview = stationNames;
     }
 
     public static ArrayList<String> getListview() {
