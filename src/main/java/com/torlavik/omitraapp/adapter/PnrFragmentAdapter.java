@@ -141,7 +141,7 @@ public class PnrFragmentAdapter extends RecyclerView.Adapter<PnrFragmentAdapter.
             holder.pnr.setText(pnrNo);
 
 
-            HashMap<String, String> hm = db.getPnrCursor(pnrNo);
+            HashMap<String, String> hm = db.getPnrDetails(pnrNo);
 
             holder.trainInfo.setVisibility(View.VISIBLE);
             holder.trainName.setVisibility(View.INVISIBLE);
@@ -288,7 +288,7 @@ public class PnrFragmentAdapter extends RecyclerView.Adapter<PnrFragmentAdapter.
                     public void onClick(View v) {
                         String pnr = pnrNum.get(position);
 
-                        HashMap<String, String> hm = db.getPnrCursor(pnr);
+                        HashMap<String, String> hm = db.getPnrDetails(pnr);
 
                         if (hm != null) {
 
