@@ -156,7 +156,7 @@ public class ChatRoomTest {
         a.findViewById(R.id.chatSendButton).performClick();
         assertEquals(before, rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount());
 
-        CommPref.setMnumPref(CommPref.PREF_KEY_GUEST_MOBILE);
+        CommPref.setMnumPref(CommPref.GUEST_MOBILE);
         ((TextView) a.findViewById(R.id.messageEdit)).setText("Hello");
         a.findViewById(R.id.chatSendButton).performClick();
         host.settle(300);

@@ -141,7 +141,7 @@ public class InboxAndSettingsTest {
     @Test
     public void guestsGetTheProfileFormInsteadOfTheInboxOrTheChatRoom() {
         Host host = new Host();
-        CommPref.setMnumPref(CommPref.PREF_KEY_GUEST_MOBILE);
+        CommPref.setMnumPref(CommPref.GUEST_MOBILE);
         OMitra om = home(host, "1001");
         om.findViewById(R.id.msgboxButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -200,7 +200,7 @@ public class PnrJobsTest {
             tap(rows, 8 + i);
             assertEquals(screens[i].getName(), started().getComponent().getClassName());
         }
-        CommPref.setMnumPref(CommPref.PREF_KEY_GUEST_MOBILE);
+        CommPref.setMnumPref(CommPref.GUEST_MOBILE);
         tap(rows, 2);
         assertEquals("Please update your profile..", ShadowToast.getTextOfLatestToast());
         assertEquals(PersonalInfoFragment.class, section(o));

@@ -16,9 +16,9 @@ import java.util.List;
  */
 public class DBBCastMsg {
     SQLiteDatabase db;
-    DBOpener tableBCastMessages;
+    DBOpener dbOpener;
     public   DBBCastMsg(){
-        tableBCastMessages = DBOpener.getDB();
+        dbOpener = DBOpener.getDB();
     }
     /**
      * Returns 0 without inserting when a row with the same MSG_ID already exists. Otherwise it
@@ -33,7 +33,7 @@ public class DBBCastMsg {
             Log.e("DBBCast","Msg Not Added");
             return 0;
         }
-        db = tableBCastMessages.openWritableDB();
+        db = dbOpener.openWritableDB();
         ContentValues values = new ContentValues();
 
         values.put("MSG_ID",msg.msg_id);
@@ -57,7 +57,7 @@ public class DBBCastMsg {
         values.put("JID",msg.jid);
 
         long insertId = db.insert("TABLE_BCAST_MSG", null,values);
-        tableBCastMessages.closeDB();
+        dbOpener.closeDB();
         return (int)insertId;
     }
     /**
@@ -66,12 +66,12 @@ public class DBBCastMsg {
      */
     boolean isMessagePresent(Constants.BCastMsg msg){
         int count;
-        SQLiteDatabase db = tableBCastMessages.openWritableDB();
+        SQLiteDatabase db = dbOpener.openWritableDB();
         String getQuery = "SELECT * FROM TABLE_BCAST_MSG WHERE MSG_ID LIKE '" + msg.msg_id +"'";
         Cursor cursor = db.rawQuery(getQuery,null);
         Log.e("isPassengerPresent", Integer.toString(cursor.getCount()));
         count = cursor.getCount();
-        tableBCastMessages.closeDB();
+        dbOpener.closeDB();
         cursor.close();
         return count > 0;
     }
@@ -80,7 +80,7 @@ public class DBBCastMsg {
      * Counts the rows whose JID equals the argument by loading them and reading the cursor size.
      */
     public int getCount(String JID){
-        SQLiteDatabase db = tableBCastMessages.openWritableDB();
+        SQLiteDatabase db = dbOpener.openWritableDB();
         String selection =    "JID== ?";
 
         String[] selectionArg = { JID };
@@ -96,7 +96,7 @@ public class DBBCastMsg {
 
         int count = cursor.getCount();
         cursor.close();
-        tableBCastMessages.closeDB();
+        dbOpener.closeDB();
         return count;
 
     }
@@ -106,7 +106,7 @@ public class DBBCastMsg {
      */
     public List<Constants.BCastMsg> GetBCastMsg(String JID){
 
-        SQLiteDatabase db = tableBCastMessages.openWritableDB();
+        SQLiteDatabase db = dbOpener.openWritableDB();
         String selection =    "JID== ?";
 
         String[] selectionArg = { JID };
@@ -144,7 +144,7 @@ public class DBBCastMsg {
 
         }
         cursor.close();
-        tableBCastMessages.closeDB();
+        dbOpener.closeDB();
         return thisMsgList;
     }
 
@@ -153,13 +153,13 @@ public class DBBCastMsg {
      * argument as wildcards.
      */
     public int DeleteBCastMsg(String JID){
-        db = tableBCastMessages.openWritableDB();
+        db = dbOpener.openWritableDB();
         int nResult;
         Log.i("DBBcast","in bcast count");
         String selection = "JID LIKE ?";
         String[] selectionArgs = {JID};
         nResult = db.delete( "TABLE_BCAST_MSG", selection, selectionArgs );
-        tableBCastMessages.closeDB();
+        dbOpener.closeDB();
         return nResult;
     }
     public int GetBCastMsgCount(String JID){
@@ -167,11 +167,11 @@ public class DBBCastMsg {
         int nCount;
         String statement;
         statement = "SELECT * FROM TABLE_BCAST_MSG WHERE JID == ?;";
-        SQLiteDatabase db = tableBCastMessages.openWritableDB();
+        SQLiteDatabase db = dbOpener.openWritableDB();
         Cursor cursor = db.rawQuery(statement,new String[]{ JID });
         nCount = cursor.getCount();
         cursor.close();
-        tableBCastMessages.closeDB();
+        dbOpener.closeDB();
         return nCount;
 
     }
@@ -181,7 +181,7 @@ public class DBBCastMsg {
      * value; an empty table gives an empty list.
      */
     public List<String> findUniqueJIDs(){
-        SQLiteDatabase db = tableBCastMessages.openWritableDB();
+        SQLiteDatabase db = dbOpener.openWritableDB();
         List<String> jidList = new ArrayList<String>();
         String[] projection = {
                 "JID",
@@ -204,7 +204,7 @@ public class DBBCastMsg {
             cursor.moveToNext();
         }
         cursor.close();
-        tableBCastMessages.closeDB();
+        dbOpener.closeDB();
         return jidList;
     }
 

@@ -20,12 +20,12 @@ public class DBUserMessages
 {
 
 
-    DBOpener tableUserMessages;
+    DBOpener dbOpener;
     SQLiteDatabase db;
 
     public DBUserMessages()
     {
-        tableUserMessages = DBOpener.getDB();
+        dbOpener = DBOpener.getDB();
     }
 
     public int AddUserMsg(Constants.UserMsg thisMsg)
@@ -43,7 +43,7 @@ public class DBUserMessages
             s_name = thisMsg.sender_name;
         }
 
-        db = tableUserMessages.openWritableDB();
+        db = dbOpener.openWritableDB();
         ContentValues values = new ContentValues();
         values.put(DLLStatements.UserMessagesTable.SENDER_NAME, s_name);
         values.put(DLLStatements.UserMessagesTable.SENDER_UID, thisMsg.sender_uid);
@@ -60,7 +60,7 @@ public class DBUserMessages
         // RECEIVER_UID, MSG_ID or MSG is null, since those columns are not null.
         long insertId = db.insert(DLLStatements.UserMessagesTable.TABLE_USER_MESSAGES, null, values);
 
-        tableUserMessages.closeDB();
+        dbOpener.closeDB();
 
         return (int) insertId;
 
@@ -90,7 +90,7 @@ public class DBUserMessages
 
     public List<Constants.UserMsg> GetUserMsg()
     {
-        db = tableUserMessages.openWritableDB();
+        db = dbOpener.openWritableDB();
 
         // datetime() yields NULL for a null or unparsable RECEIVE_TIME, and SQLite sorts NULLs
         // first in ascending order, so such rows come before dated ones.
@@ -124,7 +124,7 @@ public class DBUserMessages
         }
 
         cursor.close();
-        tableUserMessages.closeDB();
+        dbOpener.closeDB();
 
         return thisMsgList;
 
@@ -140,7 +140,7 @@ public class DBUserMessages
     public List<Constants.UserNameUId> GetUserDetails()
     {
 
-        db = tableUserMessages.openWritableDB();
+        db = dbOpener.openWritableDB();
 
         List<Constants.UserNameUId> thisUserList = new ArrayList<Constants.UserNameUId>();
 
@@ -214,7 +214,7 @@ public class DBUserMessages
 
         autoReceiver.close();
 
-        tableUserMessages.closeDB();
+        dbOpener.closeDB();
 
         return thisUserList;
 
@@ -223,7 +223,7 @@ public class DBUserMessages
 
     public List<Constants.UserMsg> GetUserMsgByUid(String uId)
     {
-        db = tableUserMessages.openWritableDB();
+        db = dbOpener.openWritableDB();
         List<Constants.UserMsg> thisMsgList = new ArrayList<Constants.UserMsg>();
 
         // Matches messages in either direction for this uid. LIKE treats % and _ in the argument
@@ -256,7 +256,7 @@ public class DBUserMessages
 
         cursor.close();
 
-        tableUserMessages.closeDB();
+        dbOpener.closeDB();
 
         return thisMsgList;
 
@@ -264,7 +264,7 @@ public class DBUserMessages
 
     public int DeleteUsrMsg(String msgId)
     {
-        db = tableUserMessages.openWritableDB();
+        db = dbOpener.openWritableDB();
 
         // Uses the same LIKE matching. The result is the number of rows deleted, or 0 when nothing
         // matched.
@@ -273,14 +273,14 @@ public class DBUserMessages
         int nResult = db.delete(DLLStatements.UserMessagesTable.TABLE_USER_MESSAGES, select,
                 selectArgs);
 
-        tableUserMessages.closeDB();
+        dbOpener.closeDB();
         return nResult;
 
     }
 
     public int DeleteUsrMsgUid(String uId)
     {
-        db = tableUserMessages.openWritableDB();
+        db = dbOpener.openWritableDB();
 
         // Removes every message the uid sent or received.
         String select = DLLStatements.UserMessagesTable.SENDER_UID + " LIKE ?" + " OR " + DLLStatements.UserMessagesTable.RECEIVER_UID + " LIKE ?";
@@ -288,19 +288,19 @@ public class DBUserMessages
         int nResult = db.delete(DLLStatements.UserMessagesTable.TABLE_USER_MESSAGES, select,
                 selectArgs);
 
-        tableUserMessages.closeDB();
+        dbOpener.closeDB();
 
         return nResult;
     }
 
     public int GetUserMsgCount()
     {
-        db = tableUserMessages.openWritableDB();
+        db = dbOpener.openWritableDB();
 
         // queryNumEntries returns a long, which is narrowed to int here.
         int numRows = (int) DatabaseUtils.queryNumEntries(db, DLLStatements.UserMessagesTable.TABLE_USER_MESSAGES);
 
-        tableUserMessages.closeDB();
+        dbOpener.closeDB();
         return numRows;
     }
 

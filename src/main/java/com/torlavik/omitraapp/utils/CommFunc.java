@@ -128,7 +128,7 @@ public class CommFunc {
 
     // the guest profile written by Login and ImageSlider has the guest mobile number
     public static boolean IsGuestUser() {
-        return CommPref.PREF_KEY_GUEST_MOBILE.equals(CommPref.getMnumPref());
+        return CommPref.GUEST_MOBILE.equals(CommPref.getMnumPref());
     }
 
     public static String getGCMID() {

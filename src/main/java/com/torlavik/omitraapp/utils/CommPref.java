@@ -121,11 +121,11 @@ public class CommPref {
     /**
      * Unlike the constants above, these strings hold profile text, not key names.
      */
-    public static final String PREF_KEY_GUEST_MOBILE = "9999999999";
-    public static final String PREF_KEY_GUEST_FNAME = "Railpal";
-    public static final String PREF_KEY_GUEST_LNAME = "Guest";
-    public static final String PREF_KEY_GUEST_EMAIL = "guest@mail.example";
-    public static final String PREF_KEY_GUEST_GENDER = "Male";
+    public static final String GUEST_MOBILE = "9999999999";
+    public static final String GUEST_FNAME = "Railpal";
+    public static final String GUEST_LNAME = "Guest";
+    public static final String GUEST_EMAIL = "guest@mail.example";
+    public static final String GUEST_GENDER = "Male";
 
 
     //---Food With Train Keys--
