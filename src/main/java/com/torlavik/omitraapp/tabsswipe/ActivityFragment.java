@@ -243,15 +243,15 @@ public class ActivityFragment extends Fragment {
 					adapter.notifyDataSetChanged();
 				}else{
 					for (int i = 0; i <obj.result.size() ; i++) {
-						Constants.ChatRoomMsgResult msgbyMe = new Constants.ChatRoomMsgResult();
-						msgbyMe.uid =obj.result.get(i).uid;
-						msgbyMe.created_datetime =obj.result.get(i).created_datetime;
-						msgbyMe.first_name =obj.result.get(i).first_name;
-						msgbyMe.msg = obj.result.get(i).msg;
-						msgbyMe.msg_id=obj.result.get(i).msg_id;
-						if(adapter.isMsgInList(obj.result.get(i).msg_id,msgbyMe)==0){
+						Constants.ChatRoomMsgResult roomMsg = new Constants.ChatRoomMsgResult();
+						roomMsg.uid =obj.result.get(i).uid;
+						roomMsg.created_datetime =obj.result.get(i).created_datetime;
+						roomMsg.first_name =obj.result.get(i).first_name;
+						roomMsg.msg = obj.result.get(i).msg;
+						roomMsg.msg_id=obj.result.get(i).msg_id;
+						if(adapter.isMsgInList(obj.result.get(i).msg_id,roomMsg)==0){
 						Log.i(TAG,"msg for ad in list"+obj.result.get(i).msg+" "+obj.result.get(i).msg_id);
-							adapter.addItemInList(msgbyMe);
+							adapter.addItemInList(roomMsg);
 						}
 					}
 					adapter.notifyDataSetChanged();
